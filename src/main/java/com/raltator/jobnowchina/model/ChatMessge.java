@@ -1,0 +1,7 @@
+package com.raltator.jobnowchina.model;
+
+/**
+ * Has no members.
+ */
+public class ChatMessge {
+}

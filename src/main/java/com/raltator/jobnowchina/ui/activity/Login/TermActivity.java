@@ -1,0 +1,17 @@
+package com.raltator.jobnowchina.ui.activity.Login;
+
+import android.os.Bundle;
+
+import com.raltator.jobnowchina.business.R;
+import com.raltator.jobnowchina.ui.activity.BaseActivity;
+
+/**
+ * Shows the terms layout only. It has no logic of its own.
+ */
+public class TermActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_term);
+    }
+}

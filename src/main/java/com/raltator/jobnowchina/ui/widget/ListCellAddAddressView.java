@@ -1,0 +1,30 @@
+package com.raltator.jobnowchina.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.raltator.jobnowchina.business.R;
+
+public class ListCellAddAddressView extends ListCellView {
+
+    
+    public ListCellAddAddressView(Context context) {
+        super(context);
+    }
+
+    
+    public ListCellAddAddressView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    
+    /**
+     * The base init inflates this id, so the add-address layout replaces the default cell layout.
+     */
+    @Override
+    protected int getLayoutId() {
+        return R.layout.view_list_cell_add_address;
+    }
+
+    
+}
