@@ -50,6 +50,11 @@ public class App extends LitePalApplication {
 	
 	public int pendingCount = 0;
 
+	/**
+	 * Reset to 0 by SignInJobActivity before it opens a resume step screen.
+	 */
+	public int resumeFlag = 0;
+
 	static Context appContext = null;
 
 	public static Context getAppContext() {

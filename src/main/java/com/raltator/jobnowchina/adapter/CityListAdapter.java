@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.raltator.jobnowchina.business.R;
 import com.raltator.jobnowchina.model.CityModel;
-import com.raltator.jobnowchina.ui.widget.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,8 +1,8 @@
 package com.raltator.jobnowchina.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ac;
-import android.support.v4.app.an;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Viewpager片段适配器
  */
-public class FragmentListPagerAdapter extends an {
+public class FragmentListPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * The caller's list is stored itself, so its size and order decide the page count and which
@@ -19,7 +19,7 @@ public class FragmentListPagerAdapter extends an {
     private List<Fragment> fragments;
 
 
-    public FragmentListPagerAdapter(ac fm, List<Fragment> fragments) {
+    public FragmentListPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }
@@ -28,7 +28,7 @@ public class FragmentListPagerAdapter extends an {
      * An index outside the list throws IndexOutOfBoundsException.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

@@ -11,7 +11,7 @@ import com.raltator.jobnowchina.business.R;
 import com.raltator.jobnowchina.model.PayParam;
 import com.raltator.jobnowchina.model.ScoreInfo;
 import com.raltator.jobnowchina.model.User;
-import com.raltator.jobnowchina.model.User.AuthStatus;
+import com.raltator.jobnowchina.model.AuthStatus;
 import com.raltator.jobnowchina.ui.activity.Login.RegisterActivity;
 import com.raltator.jobnowchina.ui.activity.auth.AuthOptUploadActivity;
 import com.raltator.jobnowchina.ui.activity.auth.AuthPersonActivity;

@@ -73,6 +73,8 @@ public class MapController extends MapListenerHolder implements AMapLocationList
 
 	public final int clusterThreshold = 5;
 	public final int maxZoom = 17;
+	public final int clusterMinZoom = 5;
+	public final int clusterMaxZoom = 17;
 	
 	private List<Marker> markers;
 

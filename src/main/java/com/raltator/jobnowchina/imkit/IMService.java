@@ -8,7 +8,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.app.bt;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
@@ -152,14 +152,14 @@ public class IMService extends Service implements IMConnectionListener, IMMessag
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void notifyMsg(String title, String ticker, String content, int count) {
-        Notification notification = new bt(App.getInstance())
-                .a(R.drawable.ic_launcher)
-                .c(title)
-                .a(ticker)
-                .b(content)
-                .b(count)
-                .c(1)
-                .a();
+        Notification notification = new NotificationCompat.Builder(App.getInstance())
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setTicker(title)
+                .setContentTitle(ticker)
+                .setContentText(content)
+                .setNumber(count)
+                .setDefaults(1)
+                .build();
 
         // Tag is the title and id is always 1. A newer notification with the same title replaces
         // the older one, while different titles show side by side.

@@ -20,8 +20,8 @@ public class AuthStatusModel implements Comparable<AuthStatusModel> {
         return this.id.compareTo(another.getId());
     }
 
-    public User.AuthStatus getAuthStatus(){
-        User.AuthStatus authStatus;
+    public AuthStatus getAuthStatus(){
+        AuthStatus authStatus;
         Logger.debug(AuthStatusModel.class.getSimpleName(),"auth status = "+status);
         try {
             // An empty status is written back into the field as "NONE", so getStatus returns
@@ -30,9 +30,9 @@ public class AuthStatusModel implements Comparable<AuthStatusModel> {
                 status = "NONE";
             // valueOf throws on any name that is not a constant, and the catch maps that to NONE.
             // This method never returns null.
-            authStatus = User.AuthStatus.valueOf(status);
+            authStatus = AuthStatus.valueOf(status);
         }catch(Exception ex){
-            authStatus = User.AuthStatus.NONE;
+            authStatus = AuthStatus.NONE;
         }
         return authStatus;
     }

@@ -3,8 +3,8 @@ package com.raltator.jobnowchina.model;
 import com.amap.api.maps.model.LatLng;
 
 /**
- * Central table of endpoints and shared keys. The "/..." paths are relative to URL_DOMAIN, and the
- * H5 page URLs at the end are built on H5_URL_DOMAIN. Every String here is a compile-time
+ * Central table of endpoints and shared keys. The "/..." paths are relative to getApiDomain(), and the
+ * H5 page URLs at the end are built on H5_URL_DOMAIN. Every final String here is a compile-time
  * constant, so javac copies its value into each class that reads it. After editing one, rebuild
  * those classes too, not only this file.
  */
@@ -367,12 +367,14 @@ public class Constant {
     public static final String URL_JOB_SHOW_URL = H5_URL_DOMAIN + "/index_jobdetail.html?jobId=";
 
     //////////////////// GetterSetter
+    private static String apiDomain = URL_DOMAIN;
     public static final String getApiDomain() {
         // Includes the "/api" suffix. Use H5_URL_DOMAIN for page links instead.
-        return URL_DOMAIN;
+        return apiDomain;
     }
 
-    // The API domain is fixed; this is a no-op.
+    // Points the requests at another API host (with its "/api" suffix); H5 pages keep H5_URL_DOMAIN.
     public static void setApiDomain(String host) {
+        apiDomain = host;
     }
 }

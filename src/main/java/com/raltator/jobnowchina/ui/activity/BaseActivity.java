@@ -42,7 +42,7 @@ public class BaseActivity extends FragmentActivity {
 	public int DEFAULT_PAGE_START = 1;
 	
 	protected void addFragment(int containerId, Fragment fragment) {
-		getSupportFragmentManager().a().a(containerId, fragment).a();
+		getSupportFragmentManager().beginTransaction().add(containerId, fragment).commit();
 	}
 	
 	/**
@@ -159,7 +159,7 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	public void onBackPressed() {
 		try {
-			List<Fragment> frags = this.getSupportFragmentManager().d();
+			List<Fragment> frags = this.getSupportFragmentManager().getFragments();
 			if (frags != null && frags.size() > 0) {
 				Fragment frag = frags.get(frags.size() - 1);
 				if (frag instanceof BaseFragment) {
@@ -274,7 +274,7 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	protected void replaceFragment(int containerId, Fragment fragment) {
-		getSupportFragmentManager().a().b(containerId, fragment).a();
+		getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commit();
 	}
 
 	/**

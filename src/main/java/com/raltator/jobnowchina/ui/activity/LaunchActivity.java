@@ -3,8 +3,8 @@ package com.raltator.jobnowchina.ui.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.ac;
-import android.support.v4.app.al;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +25,7 @@ public class LaunchActivity extends FragmentActivity {
 		
 		setContentView(R.layout.activity_fragment);
 		
-		getSupportFragmentManager().a().a(android.R.id.content, new LaunchFragment()).a();
+		getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LaunchFragment()).commit();
 	}
 
 	public interface Listener {
@@ -72,7 +72,7 @@ public class LaunchActivity extends FragmentActivity {
 				public void onClick(View v) {
 					if (listener != null)
 						listener.enterHome();
-					getFragmentManager().a().a(LaunchFragment.this).a();
+					getFragmentManager().beginTransaction().remove(LaunchFragment.this).commit();
 				}
 			}));
 			v.setAdapter(new MyPageAdapter(getFragmentManager(), frags));
@@ -81,9 +81,9 @@ public class LaunchActivity extends FragmentActivity {
 		}
 	}
 	
-	static class MyPageAdapter extends al {
+	static class MyPageAdapter extends FragmentPagerAdapter {
 
-		public MyPageAdapter(ac fm, List<Fragment> frags) {
+		public MyPageAdapter(FragmentManager fm, List<Fragment> frags) {
 			super(fm);
 			this.mFrags = frags;
 		}

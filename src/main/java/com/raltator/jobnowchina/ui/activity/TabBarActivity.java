@@ -40,7 +40,7 @@ public class TabBarActivity extends BaseActivity implements TabHost.OnTabChangeL
      */
     protected void removeBackFragment() {
         if (mBackFragment.isAdded()) {
-            getSupportFragmentManager().a().a(mBackFragment).b();
+            getSupportFragmentManager().beginTransaction().remove(mBackFragment).commitAllowingStateLoss();
             mBackFragment = null;
         }
     }
@@ -68,16 +68,16 @@ public class TabBarActivity extends BaseActivity implements TabHost.OnTabChangeL
      */
     protected void toggleBackFragment() {
         if (mBackFragment != null) {
-            final FragmentTransaction tran = getSupportFragmentManager().a();
+            final FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
             if (mBackFragment.isAdded() && !mBackFragment.isHidden()) {//显示状态则隐藏
-                tran.b(mBackFragment).b();
+                tran.hide(mBackFragment).commitAllowingStateLoss();
             } else {//不显示则加载
                 // The container step runs only for a fragment not yet added, so an added fragment
                 // is not handed to it twice.
                 if (!mBackFragment.isAdded()) {
-                    tran.a(mContentViewId, mBackFragment);
+                    tran.add(mContentViewId, mBackFragment);
                 }
-                tran.c(mBackFragment).b();
+                tran.show(mBackFragment).commitAllowingStateLoss();
             }
         }
     }

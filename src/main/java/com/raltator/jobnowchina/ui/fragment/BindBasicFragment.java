@@ -2,6 +2,7 @@ package com.raltator.jobnowchina.ui.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -21,6 +22,7 @@ import com.raltator.jobnowchina.model.PayParam.PAYTYPE;
 import com.raltator.jobnowchina.model.Resp.BindcardStep1Resp;
 import com.raltator.jobnowchina.model.User;
 import com.raltator.jobnowchina.ui.activity.ActivityFragment;
+import com.raltator.jobnowchina.ui.activity.wallet.NumberInputActivity;
 import com.raltator.jobnowchina.ui.activity.wallet.PayListener;
 import com.raltator.jobnowchina.ui.widget.ListCellEditView;
 import com.raltator.jobnowchina.util.AccountUtils;
@@ -123,6 +125,9 @@ public class BindBasicFragment extends ActivityFragment implements TextWatcher, 
         // Only the card number field has this watcher, so edits to the holder name do not re-run
         // checkInput.
         cellEditView.getTextView().addTextChangedListener(this);
+        // The card number is typed in NumberInputActivity, which shows it in groups of four.
+        cellEditView.getTextView().setFocusable(false);
+        cellEditView.getTextView().setOnClickListener(this);
     }
 
     protected void checkInput() {
@@ -146,7 +151,18 @@ public class BindBasicFragment extends ActivityFragment implements TextWatcher, 
             case R.id.next:
                 confirm();
                 break;
+            case R.id.cell_text:
+                startActivityForResult(new Intent(getActivity(), NumberInputActivity.class)
+                        .putExtra(getString(R.string.ed_txt), cellEditView.getTextView().getText().toString()), 1);
+                break;
         }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK && data != null)
+            cellEditView.getTextView().setText(data.getStringExtra(getString(R.string.ed_txt)));
     }
 
 

@@ -11,8 +11,7 @@ import com.raltator.jobnowchina.http.BaseResponse;
 import com.raltator.jobnowchina.http.JSHttp;
 import com.raltator.jobnowchina.http.PostResponseListener;
 import com.raltator.jobnowchina.model.MyIntent;
-import com.raltator.jobnowchina.model.Resp$MyIntentListResp;
-import com.raltator.jobnowchina.model.Resp$SimpleResp;
+import com.raltator.jobnowchina.model.Resp;
 import com.raltator.jobnowchina.ui.widget.dialog.ActionSheetDialog;
 import com.raltator.jobnowchina.ui.widget.dialog.DialogMenuItem;
 import com.raltator.jobnowchina.ui.widget.dialog.OnOperItemClickL;
@@ -76,7 +75,7 @@ public class HomeIntentListFragment extends BaseFragment implements AdapterView.
 		showLoading(getString(R.string.loading));
 		final JSHttp http = new JSHttp();
 		http.putToBody("id", intent.id);
-		http.post("/person/personalIntentionActivation", Resp$SimpleResp.class, new PostResponseListener() {
+		http.post("/person/personalIntentionActivation", Resp.SimpleResp.class, new PostResponseListener() {
 			@Override public void onPostResponse(JSHttp http, BaseResponse response) {
 				try {
 					hideLoading();
@@ -97,7 +96,7 @@ public class HomeIntentListFragment extends BaseFragment implements AdapterView.
 		showLoading(getString(R.string.loading));
 		final JSHttp http = new JSHttp();
 		http.putToBody("id", intent.id);
-		http.post("/person/personalIntentionDelete", Resp$MyIntentListResp.class, new PostResponseListener() {
+		http.post("/person/personalIntentionDelete", Resp.MyIntentListResp.class, new PostResponseListener() {
 			@Override public void onPostResponse(JSHttp http, BaseResponse response) {
 				try {
 					hideLoading();
@@ -122,10 +121,10 @@ public class HomeIntentListFragment extends BaseFragment implements AdapterView.
 	 */
 	private void load() {
 		final JSHttp http = new JSHttp();
-		http.post("/person/personalIntentionListQuery", Resp$MyIntentListResp.class, new PostResponseListener() {
+		http.post("/person/personalIntentionListQuery", Resp.MyIntentListResp.class, new PostResponseListener() {
 			@Override public void onPostResponse(JSHttp http, BaseResponse response) {
 				try {
-					Resp$MyIntentListResp myIntentListResp = (Resp$MyIntentListResp) response;
+					Resp.MyIntentListResp myIntentListResp = (Resp.MyIntentListResp) response;
 					if (myIntentListResp.success) {
 						// The list is cleared first, so running lazyLoad again does not duplicate
 						// rows.

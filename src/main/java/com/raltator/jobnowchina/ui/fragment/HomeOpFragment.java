@@ -14,7 +14,7 @@ import com.raltator.jobnowchina.business.R;
 import com.raltator.jobnowchina.http.BaseResponse;
 import com.raltator.jobnowchina.http.JSHttp;
 import com.raltator.jobnowchina.http.PostResponseListener;
-import com.raltator.jobnowchina.model.Resp$NewTagListResp;
+import com.raltator.jobnowchina.model.Resp;
 import com.raltator.jobnowchina.model.Tag;
 import com.raltator.jobnowchina.model.User;
 import com.raltator.jobnowchina.ui.activity.Home.HomeIntentAddAddressActivity;
@@ -45,11 +45,11 @@ public class HomeOpFragment extends BaseFragment {
 		// appType is set in onCreateView, so loadMenu must run after the view is created or it
 		// sends 0.
 		http.putToBody("appType", appType);
-		http.post("/enterprise/base/commonTagQuery", Resp$NewTagListResp.class, new PostResponseListener() {
+		http.post("/enterprise/base/commonTagQuery", Resp.NewTagListResp.class, new PostResponseListener() {
 			@Override
 			public void onPostResponse(JSHttp http, BaseResponse response) {
 				try {
-					Resp$NewTagListResp resp = (Resp$NewTagListResp) response;
+					Resp.NewTagListResp resp = (Resp.NewTagListResp) response;
 					// On failure the grid keeps its previous items and nothing is shown to the
 					// user.
 					if (resp.success) {

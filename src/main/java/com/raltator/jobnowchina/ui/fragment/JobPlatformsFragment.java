@@ -17,7 +17,7 @@ import com.raltator.jobnowchina.http.BaseResponse;
 import com.raltator.jobnowchina.http.JSHttp;
 import com.raltator.jobnowchina.http.PostResponseListener;
 import com.raltator.jobnowchina.model.NetPartTimeJob;
-import com.raltator.jobnowchina.model.Resp$PlatformJobsResp;
+import com.raltator.jobnowchina.model.Resp;
 import com.raltator.jobnowchina.model.User;
 import com.raltator.jobnowchina.ui.activity.ActivityFragment;
 import com.raltator.jobnowchina.ui.widget.FlowLayout;
@@ -53,7 +53,7 @@ public class JobPlatformsFragment extends ActivityFragment {
     showLoading(getString(R.string.loading));
     JSHttp http = new JSHttp(getContext());
     http.putToBody("systemUid", uid);
-    http.post("/personalResume/getPracticeJobs", Resp$PlatformJobsResp.class,
+    http.post("/personalResume/getPracticeJobs", Resp.PlatformJobsResp.class,
         new PostResponseListener() {
           @Override
           public void onPostResponse(JSHttp http, BaseResponse response) {
@@ -61,7 +61,7 @@ public class JobPlatformsFragment extends ActivityFragment {
             // On failure the loading indicator is hidden and the list is left as it was, with no
             // message.
             if (response.success) {
-              Resp$PlatformJobsResp resp = (Resp$PlatformJobsResp) response;
+              Resp.PlatformJobsResp resp = (Resp.PlatformJobsResp) response;
               mAdapter.removeAll();
               mAdapter.add(resp.list);
               mAdapter.reload();

@@ -104,8 +104,32 @@ public class PayFragment extends ActivityFragment implements View.OnClickListene
             listCards = new ArrayList();
         listCards.clear();
         listCards.add(ca);
+        MyCard newCard = new MyCard();
+        newCard.setId(MyCard.CARDPAY);
+        newCard.setBankName(getString(R.string.pay_type2));
+        listCards.add(newCard);
         adapter.add(listCards);
         adapter.reload();
+        loadCards();
+    }
+
+    /**
+     * The bound cards go between the Alipay entry and the new-card entry.
+     */
+    private void loadCards() {
+        JSHttp http = new JSHttp();
+        http.post("/wallet/querybankCardQueryList", Resp.BankcardlistResp.class, new PostResponseListener() {
+            @Override
+            public void onPostResponse(JSHttp jsHttp, BaseResponse response) {
+                Resp.BankcardlistResp resp = (Resp.BankcardlistResp) response;
+                if (resp.success && resp.myCards != null) {
+                    listCards.addAll(1, resp.myCards);
+                    adapter.removeAll();
+                    adapter.add(listCards);
+                    adapter.reload();
+                }
+            }
+        });
     }
 
     @Override

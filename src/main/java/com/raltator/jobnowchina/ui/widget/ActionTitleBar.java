@@ -75,7 +75,7 @@ public class ActionTitleBar extends FrameLayout {
 		// Styleable indices as read here: 0 title, 1 title colour, 2 right text, 3 right image, 4
 		// divider visible, 5 white back icon, 6 red style.
 		TypedArray a = getResources().obtainAttributes(attrs,
-				com.raltator.jobnowchina.R.styleable.ActionTitleBar);
+				R.styleable.ActionTitleBar);
 		boolean lineVisible = a.getBoolean(4, true);
 		mRoot.findViewById(R.id.line).setVisibility(
 				lineVisible ? View.VISIBLE : View.GONE);

@@ -64,7 +64,7 @@ public class ListCellView extends FrameLayout {
         if (attrs != null) {
             // attributes are read by their index within the ListCell styleable
             TypedArray typedArray = getResources().obtainAttributes(attrs,
-                    com.raltator.jobnowchina.R.styleable.ListCell);
+                    R.styleable.ListCell);
             // Indices used: 0 icon, 1 title, 3 hint, 4 divider, 5 line indent, 6 right alignment,
             // 7 no icon. Index 2 is not read.
             String str = typedArray.getString(1);

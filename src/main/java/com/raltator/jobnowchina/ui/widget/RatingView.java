@@ -43,7 +43,7 @@ public class RatingView extends View {
 
     private void init(AttributeSet attrs, int defStyle) {
         final TypedArray a = getContext().obtainStyledAttributes(
-                attrs, com.raltator.jobnowchina.R.styleable.RatingView, defStyle, 0);
+                attrs, R.styleable.RatingView, defStyle, 0);
         mClickable = a.getBoolean(5, mClickable);
         mRate = a.getFloat(0, 0f);
         

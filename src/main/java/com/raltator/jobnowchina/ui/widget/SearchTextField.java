@@ -47,7 +47,7 @@ public class SearchTextField extends FrameLayout {
                 // Reads the IconTextField styleable, with index 0 used as the hint. When it is
                 // unset, the layout's own hint stays.
                 TypedArray a = getContext().obtainStyledAttributes(attr,
-                        com.raltator.jobnowchina.R.styleable.IconTextField, style, 0);
+                        R.styleable.IconTextField, style, 0);
                 String hint = a.getString(0);
                 if(hint != null) {
                     mEditView.setHint(hint);

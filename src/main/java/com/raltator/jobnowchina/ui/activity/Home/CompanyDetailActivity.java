@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.raltator.jobnowchina.adapter.JobListAdapter;
+import com.raltator.jobnowchina.adapter.JobListAdapter2;
 import com.raltator.jobnowchina.adapter.PhotoGridAdapter;
 import com.raltator.jobnowchina.business.R;
-import com.raltator.jobnowchina.http.BaseResp;
+import com.raltator.jobnowchina.http.BaseResponse;
 import com.raltator.jobnowchina.http.JSHttp;
 import com.raltator.jobnowchina.http.PostResponseListener;
 import com.raltator.jobnowchina.model.Company;
@@ -45,7 +45,7 @@ public class CompanyDetailActivity extends BaseActivity {
 				new PostResponseListener() {
 
 					@Override
-					public void onPostResponse(JSHttp http, BaseResp response) {
+					public void onPostResponse(JSHttp http, BaseResponse response) {
 						if (response.success) {
 							Resp.CompanyDetailResp resp = (Resp.CompanyDetailResp) response;
 							// Kept in a field so the click handlers set in onCreate can check it.
@@ -102,7 +102,7 @@ public class CompanyDetailActivity extends BaseActivity {
 								for (NetPartTimeJob job : resp.jobs) {
 	                                jobs.add(job);
 	                            }
-								final JobListAdapter adapter = new JobListAdapter(CompanyDetailActivity.this, jobs);
+								final JobListAdapter2 adapter = new JobListAdapter2(CompanyDetailActivity.this, jobs);
 								lv_company.setAdapter(adapter);
                                 lv_company.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override

@@ -54,7 +54,7 @@ import com.raltator.jobnowchina.http.JSHttp;
 import com.raltator.jobnowchina.http.PostResponseListener;
 import com.raltator.jobnowchina.model.JobIntent;
 import com.raltator.jobnowchina.model.MarkerClusterModel;
-import com.raltator.jobnowchina.model.Resp$PersonalMapMarkerResp;
+import com.raltator.jobnowchina.model.Resp;
 import com.raltator.jobnowchina.ui.activity.BaseActivity;
 import com.raltator.jobnowchina.ui.widget.dialog.HomeDialogOptionListener;
 import com.raltator.jobnowchina.ui.widget.dialog.MarkerClustDialog;
@@ -111,7 +111,7 @@ public class CompanyNearbyActivity extends BaseActivity implements Handler.Callb
 		markerOption.position(new LatLng(n,e)).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_dingwei))
 				.draggable(false);
 
-		marker = jMap.c().addMarker(markerOption);
+		marker = jMap.getMap().addMarker(markerOption);
 	}
 
 	Marker marker = null;
@@ -128,7 +128,7 @@ public class CompanyNearbyActivity extends BaseActivity implements Handler.Callb
 		jMap.setMapLongClickCallback(this);
 		jMap.setMapTouchCallback(this);
 		jMap.setCameraChangeCallback(this);
-		jMap.setOnMarkerSelectedListener(this);
+		jMap.setListener(this);
 		jMap.activate(this);
 		searchEd.setEnabled(false);
 		searchEd.addTextChangedListener(new TextWatcher() {
@@ -171,7 +171,7 @@ public class CompanyNearbyActivity extends BaseActivity implements Handler.Callb
 		http.putToBody("zoomLevel", (int)rint(zoomLevel));
 		http.putToBody("cityCode",cityCode);
 		http.putToBody("currentRole",2);
-		http.post("/homepage/map", Resp$PersonalMapMarkerResp.class, new PostResponseListener() {
+		http.post("/homepage/map", Resp.PersonalMapMarkerResp.class, new PostResponseListener() {
 			@Override
 			public void onPostResponse(JSHttp h, BaseResponse response) {
 				if (response.success) {
@@ -179,7 +179,7 @@ public class CompanyNearbyActivity extends BaseActivity implements Handler.Callb
 					// DEFAULT_MARKER is then posted to put the selected-place and own-location
 					// markers back.
 					jMap.clearMarkers();
-					Resp$PersonalMapMarkerResp r = (Resp$PersonalMapMarkerResp) response;
+					Resp.PersonalMapMarkerResp r = (Resp.PersonalMapMarkerResp) response;
 					jMap.addClusterMarkers(r.mapMarkers);
 					handeler.sendEmptyMessage(DEFAULT_MARKER);
 				}

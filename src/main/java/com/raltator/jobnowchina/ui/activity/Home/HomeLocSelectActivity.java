@@ -24,7 +24,7 @@ import com.raltator.jobnowchina.model.CityModel;
 import com.raltator.jobnowchina.model.Resp;
 import com.raltator.jobnowchina.ui.activity.BaseActivity;
 import com.raltator.jobnowchina.ui.widget.SideBar;
-import com.raltator.jobnowchina.ui.widget.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.raltator.jobnowchina.util.Logger;
 import com.raltator.jobnowchina.util.PreferenceUtils;
 

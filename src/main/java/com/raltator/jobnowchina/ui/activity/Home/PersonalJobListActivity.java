@@ -16,18 +16,14 @@ import com.raltator.jobnowchina.http.BaseResponse;
 import com.raltator.jobnowchina.http.JSHttp;
 import com.raltator.jobnowchina.http.PostResponseListener;
 import com.raltator.jobnowchina.model.NetPartTimeJob;
-import com.raltator.jobnowchina.model.Resp$HomeJobResp;
+import com.raltator.jobnowchina.model.Resp;
 import com.raltator.jobnowchina.model.Tag;
 import com.raltator.jobnowchina.ui.activity.BaseActivity;
 import com.raltator.jobnowchina.ui.activity.job.QuickJobDetailActivity;
 import com.raltator.jobnowchina.ui.widget.FilterView;
-import com.raltator.jobnowchina.ui.widget.FilterView$OnFiltListener;
 import com.raltator.jobnowchina.ui.widget.dialog.BaseAnimatorSet;
 import com.raltator.jobnowchina.ui.widget.dialog.SearchDialog;
-import com.raltator.jobnowchina.ui.widget.dialog.SearchDialog$SearchResultListenter;
 import com.raltator.jobnowchina.ui.widget.xrecycler.XRecyclerView;
-import com.raltator.jobnowchina.ui.widget.xrecycler.XRecyclerView$LoadingListener;
-import com.raltator.jobnowchina.ui.widget.xrecycler.XRecyclerView$OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,8 +31,8 @@ import java.util.List;
 /**
  * Job list screen with three filter tabs, keyword search, pull-to-refresh and paging.
  */
-public class PersonalJobListActivity extends BaseActivity implements View.OnClickListener,FilterView$OnFiltListener,
-														SearchDialog$SearchResultListenter,XRecyclerView$LoadingListener,XRecyclerView$OnItemClickListener<NetPartTimeJob> {
+public class PersonalJobListActivity extends BaseActivity implements View.OnClickListener,FilterView.OnFiltListener,
+														SearchDialog.SearchResultListenter,XRecyclerView.LoadingListener,XRecyclerView.OnItemClickListener<NetPartTimeJob> {
 	List<NetPartTimeJob> list;
 	FilterView mFiltContainer;
 	TextView mSearchEd;
@@ -112,7 +108,7 @@ public class PersonalJobListActivity extends BaseActivity implements View.OnClic
 			}
 			http.putToBody("pageStart",pageStart);
 			http.putToBody("pageSize",15);
-			http.post("/enterprise/base/jobListQuery", Resp$HomeJobResp.class, new PostResponseListener() {
+			http.post("/enterprise/base/jobListQuery", Resp.HomeJobResp.class, new PostResponseListener() {
 				@Override
 				public void onPostResponse(JSHttp http, BaseResponse bsResp) {
 					hideLoading();
@@ -125,7 +121,7 @@ public class PersonalJobListActivity extends BaseActivity implements View.OnClic
 						xRecyclerView.loadMoreComplete();
 					}
 					if(bsResp.success) {
-						Resp$HomeJobResp resp = (Resp$HomeJobResp) bsResp;
+						Resp.HomeJobResp resp = (Resp.HomeJobResp) bsResp;
 						// A full page of 15 (the pageSize sent) suggests more results exist, so
 						// paging is switched on only then.
 						if(resp.jobs.size() >= 15){

@@ -128,7 +128,7 @@ public class PersonalNearbyActivity extends BaseActivity implements View.OnClick
         jMap.setMapLongClickCallback(this);
         jMap.setMapTouchCallback(this);
         jMap.setCameraChangeCallback(this);
-        jMap.setOnMarkerSelectedListener(this);
+        jMap.setListener(this);
         jMap.activate(this);
         // Search stays disabled until the first successful fix, because that fix sets c_cityCode,
         // which search uses.

@@ -13,7 +13,7 @@ import com.raltator.jobnowchina.business.R;
 import com.raltator.jobnowchina.http.BaseResponse;
 import com.raltator.jobnowchina.http.JSHttp;
 import com.raltator.jobnowchina.http.PostResponseListener;
-import com.raltator.jobnowchina.model.Resp$SimpleResp;
+import com.raltator.jobnowchina.model.Resp;
 import com.raltator.jobnowchina.model.UploadImg;
 import com.raltator.jobnowchina.model.User;
 import com.raltator.jobnowchina.ui.activity.BaseActivity;
@@ -126,7 +126,7 @@ public class AuthPersonActivity extends BaseActivity implements View.OnClickList
 					// Only the first uploaded path is sent as the image.
 					http.putToBody("image", img.paths[0]);
 					http.putToBody("reason", " ");
-					http.post("/person/authentication/modify", Resp$SimpleResp.class, new PostResponseListener() {
+					http.post("/person/authentication/modify", Resp.SimpleResp.class, new PostResponseListener() {
 						@Override
 						public void onPostResponse(JSHttp http, BaseResponse resp) {
 							hideLoading();

@@ -20,11 +20,9 @@ import com.raltator.jobnowchina.http.BaseResponse;
 import com.raltator.jobnowchina.http.JSHttp;
 import com.raltator.jobnowchina.http.PostResponseListener;
 import com.raltator.jobnowchina.model.AuthStatusModel;
-import com.raltator.jobnowchina.model.Resp$AuthEPResp;
-import com.raltator.jobnowchina.model.Resp$AuthPersonResp;
-import com.raltator.jobnowchina.model.Resp$AuthStatusResp;
+import com.raltator.jobnowchina.model.Resp;
 import com.raltator.jobnowchina.model.User;
-import com.raltator.jobnowchina.model.User$AuthStatus;
+import com.raltator.jobnowchina.model.AuthStatus;
 import com.raltator.jobnowchina.ui.activity.BaseActivity;
 import com.raltator.jobnowchina.util.CommonUtils;
 import com.raltator.jobnowchina.util.DisplayUtils;
@@ -138,14 +136,14 @@ public class AuthStatusActivity extends BaseActivity {
 			url = "/enterprise/authentication/log";
 		}
 		http.post(url,
-				Resp$AuthStatusResp.class, new PostResponseListener() {
+				Resp.AuthStatusResp.class, new PostResponseListener() {
 					@Override
 					public void onPostResponse(JSHttp http, BaseResponse resp) {
 						// Pairs with the showLoading in verify(). On the sign == -1 path no
 						// loading was shown, and hiding it is harmless.
 						hideLoading();
 						if (resp.success) {
-							Resp$AuthStatusResp resp2 = (Resp$AuthStatusResp) resp;
+							Resp.AuthStatusResp resp2 = (Resp.AuthStatusResp) resp;
 							models = resp2.model;
 							fillData();
 						} else {
@@ -164,16 +162,16 @@ public class AuthStatusActivity extends BaseActivity {
 		JSHttp http = new JSHttp();
 		if(User.getUser().isPerson()){//个人
 			http.post("/person/authentication/get",
-					Resp$AuthPersonResp.class, new PostResponseListener() {
+					Resp.AuthPersonResp.class, new PostResponseListener() {
 						@Override
 						public void onPostResponse(JSHttp http, BaseResponse resp) {
 							if (resp.success) {
-								Resp$AuthPersonResp resp2 = (Resp$AuthPersonResp) resp;
+								Resp.AuthPersonResp resp2 = (Resp.AuthPersonResp) resp;
 								auth = resp2.model;
 								// A passed verification shows only the summary card. Otherwise the
 								// history is fetched and the loading indicator stays up until
 								// loadData's callback hides it.
-								if(auth.getAuthStatus() == User$AuthStatus.PASSED){//已认证
+								if(auth.getAuthStatus() == AuthStatus.PASSED){//已认证
 									hideLoading();
 									//填充认证成功条目
 									fillSuc();
@@ -188,13 +186,13 @@ public class AuthStatusActivity extends BaseActivity {
 					});
 		}else{
 			http.post("/enterprise/authentication/get",
-					Resp$AuthEPResp.class, new PostResponseListener() {
+					Resp.AuthEPResp.class, new PostResponseListener() {
 						@Override
 						public void onPostResponse(JSHttp http, BaseResponse resp) {
 							if (resp.success) {
-								Resp$AuthEPResp resp2 = (Resp$AuthEPResp) resp;
+								Resp.AuthEPResp resp2 = (Resp.AuthEPResp) resp;
 								auth = resp2.model;
-								if(auth.getAuthStatus() == User$AuthStatus.PASSED){//已认证
+								if(auth.getAuthStatus() == AuthStatus.PASSED){//已认证
 									hideLoading();
 									//填充认证成功条目
 									fillSuc();

@@ -241,16 +241,16 @@ public class Html5Activity extends BaseActivity {
 
 
         public void push(FragmentManager parentFragmentManager, int containerViewId) {
-            parentFragmentManager.a()
-                    .a(R.anim.slide_in_left, R.anim.fade_out)
-                    .a(containerViewId, this)
-                    .b();
+            parentFragmentManager.beginTransaction()
+                    .setCustomAnimations(R.anim.slide_in_left, R.anim.fade_out)
+                    .add(containerViewId, this)
+                    .commitAllowingStateLoss();
         }
 
         public void pop() {
-            getFragmentManager().a()
-                    .a(R.anim.fade_in, R.anim.slide_out_right)
-                    .a(this);
+            getFragmentManager().beginTransaction()
+                    .setCustomAnimations(R.anim.fade_in, R.anim.slide_out_right)
+                    .remove(this);
         }
 
         public void runJs(final String js) {

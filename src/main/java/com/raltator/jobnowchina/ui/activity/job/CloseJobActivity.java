@@ -105,8 +105,8 @@ public class CloseJobActivity extends BaseActivity {
 			inputPasswordFragment.hint = getString(
 					R.string.close_job_deposit_hint,
 					DisplayUtils.formatMoney(mDepositLeft));
-			getSupportFragmentManager().a()
-					.b(R.id.content, inputPasswordFragment).a();
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.content, inputPasswordFragment).commit();
 			inputPasswordFragment.setCallback(new ValueCallback<String>() {
 
 				@Override
@@ -144,8 +144,8 @@ public class CloseJobActivity extends BaseActivity {
 										Resp.CloseJobResp resp = (Resp.CloseJobResp) response;
 										fragment = new CloseSucessFragment();
 										fragment.resp = resp;
-										getSupportFragmentManager().a()
-												.b(R.id.content, fragment).a();
+										getSupportFragmentManager().beginTransaction()
+												.replace(R.id.content, fragment).commit();
 									} else {
 										toast(response.msg);
 									}
@@ -180,10 +180,10 @@ public class CloseJobActivity extends BaseActivity {
 	@Override
 	public void onLeftButtonPressed() {
 		if (fragment != null) {
-			getSupportFragmentManager().a().a(fragment).a();
+			getSupportFragmentManager().beginTransaction().remove(fragment).commit();
 			fragment = null;
 		} else if (inputPasswordFragment != null) {
-			getSupportFragmentManager().a().a(inputPasswordFragment).a();
+			getSupportFragmentManager().beginTransaction().remove(inputPasswordFragment).commit();
 			inputPasswordFragment = null;
 		} else {
 			onBackPressed();

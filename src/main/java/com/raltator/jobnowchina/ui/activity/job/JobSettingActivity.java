@@ -10,8 +10,7 @@ import com.raltator.jobnowchina.business.R;
 import com.raltator.jobnowchina.http.BaseResponse;
 import com.raltator.jobnowchina.http.JSHttp;
 import com.raltator.jobnowchina.http.PostResponseListener;
-import com.raltator.jobnowchina.model.Resp$JobDepositResp;
-import com.raltator.jobnowchina.model.Resp$SimpleResp;
+import com.raltator.jobnowchina.model.Resp;
 import com.raltator.jobnowchina.ui.activity.BaseActivity;
 import com.raltator.jobnowchina.ui.activity.postjob.LeaveMsgActivity;
 import com.raltator.jobnowchina.ui.widget.Switcher;
@@ -37,10 +36,10 @@ public class JobSettingActivity extends BaseActivity {
 
         // The reply arrives after onCreate has returned, so the switches show their layout
         // defaults until it fills in the balance and both switch states.
-        req.post("/job/queryDeposit", Resp$JobDepositResp.class, new PostResponseListener() {
+        req.post("/job/queryDeposit", Resp.JobDepositResp.class, new PostResponseListener() {
             @Override
             public void onPostResponse(JSHttp req, BaseResponse resp) {
-                Resp$JobDepositResp depositResp = (Resp$JobDepositResp) resp;
+                Resp.JobDepositResp depositResp = (Resp.JobDepositResp) resp;
 
                 TextView tvBalance = (TextView) findViewById(R.id.balance);
                 // Rounds to two decimals after the yuan sign, so a total of 12.5 shows as
@@ -104,7 +103,7 @@ public class JobSettingActivity extends BaseActivity {
                 // encoding the deposit query returns.
                 req.putToBody("applySwitch", swOpen.getOn() ? 1 : 0);
 
-                req.post("/job/openApply", Resp$SimpleResp.class, new PostResponseListener() {
+                req.post("/job/openApply", Resp.SimpleResp.class, new PostResponseListener() {
                     @Override
                     public void onPostResponse(JSHttp req, BaseResponse resp) {
 
@@ -121,7 +120,7 @@ public class JobSettingActivity extends BaseActivity {
                 req2.putToBody("jobId", mJobId);
                 req2.putToBody("applySwitch", swAuto.getOn() ? 1 : 0);
 
-                req2.post("/job/openSelfAgree", Resp$SimpleResp.class, new PostResponseListener() {
+                req2.post("/job/openSelfAgree", Resp.SimpleResp.class, new PostResponseListener() {
                     @Override
                     public void onPostResponse(JSHttp req, BaseResponse resp) {
 

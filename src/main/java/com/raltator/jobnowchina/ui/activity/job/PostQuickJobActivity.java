@@ -884,7 +884,7 @@ public class PostQuickJobActivity extends BaseActivity implements View.OnClickLi
 	
 	public void onTermClick(View v){
 		getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_bottom, R.anim.fade_in)
-		.a(android.R.id.content, new AgreementFragment().url("http://app.company.example/agreement/job_publish_agreement.html"))
-		.a();
+		.add(android.R.id.content, new AgreementFragment().url("http://app.company.example/agreement/job_publish_agreement.html"))
+		.commit();
 	}
 }

@@ -62,8 +62,8 @@ public class SignInJobActivity extends BaseActivity {
 		
 		// Any result carrying code 6 goes to the upload controller whatever its request code, as
 		// do the three picker requests; every other result stops at the base class.
-		if (resultCode == 6 || requestCode == ImagePicker.REQUEST_ALBUM
-				|| requestCode == ImagePicker.REQUEST_CROP || requestCode == ImagePicker.REQUEST_CAMERA) {
+		if (resultCode == 6 || requestCode == ImagePicker.pickRequestCode
+				|| requestCode == ImagePicker.cropRequestCode || requestCode == ImagePicker.cameraRequestCode) {
 			uploadImage.onActivityResult(requestCode, resultCode, data);
 		} 
 	}
@@ -141,7 +141,7 @@ public class SignInJobActivity extends BaseActivity {
     	http.putToBody("content", ed_reason.getText().toString());
     	// Only URLs the controller holds when OK is pressed are sent, so an image still uploading
     	// when OK is pressed is left out.
-    	http.putToBody("images", uploadImage.getImageUrls());
+    	http.putToBody("images", uploadImage.getPathsString());
     	http.post("/job/apply/applyJob", Resp.SimpleResp.class, new PostResponseListener() {
 			
 			@Override
@@ -237,9 +237,9 @@ public class SignInJobActivity extends BaseActivity {
 			
 			// The three arrays are matched by index, so photos[i], failedTv[i] and progressBars[i]
 			// must be the same slot.
-			uploadImage.bindViews(photos, failedTv, progressBars, photosURL);
+			uploadImage.setViews(photos, failedTv, progressBars, photosURL);
 			
-			 UploadManager2.getInstance(getApplicationContext()).addListener(uploadImage);
+			 UploadManager2.getInstance(getApplicationContext()).setCallback(uploadImage);
 			 
 			 final Button view = (Button) getView(R.id.btn_ok);
 			CheckBox checkBox = (CheckBox)findViewById(R.id.checkbox);
@@ -288,11 +288,11 @@ public class SignInJobActivity extends BaseActivity {
 	 * The public (View) signature lets a layout onClick attribute call this method.
 	 */
 	public void onTermClick(View v){
-		getSupportFragmentManager().a().a(
+		getSupportFragmentManager().beginTransaction().setCustomAnimations(
 				R.anim.slide_in_bottom, R.anim.fade_in)
-				.a(
+				.add(
 						android.R.id.content,
 						new AgreementFragment()
-								.url("http://app.jobs-portal.example/agreement/user_join_job_agreement.html")).a();
+								.url("http://app.jobs-portal.example/agreement/user_join_job_agreement.html")).commit();
 	}
 }

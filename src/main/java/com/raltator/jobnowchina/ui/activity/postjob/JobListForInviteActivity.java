@@ -10,11 +10,10 @@ import com.raltator.jobnowchina.http.BaseResponse;
 import com.raltator.jobnowchina.http.JSHttp;
 import com.raltator.jobnowchina.http.PostResponseListener;
 import com.raltator.jobnowchina.model.NetPartTimeJob;
-import com.raltator.jobnowchina.model.Resp$JobListResp;
-import com.raltator.jobnowchina.model.Resp$SimpleResp;
+import com.raltator.jobnowchina.model.Resp;
 import com.raltator.jobnowchina.ui.activity.BaseActivity;
 import com.raltator.jobnowchina.ui.widget.BaseListView;
-import com.raltator.jobnowchina.ui.widget.xlist.XListView$IXListViewListener;
+import com.raltator.jobnowchina.ui.widget.xlist.XListView;
 import com.raltator.jobnowchina.util.Logger;
 
 import java.util.ArrayList;
@@ -24,7 +23,7 @@ import java.util.List;
  * Lists jobs of type 2 so one can be checked, and invites the user from the "uid" extra to the
  * checked job.
  */
-public class JobListForInviteActivity extends BaseActivity implements AdapterView.OnItemClickListener, XListView$IXListViewListener {
+public class JobListForInviteActivity extends BaseActivity implements AdapterView.OnItemClickListener, XListView.IXListViewListener {
 
 	BaseListView listView;
 
@@ -84,11 +83,11 @@ public class JobListForInviteActivity extends BaseActivity implements AdapterVie
 		JSHttp http = new JSHttp();
 		http.putToBody("type", type);
 		http.putToBody("pageStart", pageStart);
-		http.post("/job/queryJobList", Resp$JobListResp.class, new PostResponseListener() {
+		http.post("/job/queryJobList", Resp.JobListResp.class, new PostResponseListener() {
 			@Override
 			public void onPostResponse(JSHttp http, BaseResponse r) {
 				try {
-					Resp$JobListResp resp = (Resp$JobListResp) r;
+					Resp.JobListResp resp = (Resp.JobListResp) r;
 					if (resp.success) {
 						// Page 1 is a fresh load, so the old rows are dropped and a refresh does
 						// not duplicate them.
@@ -123,7 +122,7 @@ public class JobListForInviteActivity extends BaseActivity implements AdapterVie
 		// A missing uid extra sends 0 as the only entry in the list.
 		uidList.add(getIntent().getLongExtra("uid", 0));
 		http.putToBody("employeeUidList", uidList);
-		http.post("/job/invite/inviteEmployees", Resp$SimpleResp.class, new PostResponseListener() {
+		http.post("/job/invite/inviteEmployees", Resp.SimpleResp.class, new PostResponseListener() {
 			@Override
 			public void onPostResponse(JSHttp http, BaseResponse r) {
 				try {

@@ -12,8 +12,7 @@ import com.raltator.jobnowchina.http.BaseResponse;
 import com.raltator.jobnowchina.http.JSHttp;
 import com.raltator.jobnowchina.http.PostResponseListener;
 import com.raltator.jobnowchina.model.LeaveMsg;
-import com.raltator.jobnowchina.model.Resp$LeaveMsgListResp;
-import com.raltator.jobnowchina.model.Resp$SimpleResp;
+import com.raltator.jobnowchina.model.Resp;
 import com.raltator.jobnowchina.ui.activity.BaseActivity;
 import com.raltator.jobnowchina.util.CommonUtils;
 import com.raltator.jobnowchina.util.Logger;
@@ -73,7 +72,7 @@ public class LeaveMsgActivity extends BaseActivity implements TextWatcher {
 			JSHttp http = new JSHttp(this);
 			http.putToBody("jobId", getIntent().getLongExtra("jobId", 0));
 			http.putToBody("content", editText.getText().toString());
-			http.post("/favorites/saveMessageEdit", Resp$SimpleResp.class, new PostResponseListener() {
+			http.post("/favorites/saveMessageEdit", Resp.SimpleResp.class, new PostResponseListener() {
 				@Override
 				public void onPostResponse(JSHttp http, BaseResponse r) {
 					hideLoading();
@@ -93,11 +92,11 @@ public class LeaveMsgActivity extends BaseActivity implements TextWatcher {
 	private void getLeaveMsg() {
 		JSHttp http = new JSHttp();
 		http.putToBody("jobIds", getIntent().getLongExtra("jobId", 0));
-		http.post("/favorites/getMessageByJobId", Resp$LeaveMsgListResp.class, new PostResponseListener() {
+		http.post("/favorites/getMessageByJobId", Resp.LeaveMsgListResp.class, new PostResponseListener() {
 			@Override
 			public void onPostResponse(JSHttp http, BaseResponse r) {
 				try {
-					Resp$LeaveMsgListResp resp = (Resp$LeaveMsgListResp) r;
+					Resp.LeaveMsgListResp resp = (Resp.LeaveMsgListResp) r;
 					if (resp.success) {
 						List<LeaveMsg> list = resp.leaveMsgList;
 						// Only the first returned message fills the field; an empty list leaves

@@ -17,7 +17,7 @@ import com.raltator.jobnowchina.http.BaseResponse;
 import com.raltator.jobnowchina.http.JSHttp;
 import com.raltator.jobnowchina.http.PostResponseListener;
 import com.raltator.jobnowchina.model.NetPartTimeJob;
-import com.raltator.jobnowchina.model.Resp$JobListResp;
+import com.raltator.jobnowchina.model.Resp;
 import com.raltator.jobnowchina.model.Tag;
 import com.raltator.jobnowchina.model.User;
 import com.raltator.jobnowchina.ui.activity.ActivityFragment;
@@ -26,7 +26,6 @@ import com.raltator.jobnowchina.ui.activity.Home.HomeCenterActivity;
 import com.raltator.jobnowchina.ui.activity.job.JobVerifyActivity;
 import com.raltator.jobnowchina.ui.activity.job.PostQuickJobActivity;
 import com.raltator.jobnowchina.ui.widget.BaseListView;
-import com.raltator.jobnowchina.ui.widget.BaseListView$LoadingListener;
 import com.raltator.jobnowchina.ui.widget.LinearTabLayout;
 import com.raltator.jobnowchina.ui.widget.TabItemView;
 import com.raltator.jobnowchina.util.Logger;
@@ -60,7 +59,7 @@ public class MyPostJobListActivity extends BaseActivity {
 	 * Lists the user's posted jobs filtered by the selected tab's type, with a badge count on some
 	 * tabs.
 	 */
-	public static class MyPostJobListFragment extends ActivityFragment implements View.OnClickListener, AdapterView.OnItemClickListener, BaseListView$LoadingListener {
+	public static class MyPostJobListFragment extends ActivityFragment implements View.OnClickListener, AdapterView.OnItemClickListener, BaseListView.LoadingListener {
 
 		BaseListView listView;
 		PostJobListAdapter<NetPartTimeJob> mAdapter;
@@ -225,13 +224,13 @@ public class MyPostJobListActivity extends BaseActivity {
 				http = new JSHttp();
 				http.putToBody("type", type);
 				http.putToBody("pageStart", pageStart);
-				http.post("/job/queryJobList", Resp$JobListResp.class, new PostResponseListener() {
+				http.post("/job/queryJobList", Resp.JobListResp.class, new PostResponseListener() {
 					@Override
 					public void onPostResponse(JSHttp http, BaseResponse r) {
 						try {
 							isLoading = false;
 							Logger.debug("", "URL_JOB_QUERYJOBLIST");
-							Resp$JobListResp resp = (Resp$JobListResp) r;
+							Resp.JobListResp resp = (Resp.JobListResp) r;
 							if (resp.success) {
 								// Page 1 replaces the rows; later pages are appended.
 								if (pageStart == 1) {

@@ -13,8 +13,7 @@ import com.raltator.jobnowchina.http.BaseResponse;
 import com.raltator.jobnowchina.http.JSHttp;
 import com.raltator.jobnowchina.http.PostResponseListener;
 import com.raltator.jobnowchina.model.FullJobInfo;
-import com.raltator.jobnowchina.model.Resp$FullJobResp;
-import com.raltator.jobnowchina.model.Resp$SimpleResp;
+import com.raltator.jobnowchina.model.Resp;
 import com.raltator.jobnowchina.model.User;
 import com.raltator.jobnowchina.ui.activity.BaseActivity;
 import com.raltator.jobnowchina.ui.activity.common.InputForResultActivity;
@@ -106,9 +105,9 @@ public class AddFullTimeJobActivity extends BaseActivity implements OnClickListe
 		http.putToBody("departmentName", mFullJobInfo.department);
 		http.putToBody("position", mFullJobInfo.duty);
 		http.putToBody("workContent", mFullJobInfo.jobContent);
-		http.putToBody("workEndTime", mFullJobInfo.startTime);
-		http.putToBody("workStartTime", mFullJobInfo.endTime);
-		http.post("/personalResume/createFullTimeExperience", Resp$FullJobResp.class, new PostResponseListener()
+		http.putToBody("workStartTime", mFullJobInfo.startTime);
+		http.putToBody("workEndTime", mFullJobInfo.endTime);
+		http.post("/personalResume/createFullTimeExperience", Resp.FullJobResp.class, new PostResponseListener()
 		{
 			@Override
 			public void onPostResponse(JSHttp http, BaseResponse br)
@@ -116,7 +115,7 @@ public class AddFullTimeJobActivity extends BaseActivity implements OnClickListe
 				try
 				{
 					hideLoading();
-					Resp$FullJobResp resp = (Resp$FullJobResp) br;
+					Resp.FullJobResp resp = (Resp.FullJobResp) br;
 
 					if (resp.success)
 					{
@@ -193,7 +192,7 @@ public class AddFullTimeJobActivity extends BaseActivity implements OnClickListe
 		http.putToBody("id", mFullJobInfo.id);
 		http.putToBody("systemUid", User.getUser().getCurUid());
 
-		http.post("/personalResume/deleteFullTimeExperience", Resp$SimpleResp.class, new PostResponseListener()
+		http.post("/personalResume/deleteFullTimeExperience", Resp.SimpleResp.class, new PostResponseListener()
 		{
 			@Override
 			public void onPostResponse(JSHttp http, BaseResponse br)
@@ -201,7 +200,7 @@ public class AddFullTimeJobActivity extends BaseActivity implements OnClickListe
 				try
 				{
 					hideLoading();
-					Resp$SimpleResp resp = (Resp$SimpleResp) br;
+					Resp.SimpleResp resp = (Resp.SimpleResp) br;
 
 					if (resp.success)
 					{
@@ -246,10 +245,10 @@ public class AddFullTimeJobActivity extends BaseActivity implements OnClickListe
 		http.putToBody("departmentName", mFullJobInfo.department);
 		http.putToBody("position", mFullJobInfo.duty);
 		http.putToBody("workContent", mFullJobInfo.jobContent);
-		http.putToBody("workEndTime", mFullJobInfo.startTime);
-		http.putToBody("workStartTime", mFullJobInfo.endTime);
+		http.putToBody("workStartTime", mFullJobInfo.startTime);
+		http.putToBody("workEndTime", mFullJobInfo.endTime);
 
-		http.post("/personalResume/updateFullTimeExperience", Resp$SimpleResp.class, new PostResponseListener()
+		http.post("/personalResume/updateFullTimeExperience", Resp.SimpleResp.class, new PostResponseListener()
 		{
 			@Override
 			public void onPostResponse(JSHttp http, BaseResponse br)
@@ -257,7 +256,7 @@ public class AddFullTimeJobActivity extends BaseActivity implements OnClickListe
 				try
 				{
 					hideLoading();
-					Resp$SimpleResp resp = (Resp$SimpleResp) br;
+					Resp.SimpleResp resp = (Resp.SimpleResp) br;
 
 					if (resp.success)
 					{

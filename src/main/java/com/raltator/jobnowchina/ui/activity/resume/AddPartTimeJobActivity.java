@@ -11,8 +11,7 @@ import android.widget.TextView;
 import com.raltator.jobnowchina.business.R;
 import com.raltator.jobnowchina.http.JSHttp;
 import com.raltator.jobnowchina.model.PartTimeJobInfo;
-import com.raltator.jobnowchina.model.Resp$PartJobResp;
-import com.raltator.jobnowchina.model.Resp$SimpleResp;
+import com.raltator.jobnowchina.model.Resp;
 import com.raltator.jobnowchina.model.User;
 import com.raltator.jobnowchina.ui.activity.BaseActivity;
 import com.raltator.jobnowchina.ui.activity.common.InputForResultActivity;
@@ -259,7 +258,7 @@ public class AddPartTimeJobActivity extends BaseActivity implements View.OnClick
             http.putToBody("workTime", Long.valueOf(mPartTimeJobInfo.time));
             http.putToBody("workContent", mPartTimeJobInfo.jobContent);
             
-            http.post("/personalResume/createPartTimeExperience", Resp$PartJobResp.class, new AddResponseListener(this));
+            http.post("/personalResume/createPartTimeExperience", Resp.PartJobResp.class, new AddResponseListener(this));
         }
     }
     
@@ -273,7 +272,7 @@ public class AddPartTimeJobActivity extends BaseActivity implements View.OnClick
         http.putToBody("id", Integer.valueOf(mPartTimeJobInfo.id));
         http.putToBody("systemUid", Long.valueOf(User.getUser().getCurUid()));
         
-        http.post("/personalResume/deletePartTimeExperience", Resp$SimpleResp.class, new DeleteResponseListener(this));
+        http.post("/personalResume/deletePartTimeExperience", Resp.SimpleResp.class, new DeleteResponseListener(this));
     }
     
     private void modify()
@@ -292,7 +291,7 @@ public class AddPartTimeJobActivity extends BaseActivity implements View.OnClick
             http.putToBody("workTime", Long.valueOf(mPartTimeJobInfo.time));
             http.putToBody("workContent", mPartTimeJobInfo.jobContent);
             
-            http.post("/personalResume/updatePartTimeExperience", Resp$SimpleResp.class, new ModifyResponseListener(this));
+            http.post("/personalResume/updatePartTimeExperience", Resp.SimpleResp.class, new ModifyResponseListener(this));
         }
     }
 }

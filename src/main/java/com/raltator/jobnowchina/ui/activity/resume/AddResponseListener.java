@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.raltator.jobnowchina.http.BaseResponse;
 import com.raltator.jobnowchina.http.JSHttp;
 import com.raltator.jobnowchina.http.PostResponseListener;
-import com.raltator.jobnowchina.model.Resp$PartJobResp;
+import com.raltator.jobnowchina.model.Resp;
 
 /**
  * Handles the create response: result code 101 and broadcast flag 0 carry the entry the server
@@ -27,7 +27,7 @@ class AddResponseListener implements PostResponseListener
             // Loading is hidden first, so it also goes away when the response fails. On failure
             // the screen stays open with its input.
             this.activity.hideLoading();
-            Resp$PartJobResp _resp = (Resp$PartJobResp) resp;
+            Resp.PartJobResp _resp = (Resp.PartJobResp) resp;
             if (_resp.success)
             {
                 Intent intent = new Intent();

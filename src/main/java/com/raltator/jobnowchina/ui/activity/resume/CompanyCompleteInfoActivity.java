@@ -20,12 +20,11 @@ import com.raltator.jobnowchina.http.BaseResponse;
 import com.raltator.jobnowchina.http.JSHttp;
 import com.raltator.jobnowchina.http.PostResponseListener;
 import com.raltator.jobnowchina.model.Company;
-import com.raltator.jobnowchina.model.Resp$CompanyCompleteInfoResp;
-import com.raltator.jobnowchina.model.Resp$EnterPriseInfoResp;
+import com.raltator.jobnowchina.model.Resp;
 import com.raltator.jobnowchina.model.Tag;
 import com.raltator.jobnowchina.model.UploadImg;
 import com.raltator.jobnowchina.model.User;
-import com.raltator.jobnowchina.model.User$AuthStatus;
+import com.raltator.jobnowchina.model.AuthStatus;
 import com.raltator.jobnowchina.ui.activity.BaseActivity;
 import com.raltator.jobnowchina.ui.activity.common.InputForResultActivity;
 import com.raltator.jobnowchina.ui.activity.common.PersonEvaActivity;
@@ -94,7 +93,7 @@ public class CompanyCompleteInfoActivity extends BaseActivity implements
 		User user = User.getUser();
 		// A company that passed authentication cannot edit its name: the arrow is hidden and the
 		// row stops reacting to clicks.
-		if(user.isCompnay() && user.getAuthStatus()==User$AuthStatus.PASSED && nameResId == R.string.company_name) {
+		if(user.isCompnay() && user.getAuthStatus()==AuthStatus.PASSED && nameResId == R.string.company_name) {
 			itemView.setArrowShowOrDidden(false);
 			itemView.setOnClickListener(null);
 		}
@@ -179,7 +178,7 @@ public class CompanyCompleteInfoActivity extends BaseActivity implements
 	void loadData() {
 		showLoading(getString(R.string.loading));
 		JSHttp jsHttp = new JSHttp();
-		jsHttp.post("/enterprise/info/get", Resp$EnterPriseInfoResp.class,
+		jsHttp.post("/enterprise/info/get", Resp.EnterPriseInfoResp.class,
 				new PostResponseListener() {
 
 					@Override
@@ -187,7 +186,7 @@ public class CompanyCompleteInfoActivity extends BaseActivity implements
 							BaseResponse response) {
 						hideLoading();
 						try {
-							Resp$EnterPriseInfoResp resp = (Resp$EnterPriseInfoResp) response;
+							Resp.EnterPriseInfoResp resp = (Resp.EnterPriseInfoResp) response;
 							if (resp.success && resp.company != null) {
 								mCompany = resp.company;
 								ImageLoader.getInstance().displayImage(
@@ -517,7 +516,7 @@ public class CompanyCompleteInfoActivity extends BaseActivity implements
 
 			showLoading(getString(R.string.loading));
 			jsHttp.post("/enterprise/info/modify",
-					Resp$CompanyCompleteInfoResp.class,
+					Resp.CompanyCompleteInfoResp.class,
 					new PostResponseListener() {
 
 						@Override

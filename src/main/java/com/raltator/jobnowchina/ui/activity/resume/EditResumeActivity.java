@@ -34,6 +34,7 @@ import com.raltator.jobnowchina.ui.widget.URLImageView;
 import com.raltator.jobnowchina.util.CommonUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 public class EditResumeActivity extends BaseActivity {
@@ -270,6 +271,9 @@ public class EditResumeActivity extends BaseActivity {
 			case 9:
 				mResume.videoUrl = data.getStringExtra("videoUrl");
 				initVideoImage();
+				break;
+			case 2:
+				mResume.selfCommentList = new ArrayList<String>(Arrays.asList(TextUtils.split(data.getStringExtra("tag"), ",")));
 				break;
 			case 12:
 				load();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.raltator.jobnowchina.http.BaseResponse;
 import com.raltator.jobnowchina.http.JSHttp;
 import com.raltator.jobnowchina.http.PostResponseListener;
-import com.raltator.jobnowchina.model.Resp$SimpleResp;
+import com.raltator.jobnowchina.model.Resp;
 
 /**
  * Handles the update response. SimpleResp holds no entry, so the locally edited mPartTimeJobInfo
@@ -26,7 +26,7 @@ class ModifyResponseListener implements PostResponseListener
         {
             // Hidden before the success check, so loading also goes away when the update fails.
             this.activity.hideLoading();
-            Resp$SimpleResp _resp = (Resp$SimpleResp) resp;
+            Resp.SimpleResp _resp = (Resp.SimpleResp) resp;
             if (_resp.success)
             {
                 Intent intent = new Intent();

@@ -196,6 +196,7 @@ public class MyResumeActivity extends BaseActivity {
 		if (CommonUtils.isEmpty(mResume.selfCommentList)) {
 			layout.setVisibility(View.GONE);
 		} else {
+			layout.setVisibility(View.VISIBLE);
 			layout.addDisplayAll(mResume.selfCommentList, R.color.color_orange_text);
 		}
 
@@ -380,6 +381,6 @@ public class MyResumeActivity extends BaseActivity {
 		JobPlatformsFragment fragment = new JobPlatformsFragment();
 		fragment.showBack(true);
 		fragment.uid = uid;
-		getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_left, R.anim.fade_out).a(android.R.id.content, fragment).a();
+		getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_left, R.anim.fade_out).add(android.R.id.content, fragment).commit();
 	}
 }

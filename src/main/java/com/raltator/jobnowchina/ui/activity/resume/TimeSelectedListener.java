@@ -1,13 +1,13 @@
 package com.raltator.jobnowchina.ui.activity.resume;
 
 import com.raltator.jobnowchina.business.R;
-import com.raltator.jobnowchina.ui.widget.TimeWheelDialog$TimeSelectedEndCallBack;
+import com.raltator.jobnowchina.ui.widget.TimeWheelDialog;
 import com.raltator.jobnowchina.util.CommonUtils;
 
 /**
  * Receives the picked time. It switches edit mode to modify but does not set mEditted.
  */
-class TimeSelectedListener implements TimeWheelDialog$TimeSelectedEndCallBack
+class TimeSelectedListener implements TimeWheelDialog.TimeSelectedEndCallBack
 {
     private final AddPartTimeJobActivity activity;
     TimeSelectedListener(AddPartTimeJobActivity addPartTimeJobActivity)

@@ -11,7 +11,7 @@ import com.raltator.jobnowchina.business.R;
 import com.raltator.jobnowchina.http.BaseResponse;
 import com.raltator.jobnowchina.http.JSHttp;
 import com.raltator.jobnowchina.http.PostResponseListener;
-import com.raltator.jobnowchina.model.Resp$ScoreInfoListResp;
+import com.raltator.jobnowchina.model.Resp;
 import com.raltator.jobnowchina.model.ScoreInfo;
 import com.raltator.jobnowchina.ui.activity.BaseActivity;
 import com.raltator.jobnowchina.util.Logger;
@@ -39,14 +39,14 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
      * replace the list instead of appending to it.
      */
     private void load() {
-        new JSHttp().post("/score/scoreHomePage", Resp$ScoreInfoListResp.class,
+        new JSHttp().post("/score/scoreHomePage", Resp.ScoreInfoListResp.class,
                 new PostResponseListener() {
                     @Override
                     public void onPostResponse(JSHttp jsHttp, BaseResponse response) {
                         // Any exception in the handler, such as a failed cast, is only logged. In
                         // that case the list and score keep their previous contents.
                         try {
-                            Resp$ScoreInfoListResp info = (Resp$ScoreInfoListResp) response;
+                            Resp.ScoreInfoListResp info = (Resp.ScoreInfoListResp) response;
                             if (info.success) {
                                 adapter.removeAll();
                                 // Concatenating with an empty string passes text to setText. A

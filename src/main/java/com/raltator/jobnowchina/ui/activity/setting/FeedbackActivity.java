@@ -11,11 +11,10 @@ import com.raltator.jobnowchina.business.R;
 import com.raltator.jobnowchina.http.BaseResponse;
 import com.raltator.jobnowchina.http.JSHttp;
 import com.raltator.jobnowchina.http.PostResponseListener;
-import com.raltator.jobnowchina.model.Resp$SimpleResp;
+import com.raltator.jobnowchina.model.Resp;
 import com.raltator.jobnowchina.ui.activity.BaseActivity;
 import com.raltator.jobnowchina.ui.widget.ListCellView;
 import com.raltator.jobnowchina.ui.widget.WheelDialog;
-import com.raltator.jobnowchina.ui.widget.WheelDialog$SelectedEndCallBack;
 import com.raltator.jobnowchina.util.DisplayUtils;
 
 public class FeedbackActivity extends BaseActivity implements TextWatcher {
@@ -55,7 +54,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher {
                 WheelDialog wd = new WheelDialog(this, R.style.DialogAnimation,
                         this.getResources().getStringArray(R.array.feedback_type));
                 wd.show();
-                wd.setSelectedEndCallBack(new WheelDialog$SelectedEndCallBack() {
+                wd.setSelectedEndCallBack(new WheelDialog.SelectedEndCallBack() {
                     @Override
                     public void selectedEnd(String selectedContent, int position) {
                         // Wheel positions start at 0, so the first entry becomes type 1 and 0
@@ -107,7 +106,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher {
         http.putToBody("feedback", mEditText.getText().toString());
         http.putToBody("contact", mEmailView.getTextView().getText());
         http.putToBody("type", "1");
-        http.post("/appversion/feedback", Resp$SimpleResp.class, new PostResponseListener() {
+        http.post("/appversion/feedback", Resp.SimpleResp.class, new PostResponseListener() {
             @Override
             public void onPostResponse(JSHttp jsHttp, BaseResponse response) {
                 hideLoading();

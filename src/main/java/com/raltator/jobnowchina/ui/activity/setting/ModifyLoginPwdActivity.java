@@ -11,7 +11,7 @@ import com.raltator.jobnowchina.business.R;
 import com.raltator.jobnowchina.http.BaseResponse;
 import com.raltator.jobnowchina.http.JSHttp;
 import com.raltator.jobnowchina.http.PostResponseListener;
-import com.raltator.jobnowchina.model.Resp$SimpleResp;
+import com.raltator.jobnowchina.model.Resp;
 import com.raltator.jobnowchina.model.User;
 import com.raltator.jobnowchina.ui.activity.BaseActivity;
 import com.raltator.jobnowchina.util.DisplayUtils;
@@ -94,7 +94,7 @@ public class ModifyLoginPwdActivity extends BaseActivity {
         jsHttp.putToBody("oldPwd", DisplayUtils.encryptPassword(User.getUser().account, oldPwdStr));
         jsHttp.putToBody("newPwd", DisplayUtils.encryptPassword(User.getUser().account, newPwdStr));
         jsHttp.putToBody("pwdType", type);
-        jsHttp.post("/user/modifyPwd", Resp$SimpleResp.class, new PostResponseListener() {
+        jsHttp.post("/user/modifyPwd", Resp.SimpleResp.class, new PostResponseListener() {
 
             public void onPostResponse(JSHttp http,
                                        BaseResponse response) {

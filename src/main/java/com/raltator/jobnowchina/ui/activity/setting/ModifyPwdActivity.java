@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.raltator.jobnowchina.business.R;
 import com.raltator.jobnowchina.model.User;
-import com.raltator.jobnowchina.model.User$AuthStatus;
+import com.raltator.jobnowchina.model.AuthStatus;
 import com.raltator.jobnowchina.ui.activity.BaseActivity;
 import com.raltator.jobnowchina.ui.activity.auth.AuthIntroActivity;
 import com.raltator.jobnowchina.ui.activity.wallet.SetTransPwdActivity;
@@ -44,7 +44,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
      * dialog. Otherwise returns true without a dialog.
      */
     protected boolean checkAuth() {
-        if (User.getUser().getAuthStatus() == User$AuthStatus.NONE) {
+        if (User.getUser().getAuthStatus() == AuthStatus.NONE) {
             final CommonDialog alertDialog = showAlert(R.string.alert_auth_title);
             alertDialog.setLeft_Ocl(new View.OnClickListener() {
 

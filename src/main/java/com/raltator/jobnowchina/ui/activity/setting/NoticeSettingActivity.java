@@ -7,8 +7,7 @@ import com.raltator.jobnowchina.business.R;
 import com.raltator.jobnowchina.http.BaseResponse;
 import com.raltator.jobnowchina.http.JSHttp;
 import com.raltator.jobnowchina.http.PostResponseListener;
-import com.raltator.jobnowchina.model.Resp$SimpleResp;
-import com.raltator.jobnowchina.model.Resp$SysSettingsResp;
+import com.raltator.jobnowchina.model.Resp;
 import com.raltator.jobnowchina.model.SysSetting;
 import com.raltator.jobnowchina.ui.activity.BaseActivity;
 import com.raltator.jobnowchina.ui.widget.Switcher;
@@ -24,7 +23,7 @@ public class NoticeSettingActivity extends BaseActivity {
         mSwGroupChat = (Switcher) findViewById(R.id.sw_group_chat);
         // The callback reads switch states from SysSetting.getSetting(), not from the response
         // object.
-        new JSHttp(this).post("/user/getUserPreference", Resp$SysSettingsResp.class, new PostResponseListener() {
+        new JSHttp(this).post("/user/getUserPreference", Resp.SysSettingsResp.class, new PostResponseListener() {
             @Override
             public void onPostResponse(JSHttp jsHttp, BaseResponse baseResponse) {
                 SysSetting settings = SysSetting.getSetting();
@@ -54,7 +53,7 @@ public class NoticeSettingActivity extends BaseActivity {
                 jsHttp.putToBody("pushGroupChatMsg", switcher.getOn() ? 1 : 0);
                 break;
         }
-        jsHttp.post("/user/modifyUserPreference", Resp$SimpleResp.class, new PostResponseListener() {
+        jsHttp.post("/user/modifyUserPreference", Resp.SimpleResp.class, new PostResponseListener() {
             @Override
             public void onPostResponse(JSHttp jsHttp, BaseResponse baseResponse) {
             }

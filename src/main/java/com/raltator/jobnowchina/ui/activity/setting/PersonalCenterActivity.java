@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.raltator.jobnowchina.business.R;
 import com.raltator.jobnowchina.http.ModelHttp;
 import com.raltator.jobnowchina.model.Constant;
+import com.raltator.jobnowchina.model.AuthStatus;
+import com.raltator.jobnowchina.model.CenterInfo;
 import com.raltator.jobnowchina.model.RespModel;
 import com.raltator.jobnowchina.model.Tag;
 import com.raltator.jobnowchina.model.User;
@@ -116,8 +118,8 @@ public class PersonalCenterActivity extends BaseActivity {
                         }
                     });
                 } else if (user.isPerson()) {
-                    User.AuthStatus authStatus = user.getAuthStatus();
-                    if (authStatus == User.AuthStatus.NONE) {
+                    AuthStatus authStatus = user.getAuthStatus();
+                    if (authStatus == AuthStatus.NONE) {
                         dialog = showAlert(R.string.alert_auth_title);
                         dialog.setLeft_Ocl(new View.OnClickListener() {
                             @Override
@@ -126,7 +128,7 @@ public class PersonalCenterActivity extends BaseActivity {
                                 startActivity(new Intent(getActivity(), AuthIntroActivity.class));
                             }
                         });
-                    } else if (authStatus != User.AuthStatus.PASSED) {
+                    } else if (authStatus != AuthStatus.PASSED) {
                         toast(R.string.alert_auth_pending_title);
                         Intent intent = new Intent(getActivity(), AuthStatusActivity.class);
                         intent.putExtra("sign", 0);
@@ -177,7 +179,7 @@ public class PersonalCenterActivity extends BaseActivity {
          */
         protected void loadData() {
             if (!User.isLogined()) {
-                reloadJobNumbers(new RespModel.CenterInfo());
+                reloadJobNumbers(new CenterInfo());
                 return;
             }
 
@@ -195,7 +197,7 @@ public class PersonalCenterActivity extends BaseActivity {
                     if (!response.success) {
                         return;
                     }
-                    RespModel.CenterInfo info = (RespModel.CenterInfo) response;
+                    CenterInfo info = (CenterInfo) response;
                     reloadJobNumbers(info);
                     mNickname = info.nickName;
 
@@ -220,7 +222,7 @@ public class PersonalCenterActivity extends BaseActivity {
                         ((TextView) findViewById(R.id.name)).setText(mNickname);
                     }
                 }
-            }.post(url, RespModel.CenterInfo.class);
+            }.post(url, CenterInfo.class);
         }
 
         @Override
@@ -254,8 +256,8 @@ public class PersonalCenterActivity extends BaseActivity {
                             }
                         } else {
                             if (R.id.auth == v.getId()) {
-                                User.AuthStatus status = user.getAuthStatus();
-                                if (status == User.AuthStatus.NONE) {
+                                AuthStatus status = user.getAuthStatus();
+                                if (status == AuthStatus.NONE) {
                                     startActivity(new Intent(getContext(), AuthIntroActivity.class));
                                 } else {
                                     Intent intent = new Intent(getContext(), AuthStatusActivity.class);
@@ -376,7 +378,7 @@ public class PersonalCenterActivity extends BaseActivity {
                 mJobManageView = (ViewGroup) findViewById(R.id.job_manager);
                 // Shows the badge row from an empty CenterInfo before any data loads.
                 // mJobManageView must be assigned first, since reloadJobNumbers uses it.
-                reloadJobNumbers(new RespModel.CenterInfo());
+                reloadJobNumbers(new CenterInfo());
 
                 // Any "ACTION_USER_STATE_CHANGE" broadcast reloads the screen data.
                 getActivity().registerReceiver(new BroadcastReceiver() {
@@ -472,7 +474,7 @@ public class PersonalCenterActivity extends BaseActivity {
          * Rebuilds the badge row from scratch. removeAllViews keeps repeated responses from
          * stacking duplicate badges.
          */
-        protected void reloadJobNumbers(RespModel.CenterInfo info) {
+        protected void reloadJobNumbers(CenterInfo info) {
             mJobManageView.removeAllViews();
             // The badge set follows the app version, not the user type that loadData uses to pick
             // the endpoint.

@@ -304,6 +304,7 @@ public class SettingActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         PreferenceUtils.putString("server", mServerText.getText().toString());
+                        Constant.setApiDomain(mServerText.getText().toString());
                         mServerText = null;
                     }
                 })

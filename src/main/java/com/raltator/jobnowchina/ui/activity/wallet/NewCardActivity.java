@@ -22,8 +22,8 @@ public class NewCardActivity extends BaseActivity implements PayListener {
         setContentView(R.layout.activity_fragment);
 
         getSupportFragmentManager().beginTransaction()
-                .a(R.id.fragment_container, BindBasicFragment.newInstance())
-                .b();
+                .add(R.id.fragment_container, BindBasicFragment.newInstance())
+                .commitAllowingStateLoss();
     }
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -39,10 +39,11 @@ public class NewCardActivity extends BaseActivity implements PayListener {
     }
 
     @Override public void setBackResult(boolean hasResult) {
-        // With a result the activity closes with RESULT_OK; without one it only records
-        // RESULT_CANCELED and stays open.
+        // With a result the card is bound: the bound page opens and the activity closes with
+        // RESULT_OK; without one it only records RESULT_CANCELED and stays open.
         setResult(hasResult ? RESULT_OK : RESULT_CANCELED);
         if (hasResult) {
+            startActivity(new Intent(this, BindSucessActivity.class));
             finish();
         }
     }
@@ -55,11 +56,11 @@ public class NewCardActivity extends BaseActivity implements PayListener {
         bundle.putSerializable("PayParam", payParam);     // for fragment
         fragment.setArguments(bundle);
 
-        transaction.a(R.id.fragment_container, fragment);
+        transaction.add(R.id.fragment_container, fragment);
         transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.fade_out);
         // Each step is named by its class and gets its own back-stack entry, so back returns to
         // the previous step.
         transaction.addToBackStack(fragment.getClass().getSimpleName());     // for back
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 }

@@ -11,7 +11,7 @@ import com.raltator.jobnowchina.business.R;
 import com.raltator.jobnowchina.http.JSHttp;
 import com.raltator.jobnowchina.http.BaseResponse;
 import com.raltator.jobnowchina.http.PostResponseListener;
-import com.raltator.jobnowchina.model.Resp$RechargeResp;
+import com.raltator.jobnowchina.model.Resp;
 import com.raltator.jobnowchina.model.User;
 import com.raltator.jobnowchina.ui.activity.BaseActivity;
 import com.raltator.jobnowchina.ui.widget.ListCellEditView;
@@ -80,10 +80,12 @@ public class RecharePwdActivity extends BaseActivity {
         // The amount is re-read from the intent, not from mAmountView, because that view's text
         // has the unit appended.
         http.putToBody("rechargeAmount", getIntent().getStringExtra("amount"));
+        // The card chosen in RechargeActivity; 0 charges the card rechargeInfo named.
+        http.putToBody("cardId", getIntent().getLongExtra("cardId", 0));
         // The password is sent only in the form DisplayUtils.encryptPassword produces, keyed by
         // the current user's account.
         http.putToBody("transactionPassword", DisplayUtils.encryptPassword(User.getUser().account,mPasswordView.getTextView().getText().toString()));
-        http.post("/wallet/recharge", Resp$RechargeResp.class, new PostResponseListener() {
+        http.post("/wallet/recharge", Resp.RechargeResp.class, new PostResponseListener() {
             @Override
             public void onPostResponse(JSHttp http, BaseResponse response) {
                 // Loading is hidden before the success check, so it clears on both outcomes.
@@ -92,7 +94,7 @@ public class RecharePwdActivity extends BaseActivity {
                     Intent intent = new Intent(RecharePwdActivity.this, RechargeSucessActivity.class);
                     // The whole response is passed on, and RechargeSucessActivity reads it back
                     // with getSerializableExtra under the same "data" key.
-                    intent.putExtra("data", (Resp$RechargeResp) response);
+                    intent.putExtra("data", (Resp.RechargeResp) response);
                     RecharePwdActivity.this.startActivity(intent);
                 } else {
                     toast(response.msg);

@@ -11,7 +11,8 @@ import com.raltator.jobnowchina.business.R;
 import com.raltator.jobnowchina.http.BaseResponse;
 import com.raltator.jobnowchina.http.JSHttp;
 import com.raltator.jobnowchina.http.PostResponseListener;
-import com.raltator.jobnowchina.model.Resp$RechargeInfoResp;
+import com.raltator.jobnowchina.model.MyCard;
+import com.raltator.jobnowchina.model.Resp;
 import com.raltator.jobnowchina.ui.activity.BaseActivity;
 import com.raltator.jobnowchina.ui.widget.ListCellEditView;
 import com.raltator.jobnowchina.util.DisplayUtils;
@@ -32,6 +33,9 @@ public class RechargeActivity extends BaseActivity {
      * any fee computed earlier shows 0.00.
      */
     float mFeeRate;
+    /** The card to charge: the one rechargeInfo names, until another is chosen in CardListActivity. */
+    String mCardNo;
+    long mCardId;
 
 
     @Override
@@ -40,13 +44,14 @@ public class RechargeActivity extends BaseActivity {
         super.onAttachedToWindow();
 
         JSHttp http = new JSHttp(this);
-        http.post("/wallet/rechargeInfo", Resp$RechargeInfoResp.class, new PostResponseListener() {
+        http.post("/wallet/rechargeInfo", Resp.RechargeInfoResp.class, new PostResponseListener() {
             @Override
             public void onPostResponse(JSHttp http, BaseResponse response) {
-                Resp$RechargeInfoResp r = (Resp$RechargeInfoResp)response;
+                Resp.RechargeInfoResp r = (Resp.RechargeInfoResp)response;
                 // The rate is kept for afterTextChanged. The fee label is reset to 0 yuan here
                 // even if an amount was already typed.
                 mFeeRate = r.fee;
+                mCardNo = r.cardNumber;
                 mBankView.getTextView().setText(r.bankName);
                 mCardView.getTextView().setText(DisplayUtils.maskCardNumber(r.cardNumber));
                 mFeeView.getTextView().setText(0.0f + getString(R.string.yuan));
@@ -72,6 +77,13 @@ public class RechargeActivity extends BaseActivity {
         mAmountView.getTitleView().setText(R.string.recharge_number);
         mAmountView.getTextView().setHint(R.string.recharge_tip);
         mFeeView.getTitleView().setText(R.string.counter_fee);
+        mCardView.getTextView().setFocusable(false);
+        mCardView.getTextView().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(RechargeActivity.this, CardListActivity.class).putExtra("cardNo", mCardNo), 1);
+            }
+        });
 
         // Number-only input keeps the text parseable by Float.valueOf below.
         mAmountView.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -100,12 +112,25 @@ public class RechargeActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && data != null) {
+            MyCard card = (MyCard) data.getSerializableExtra("MyCard");
+            mCardNo = card.getBankNum();
+            mCardId = card.getId();
+            mBankView.getTextView().setText(card.getBankName());
+            mCardView.getTextView().setText(DisplayUtils.maskCardNumber(mCardNo));
+        }
+    }
+
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.next:{
                 Intent intent = new Intent(this, RecharePwdActivity.class);
                 // Only the raw typed text is passed on, without the unit.
                 intent.putExtra("amount", mAmountView.getTextView().getText().toString());
+                intent.putExtra("cardId", mCardId);
                 startActivity(intent);
                 break;
             }

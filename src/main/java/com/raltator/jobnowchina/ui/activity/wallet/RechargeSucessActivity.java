@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.raltator.jobnowchina.business.R;
-import com.raltator.jobnowchina.model.Resp$RechargeResp;
+import com.raltator.jobnowchina.model.Resp;
 import com.raltator.jobnowchina.ui.activity.BaseActivity;
 import com.raltator.jobnowchina.ui.activity.HomeActivity;
 import com.raltator.jobnowchina.util.ActivityStack;
@@ -21,8 +21,8 @@ public class RechargeSucessActivity extends BaseActivity {
 
         getTitleBar().setRightButtonText(R.string.confirm);
 
-        // This must be the Resp$RechargeResp that RecharePwdActivity put under "data".
-        Resp$RechargeResp data = (Resp$RechargeResp) getIntent().getSerializableExtra("data");
+        // This must be the Resp.RechargeResp that RecharePwdActivity put under "data".
+        Resp.RechargeResp data = (Resp.RechargeResp) getIntent().getSerializableExtra("data");
         ((TextView) findViewById(R.id.amount)).setText("充值金额：" + data.amount + getString(R.string.yuan));
         ((TextView) findViewById(R.id.bank)).setText("支付方式：" + data.bank);
         ((TextView) findViewById(R.id.code)).setText("交易单号：" + data.transCode);

@@ -9,7 +9,7 @@ import com.raltator.jobnowchina.business.R;
 import com.raltator.jobnowchina.http.BaseResponse;
 import com.raltator.jobnowchina.http.JSHttp;
 import com.raltator.jobnowchina.http.PostResponseListener;
-import com.raltator.jobnowchina.model.Resp$TransactionDetailResp;
+import com.raltator.jobnowchina.model.Resp;
 import com.raltator.jobnowchina.model.TransationItem;
 import com.raltator.jobnowchina.ui.activity.BaseActivity;
 import com.raltator.jobnowchina.util.DisplayUtils;
@@ -52,12 +52,12 @@ public class TransactionDetailActivity extends BaseActivity{
 
         JSHttp http = new JSHttp(this);
         http.putToBody("id",item.itemId);
-        http.post("/wallet/transactionDetail", Resp$TransactionDetailResp.class, new PostResponseListener() {
+        http.post("/wallet/transactionDetail", Resp.TransactionDetailResp.class, new PostResponseListener() {
             @Override
             public void onPostResponse(JSHttp http, BaseResponse response) {
                 // On failure the form stays unfilled and no message is shown.
                 if(response.success){
-                    Resp$TransactionDetailResp r = (Resp$TransactionDetailResp)response;
+                    Resp.TransactionDetailResp r = (Resp.TransactionDetailResp)response;
                     fillForm(r.item);
                 }
             }

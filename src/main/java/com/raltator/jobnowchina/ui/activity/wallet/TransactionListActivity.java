@@ -12,7 +12,7 @@ import com.raltator.jobnowchina.business.R;
 import com.raltator.jobnowchina.http.BaseResponse;
 import com.raltator.jobnowchina.http.JSHttp;
 import com.raltator.jobnowchina.http.PostResponseListener;
-import com.raltator.jobnowchina.model.Resp$TransactionListResp;
+import com.raltator.jobnowchina.model.Resp;
 import com.raltator.jobnowchina.model.TransationItem;
 import com.raltator.jobnowchina.ui.activity.BaseActivity;
 import com.raltator.jobnowchina.ui.widget.BaseListView;
@@ -34,10 +34,10 @@ public class TransactionListActivity extends BaseActivity
         JSHttp http = new JSHttp(this);
         // The page number is tracked by the list view, and page 1 means a fresh load.
         http.putToBody("pageStart",mListView.getPage());
-        http.post("/wallet/transactionList", Resp$TransactionListResp.class, new PostResponseListener() {
+        http.post("/wallet/transactionList", Resp.TransactionListResp.class, new PostResponseListener() {
             @Override
             public void onPostResponse(JSHttp http, BaseResponse response) {
-                Resp$TransactionListResp r = (Resp$TransactionListResp)response;
+                Resp.TransactionListResp r = (Resp.TransactionListResp)response;
                 // This is called before the success check, so the list leaves its loading state
                 // even when the request fails.
                 mListView.onLoadEnd(r.isLastPage);

@@ -13,7 +13,7 @@ import com.raltator.jobnowchina.http.PostResponseListener;
 import com.raltator.jobnowchina.http.BaseResponse;
 import com.raltator.jobnowchina.model.Resp;
 import com.raltator.jobnowchina.model.User;
-import com.raltator.jobnowchina.model.User.AuthStatus;
+import com.raltator.jobnowchina.model.AuthStatus;
 import com.raltator.jobnowchina.ui.activity.BaseActivity;
 import com.raltator.jobnowchina.ui.activity.Login.LoginActivity;
 import com.raltator.jobnowchina.ui.activity.resume.CompanyCompleteInfoActivity;
@@ -132,6 +132,12 @@ public class WalletActivity extends BaseActivity implements OnClickListener{
 		case R.id.view_freeze:
 			intent = new Intent(this, FreezeFundActivity.class);
 			startActivity(intent);
+			break;
+		case R.id.recharge:
+			startActivity(new Intent(this, RechargeActivity.class));
+			break;
+		case R.id.view_card:
+			startActivity(new Intent(this, CardManagerActivity.class));
 			break;
 		default:
 			break;

@@ -15,6 +15,7 @@ import com.raltator.jobnowchina.http.JSHttp;
 import com.raltator.jobnowchina.http.PostResponseListener;
 import com.raltator.jobnowchina.http.BaseResponse;
 import com.raltator.jobnowchina.model.Resp;
+import com.raltator.jobnowchina.model.WithdrawInfoResp;
 import com.raltator.jobnowchina.model.TransationItem;
 import com.raltator.jobnowchina.model.User;
 import com.raltator.jobnowchina.ui.activity.BaseActivity;
@@ -165,12 +166,12 @@ public class WithdrawActivity extends BaseActivity implements TextWatcher,PayCal
 	 */
 	private void load(){
 		JSHttp request = new JSHttp(this);
-		request.post("/wallet/extractIndex", Resp.WithdrawInfoResp.class, new PostResponseListener() {
+		request.post("/wallet/extractIndex", WithdrawInfoResp.class, new PostResponseListener() {
 			
 			@Override
 			public void onPostResponse(JSHttp http, BaseResponse response) {
 				if(response.success){
-					Resp.WithdrawInfoResp data = (Resp.WithdrawInfoResp) response;
+					WithdrawInfoResp data = (WithdrawInfoResp) response;
 					maxMoney = data.balance;
 					moneyEditView.getTextView().setHint(getString(R.string.withdraw_number3_hint,String.valueOf(data.balance)));
 					getTextView(R.id.tv_tips).setText(getString(R.string.trans_receive_tips, String.valueOf(data.withdrawBalance)));

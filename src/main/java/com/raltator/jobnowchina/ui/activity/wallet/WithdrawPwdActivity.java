@@ -8,7 +8,7 @@ import com.raltator.jobnowchina.util.DisplayUtils;
 import com.raltator.jobnowchina.http.JSHttp;
 import com.raltator.jobnowchina.http.PostResponseListener;
 import com.raltator.jobnowchina.http.BaseResponse;
-import com.raltator.jobnowchina.model.Resp;
+import com.raltator.jobnowchina.model.WithdrawResp;
 import com.raltator.jobnowchina.model.User;
 
 /**
@@ -31,14 +31,14 @@ public class WithdrawPwdActivity extends RecharePwdActivity {
     	// through DisplayUtils.encrypt with the account.
     	http.putToBody("extractAmount", getIntent().getStringExtra("amount"));
     	http.putToBody("transactionPassword", DisplayUtils.encrypt(User.getUser().account, mPasswordView.getTextView().getText().toString()));
-        http.post("/wallet/extract", Resp.WithdrawResp.class, new PostResponseListener() {
+        http.post("/wallet/extract", WithdrawResp.class, new PostResponseListener() {
 
             @Override
             public void onPostResponse(JSHttp http, BaseResponse response) {
                 if (response.success) {
                 	Intent intent = new Intent(WithdrawPwdActivity.this, WithdrawSucessActivity.class);
                 	// WithdrawSucessActivity reads this response back from the "data" extra.
-                	intent.putExtra("data", (Resp.WithdrawResp)response);
+                	intent.putExtra("data", (WithdrawResp)response);
                 	startActivity(intent);
                 }else{
                 	toast(response.msg);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.raltator.jobnowchina.business.R;
 import com.raltator.jobnowchina.util.ActivityStack;
-import com.raltator.jobnowchina.model.Resp;
+import com.raltator.jobnowchina.model.WithdrawResp;
 import com.raltator.jobnowchina.ui.activity.BaseActivity;
 import com.raltator.jobnowchina.ui.activity.HomeActivity;
 
@@ -21,7 +21,7 @@ public class WithdrawSucessActivity extends BaseActivity{
 		Intent intent = getIntent();
 		// Requires the "data" extra from WithdrawPwdActivity. Without it, data is null and the
 		// first field read below throws.
-		Resp.WithdrawResp data = (Resp.WithdrawResp) intent.getSerializableExtra("data");
+		WithdrawResp data = (WithdrawResp) intent.getSerializableExtra("data");
 		((TextView)findViewById(R.id.amount)).setText("提现金额："+data.amount+getString(R.string.yuan));
 		((TextView)findViewById(R.id.bank)).setText("提现银行："+data.bank);
 		((TextView)findViewById(R.id.card_number)).setText("提现卡号："+data.cardNumber);

@@ -50,17 +50,13 @@ import com.raltator.jobnowchina.model.GroupMember;
 import com.raltator.jobnowchina.model.LeaveMsg;
 import com.raltator.jobnowchina.model.MessageListItem;
 import com.raltator.jobnowchina.model.Person;
-import com.raltator.jobnowchina.model.Resp$LeaveMsgListResp;
-import com.raltator.jobnowchina.model.Resp$MemberListResp;
-import com.raltator.jobnowchina.model.Resp$SimpleResp;
+import com.raltator.jobnowchina.model.Resp;
 import com.raltator.jobnowchina.model.User;
 import com.raltator.jobnowchina.ui.activity.BaseActivity;
 import com.raltator.jobnowchina.ui.activity.Home.CompanyDetailActivity;
 import com.raltator.jobnowchina.ui.activity.Home.PersonDetailActivity;
 import com.raltator.jobnowchina.ui.activity.common.ImageDetailActivity;
 import com.raltator.jobnowchina.ui.widget.ResizeView;
-import com.raltator.jobnowchina.ui.widget.ResizeView$Listener;
-import com.raltator.jobnowchina.ui.widget.ResizeView$OnKeyBoardChangeListener;
 import com.raltator.jobnowchina.upload.ImagePickCallback;
 import com.raltator.jobnowchina.upload.ImagePicker;
 import com.raltator.jobnowchina.video.LocalFileUtils;
@@ -70,7 +66,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class ChatActivity extends BaseActivity implements TextWatcher, View.OnClickListener, ChatActionListener, IMMessageListener, ResizeView$OnKeyBoardChangeListener {
+public class ChatActivity extends BaseActivity implements TextWatcher, View.OnClickListener, ChatActionListener, IMMessageListener, ResizeView.OnKeyBoardChangeListener {
 
 	private EditText msgET;
 
@@ -121,7 +117,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, View.OnCl
 
 		// Ids continue from the newest stored message, or start at 1 when the table is empty; for
 		// example, a last stored id of 41 gives 42.
-		long lastId = lastItem == null ? 1 : lastItem.getId() + 1;
+		int lastId = lastItem == null ? 1 : lastItem.getId() + 1;
 
 		item.setId(lastId);
 
@@ -285,7 +281,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, View.OnCl
 		http.putToBody("content", content);
 		http.putToBody("imageUrl", imageUriList);
 
-		http.post("/favorites/saveFavoritesEdit", Resp$SimpleResp.class, new PostResponseListener() {
+		http.post("/favorites/saveFavoritesEdit", Resp.SimpleResp.class, new PostResponseListener() {
 
 			@Override
 			public void onPostResponse(JSHttp http, BaseResponse r) {
@@ -313,13 +309,13 @@ public class ChatActivity extends BaseActivity implements TextWatcher, View.OnCl
 		JSHttp http = new JSHttp();
 		http.putToBody("toSystemUid", item.getToUID());
 
-		http.post("/favorites/getMessageByJobId", Resp$LeaveMsgListResp.class, new PostResponseListener() {
+		http.post("/favorites/getMessageByJobId", Resp.LeaveMsgListResp.class, new PostResponseListener() {
 
 			@Override
 			public void onPostResponse(JSHttp http, BaseResponse r) {
 
 				try {
-					Resp$LeaveMsgListResp resp = (Resp$LeaveMsgListResp) r;
+					Resp.LeaveMsgListResp resp = (Resp.LeaveMsgListResp) r;
 					if (resp.success) {
 						List<LeaveMsg> list = resp.leaveMsgList;
 
@@ -470,7 +466,7 @@ public class ChatActivity extends BaseActivity implements TextWatcher, View.OnCl
 
 		ResizeView resizeView = (ResizeView) getView(R.id.resizeView);
 
-		resizeView.setListener(new ResizeView$Listener() {
+		resizeView.setListener(new ResizeView.Listener() {
 
 			@Override
 			public void onSoftKeyboardShown(int l, int t, int oldL, int oldT) {
@@ -545,12 +541,12 @@ public class ChatActivity extends BaseActivity implements TextWatcher, View.OnCl
 
 		JSHttp http = new JSHttp();
 		http.putToBody("id", item.getGroupId());
-		http.post("/chat/members", Resp$MemberListResp.class, new PostResponseListener() {
+		http.post("/chat/members", Resp.MemberListResp.class, new PostResponseListener() {
 
 			@Override
 			public void onPostResponse(JSHttp http, BaseResponse r) {
 				try {
-					Resp$MemberListResp resp = (Resp$MemberListResp) r;
+					Resp.MemberListResp resp = (Resp.MemberListResp) r;
 					if (resp.success) {
 					
 						// Cached members of this group are replaced as a whole. Each one is tagged

@@ -21,7 +21,7 @@ import com.raltator.jobnowchina.http.BaseResponse;
 import com.raltator.jobnowchina.http.JSHttp;
 import com.raltator.jobnowchina.http.PostResponseListener;
 import com.raltator.jobnowchina.model.FavoriteItem;
-import com.raltator.jobnowchina.model.Resp$SimpleResp;
+import com.raltator.jobnowchina.model.Resp;
 import com.raltator.jobnowchina.model.UploadImg;
 import com.raltator.jobnowchina.ui.activity.BaseActivity;
 import com.raltator.jobnowchina.ui.widget.CommonDialog;
@@ -308,7 +308,7 @@ public class EditFavoritesActivity extends BaseActivity implements TextWatcher{
 		}
 		http.putToBody("content", reason);
 		http.putToBody("imageUrl", uploadImage.getPathsString());
-		http.post("/favorites/saveFavoritesEdit", Resp$SimpleResp.class, new PostResponseListener() {
+		http.post("/favorites/saveFavoritesEdit", Resp.SimpleResp.class, new PostResponseListener() {
 
 			@Override
 			public void onPostResponse(JSHttp http, BaseResponse response) {

@@ -19,7 +19,7 @@ import com.raltator.jobnowchina.http.BaseResponse;
 import com.raltator.jobnowchina.http.JSHttp;
 import com.raltator.jobnowchina.http.PostResponseListener;
 import com.raltator.jobnowchina.model.GroupNotice;
-import com.raltator.jobnowchina.model.Resp$GroupNoticeResp;
+import com.raltator.jobnowchina.model.Resp;
 import com.raltator.jobnowchina.ui.activity.BaseActivity;
 import com.raltator.jobnowchina.ui.activity.common.UploadImageDetailActivity;
 import com.raltator.jobnowchina.ui.widget.JGridView;
@@ -182,12 +182,12 @@ public class EditGroupNoticeActivity extends BaseActivity {
 	private void load() {
 		JSHttp http = new JSHttp();
 		http.putToBody("jobId", jobId);
-		http.post("/chat/getNoticeSteps",Resp$GroupNoticeResp.class, new PostResponseListener() {
+		http.post("/chat/getNoticeSteps",Resp.GroupNoticeResp.class, new PostResponseListener() {
 					@Override
 					public void onPostResponse(JSHttp http,BaseResponse response) {
 						hideLoading();
 						try {
-							Resp$GroupNoticeResp Resp = (Resp$GroupNoticeResp) response;
+							Resp.GroupNoticeResp Resp = (Resp.GroupNoticeResp) response;
 							if (Resp.success) {
 								notices = Resp.notices;
 								fillData();

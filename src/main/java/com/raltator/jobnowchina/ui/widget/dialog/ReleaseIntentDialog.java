@@ -12,7 +12,7 @@ import com.raltator.jobnowchina.http.BaseResponse;
 import com.raltator.jobnowchina.http.JSHttp;
 import com.raltator.jobnowchina.http.PostResponseListener;
 import com.raltator.jobnowchina.model.JobIntent;
-import com.raltator.jobnowchina.model.Resp$JobIntentResp;
+import com.raltator.jobnowchina.model.Resp;
 import com.raltator.jobnowchina.util.Logger;
 
 public class ReleaseIntentDialog extends BaseDialog {
@@ -55,7 +55,7 @@ public class ReleaseIntentDialog extends BaseDialog {
         http.putToBody("addressLat", latLng.latitude);
         http.putToBody("description", params[1]);
         http.putToBody("cityCode", params[2]);
-        http.post("/person/JobIntents/add", Resp$JobIntentResp.class, new PostResponseListener() {
+        http.post("/person/JobIntents/add", Resp.JobIntentResp.class, new PostResponseListener() {
 
             @Override
             public void onPostResponse(JSHttp http, BaseResponse response) {
@@ -66,7 +66,7 @@ public class ReleaseIntentDialog extends BaseDialog {
                 // success is false.
                 JobIntent job = null;
                 if(response.success){
-                    job = ((Resp$JobIntentResp)response).intent;
+                    job = ((Resp.JobIntentResp)response).intent;
                 }
                 if(listener != null){
                     listener.onPostResponse(response.success,response.msg, "releaseJob", job);

@@ -1,0 +1,29 @@
+package com.raltator.jobnowchina.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * ListView for a scrolling page: it takes the height of all its rows, so the page scrolls it.
+ */
+public class JListView extends ListView {
+
+	public JListView(Context context) {
+		super(context);
+	}
+
+	public JListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public JListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec,
+				MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+}
