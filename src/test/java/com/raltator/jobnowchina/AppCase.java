@@ -1,19 +1,34 @@
 package com.raltator.jobnowchina;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.raltator.jobnowchina.imkit.IMConnectionListener;
+import com.raltator.jobnowchina.imkit.IMManager;
+import com.raltator.jobnowchina.imkit.IMService;
+import com.raltator.jobnowchina.business.R;
 import com.raltator.jobnowchina.model.AccountParam;
 import com.raltator.jobnowchina.model.Constant;
 import com.raltator.jobnowchina.model.Resp;
 import com.raltator.jobnowchina.model.User;
+import com.raltator.jobnowchina.ui.activity.common.InputForResultActivity;
+import com.raltator.jobnowchina.upload.CloudManager;
 import com.raltator.jobnowchina.util.DisplayUtils;
 import com.tencent.TIMManager;
 
@@ -22,18 +37,26 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import server.Account;
 import server.BackendServer;
 
 /**
@@ -41,10 +64,12 @@ import server.BackendServer;
  * the app pointed at it, and the helpers a test needs to wait for the app's replies.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
+@Config(application = App.class, shadows = {StartApp.RealTabHost.class, StartApp.RealTabSpec.class})
 public abstract class AppCase {
 
 	protected static BackendServer server;
+	/** The chat service of the logged-in user once startChat ran. */
+	protected static IMService chatService;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -65,6 +90,15 @@ public abstract class AppCase {
 	@After
 	public void logoutLocally() {
 		User.logout();
+	}
+
+	/** Ends the chat login of startChat, so no poll or listener outlives the test. */
+	@After
+	public void leaveChat() {
+		if (chatService != null)
+			IMManager.getInstance().removeMessageListener2(chatService);
+		chatService = null;
+		IMManager.getInstance().logout2();
 	}
 
 	/** Runs the main looper, where the app's replies arrive, until the condition holds (10 s at most). */
@@ -92,6 +126,21 @@ public abstract class AppCase {
 		View v = a.findViewById(id);
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Drags the view's content by dy pixels as a finger would (down in its middle, move, hold still,
+	 * up), then runs the main looper for a second so that the view comes to rest.
+	 */
+	protected static void drag(View v, float dy) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 520, MotionEvent.ACTION_UP, x, y + dy, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	/** Posts one API call to the stand-in as the app does and returns the reply envelope. */
@@ -142,8 +191,142 @@ public abstract class AppCase {
 		return User.getUser();
 	}
 
+	/** The texts of the shown text views under v (list rows, dialogs), in order, one per line. */
+	protected static String textsOf(View v) {
+		if (v.getVisibility() != View.VISIBLE)
+			return "";
+		if (v instanceof TextView)
+			return ((TextView) v).getText() + "\n";
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			sb.append(textsOf(((ViewGroup) v).getChildAt(i)));
+		return sb.toString();
+	}
+
+	/** Registers and logs in an account at the stand-in only (the app stays logged out); returns its session token. */
+	protected static String login(String phone, int role) throws Exception {
+		register(phone, "secret1", role);
+		String account = new AccountParam(phone).getValue();
+		JSONObject body = new JSONObject();
+		body.put("loginId", account);
+		body.put("password", DisplayUtils.encryptPassword(account, "secret1"));
+		return post("/user/login", body, null).getJSONObject("body").getJSONObject("token").getString("token");
+	}
+
+	/** Posts a quick job as its poster would, with no deposit, and publishes it; form holds what differs from a 餐饮 job at 市民中心, 深圳. */
+	protected static long publishJob(String token, JSONObject form) throws Exception {
+		JSONObject place = new JSONObject().fluentPut("address", "市民中心").fluentPut("addressLat", 22.5431)
+				.fluentPut("addressLon", 114.0579).fluentPut("cityCode", "0755").fluentPut("areaName", "福田区");
+		JSONObject body = new JSONObject().fluentPut("title", "服务员").fluentPut("typeName", "餐饮").fluentPut("type", 10007)
+				.fluentPut("workType", "服务员").fluentPut("content", "午市帮忙").fluentPut("salary", 100).fluentPut("number", 2)
+				.fluentPut("addressList", new JSONArray().fluentAdd(place)).fluentPutAll(form);
+		long id = post("/job/quickJob/create", body, token).getJSONObject("body").getLongValue("id");
+		post("/job/noDepositProcess", new JSONObject().fluentPut("jobId", id), token);
+		post("/job/activate", new JSONObject().fluentPut("jobId", id), token);
+		return id;
+	}
+
+	/** Waits until from starts its next screen, checks that it is the given one and builds it with that intent. */
+	protected static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertEquals(screen.getName(), started[0].getComponent().getClassName());
+		return Robolectric.buildActivity(screen, started[0]).setup().get();
+	}
+
 	/** The role of this edition's accounts: company in the business app, person in the customer app. */
 	protected static int editionRole() {
 		return User.isBusinessVersion() ? User.ROLE_COMPANY : User.ROLE_PERSON;
+	}
+
+	/** Logs the user in to chat as the login screens do once the IM has taken him, and starts the chat service. */
+	protected static void startChat() throws Exception {
+		final boolean[] connected = { false };
+		User u = User.getUser();
+		IMManager.getInstance().setConnectionListener2(new IMConnectionListener() {
+			@Override
+			public void onConnected() {
+				connected[0] = true;
+			}
+
+			@Override
+			public void onDisconnected(String reason) {
+			}
+		});
+		IMManager.getInstance().init2(u.chatAcc, u.chatSig, u.chatAppId, u.chatAccountType);
+		IMManager.getInstance().login2();
+		waitUntil(() -> connected[0]);
+		chatService = Robolectric.buildService(IMService.class).create().get();
+	}
+
+	/** Calls the stand-in's IM relay as the account's IM identity, as the IM stand-in does. */
+	protected static JSONObject im(String op, Account a, JSONObject body) throws Exception {
+		body.put("account", a.chatAccount());
+		body.put("sig", a.chatSig);
+		return JSON.parseObject(new String(http(server.host() + "/im/" + op, null,
+				body.toJSONString().getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8));
+	}
+
+	/** POSTs bytes (GETs when null) and returns the reply's bytes. */
+	protected static byte[] http(String url, String auth, byte[] body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		if (auth != null)
+			c.setRequestProperty("Authorization", auth);
+		if (body != null) {
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body);
+			}
+		}
+		try (InputStream in = c.getInputStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	/** Picks the item at the given position of the action sheet (ActionSheetDialog) shown last. */
+	protected static void pickInSheet(int position) {
+		ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+		list.performItemClick(null, position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The first view of the given type in v's tree, or null. */
+	protected static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v))
+			return type.cast(v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T found = find(((ViewGroup) v).getChildAt(i), type);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** Taps the photo view, takes "from the album" in the dialog and hands the screen a new image, as the album would. */
+	protected static void pickPhoto(Activity a, int viewId) throws Exception {
+		// The upload signature is kept for the process; an earlier test class's stand-in is gone.
+		CloudManager.getInstance(a.getApplicationContext()).updatePhotoBucket(null, null);
+		click(a, viewId);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		shadowOf(a).getNextStartedActivity();
+		File photo = new File(a.getCacheDir(), "photo" + System.nanoTime() + ".png");
+		try (OutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+	}
+
+	/** Taps the row that opens the one-field editor, types the text there, confirms and hands the screen its result. */
+	protected static void inputFor(Activity a, View row, String text) throws Exception {
+		row.performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+		shadowOf(a).getNextStartedActivity();
+		assertEquals(InputForResultActivity.class.getName(), asked.intent.getComponent().getClassName());
+		InputForResultActivity input = Robolectric.buildActivity(InputForResultActivity.class, asked.intent).setup().get();
+		type(input, R.id.input_result_edittext, text);
+		input.getTitleBar().getRightTextButton().performClick();
+		shadowOf(a).receiveResult(asked.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -1,0 +1,78 @@
+package com.raltator.jobnowchina.ui.activity.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.raltator.jobnowchina.AppCase;
+import com.raltator.jobnowchina.business.R;
+import com.raltator.jobnowchina.model.User;
+import com.raltator.jobnowchina.ui.activity.workpartner.ChatActivity;
+import com.raltator.jobnowchina.ui.activity.workpartner.CommunicationListActivity;
+import com.raltator.jobnowchina.ui.activity.workpartner.InviteListActivity;
+import com.raltator.jobnowchina.ui.activity.workpartner.JobAccountListActivity;
+import com.raltator.jobnowchina.ui.activity.workpartner.RecommendListActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import server.Account;
+
+/** J40: the inbox lists a message that another account sent, folded into the work account entry, with the recommendations and invitations entries. */
+public class MessageHomeActivityTest extends AppCase {
+
+	/** Clicks the row of the list whose texts contain text (the header when text is null). */
+	private static void clickRow(ListView list, String text) throws Exception {
+		waitUntil(() -> {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				if (text == null ? i == list.getHeaderViewsCount() - 1 : textsOf(list.getChildAt(i)).contains(text))
+					return list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+			}
+			return false;
+		});
+	}
+
+	@Test
+	public void listsConversationsAndOpensThem() throws Exception {
+		User me = signIn("13900000201", editionRole());
+		startChat();
+		Account other = server.sessions.get(login("13900000202", User.ROLE_PERSON));
+		post("/chat/chat", new JSONObject().fluentPut("id", me.getCurUid()).fluentPut("accountType", 1), other.token);
+		MessageHomeActivity home = Robolectric.buildActivity(MessageHomeActivity.class).setup().get();
+		ListView list = (ListView) home.findViewById(R.id.msg_listView);
+		waitUntil(() -> textsOf(list).contains("工作推荐"));
+
+		JSONArray elems = new JSONArray().fluentAdd(new JSONObject().fluentPut("type", "Text").fluentPut("text", "1"))
+				.fluentAdd(new JSONObject().fluentPut("type", "Text").fluentPut("text", "明天能来上班吗？"));
+		im("send", other, new JSONObject().fluentPut("type", "C2C").fluentPut("peer", me.chatAcc).fluentPut("elems", elems));
+		// The chat with someone who is no friend is in the work account entry, with its last message and unread count.
+		waitUntil(() -> textsOf(list).contains("明天能来上班吗？"));
+		String rows = textsOf(list);
+		System.out.println("ROWS>" + rows.replace("\n", "|"));
+		assertTrue(rows, rows.contains("明天能来上班吗？"));
+		assertTrue(rows, rows.indexOf("明天能来上班吗？") < rows.indexOf("工作推荐"));
+		assertEquals(rows, User.getUser().isPerson(), rows.contains("工作邀请"));
+
+		clickRow(list, "明天能来上班吗？");
+		JobAccountListActivity works = next(home, JobAccountListActivity.class);
+		ListView workList = (ListView) works.findViewById(R.id.msg_listView);
+		clickRow(workList, "明天能来上班吗？");
+		ChatActivity chat = next(works, ChatActivity.class);
+		waitUntil(() -> textsOf(chat.findViewById(R.id.listView)).contains("明天能来上班吗？"));
+
+		clickRow(list, "工作推荐");
+		next(home, RecommendListActivity.class);
+		if (User.getUser().isPerson()) {
+			clickRow(list, "工作邀请");
+			next(home, InviteListActivity.class);
+		}
+		clickRow(list, null);
+		assertEquals(CommunicationListActivity.class.getName(),
+				shadowOf((Activity) home).getNextStartedActivity().getComponent().getClassName());
+	}
+}
