@@ -54,6 +54,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import server.Account;
@@ -99,6 +100,8 @@ public abstract class AppCase {
 			IMManager.getInstance().removeMessageListener2(chatService);
 		chatService = null;
 		IMManager.getInstance().logout2();
+		// A chat screen left open by a test would keep its peer from raising notifications.
+		IMService.setCurrentOpenAccount("");
 	}
 
 	/** Runs the main looper, where the app's replies arrive, until the condition holds (10 s at most). */
@@ -327,6 +330,14 @@ public abstract class AppCase {
 		type(input, R.id.input_result_edittext, text);
 		input.getTitleBar().getRightTextButton().performClick();
 		shadowOf(a).receiveResult(asked.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the view that shows the given text (a button with no id). */
+	protected static void clickText(Activity a, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

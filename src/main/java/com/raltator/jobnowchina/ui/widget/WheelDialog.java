@@ -33,8 +33,8 @@ public class WheelDialog extends Dialog implements DialogInterface.OnDismissList
 	private int selection = -1;
 	private TextView mCompleteView = null;
 	/**
-	 * Only changes when a fling ends. A selection set through the constructor or selectText leaves
-	 * it unchanged, so onDismiss may report a different index than the visible text.
+	 * Set by the constructor's selection and when a fling ends. A selection set through selectText
+	 * leaves it unchanged, so onDismiss may report a different index than the visible text.
 	 */
 	int mPosition;
 
@@ -107,8 +107,10 @@ public class WheelDialog extends Dialog implements DialogInterface.OnDismissList
 		mWheel.setAdapter(dataadapter);
 		mWheel.setOnItemClickListener(itemclick);
 		mWheel.setOnEndFlingListener(mFlingListener);
-		if (selection >= 0)
+		if (selection >= 0) {
 			mWheel.setSelection(selection);
+			mPosition = selection;
+		}
 		this.setOnDismissListener(this);
 		mCompleteView.setOnClickListener(completeItem);
 

@@ -408,8 +408,8 @@ public class CommunicationListActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// On result code 111 the returned request list replaces all pending rows in the database,
-		// then the list is refetched.
+		// On result code 111 the returned request list replaces all pending rows in the database
+		// (the job-account screen returns none), then the list is refetched.
 		if (resultCode == 111) {
 			try {
 				newFriendList = (ArrayList<Friend>) data
@@ -418,10 +418,10 @@ public class CommunicationListActivity extends BaseActivity implements
 				DB.deleteAllWithCondition(Friend.class,
 						" type = ? and status != ?", "1", "2");
 				DB.saveAll(newFriendList);
-				loadData();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			loadData();
 		}
 	}
 

@@ -70,7 +70,7 @@ public class JobPostListActivityTest extends AppCase {
 		// at the end of the last page nothing more is asked for
 		list.setSelection(0);
 		settle();
-		list.setSelection(a.mAdapter.getCount() + 1);
+		list.setSelection(a.mAdapter.getCount());
 		settle();
 		assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
 		assertEquals(2, a.pageStart);

@@ -3,8 +3,6 @@ package com.raltator.jobnowchina.ui.activity.auth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.Button;
-
 import com.alibaba.fastjson.JSONObject;
 import com.raltator.jobnowchina.AppCase;
 import com.raltator.jobnowchina.business.R;
@@ -28,7 +26,7 @@ public class AuthPersonActivityCustomerTest extends AppCase {
 		PersonalCenterActivity mine = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
 		click(mine, R.id.auth);
 		AuthIntroActivity intro = next(mine, AuthIntroActivity.class);
-		find(intro.findViewById(android.R.id.content), Button.class).performClick();
+		clickText(intro, "立即认证");
 		AuthPersonActivity auth = next(intro, AuthPersonActivity.class);
 		auth.getTitleBar().getRightTextButton().performClick();
 		waitForToast("真实姓名不能为空!");

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -42,6 +45,7 @@ public class MessageHomeActivityTest extends AppCase {
 		User me = signIn("13900000201", editionRole());
 		startChat();
 		Account other = server.sessions.get(login("13900000202", User.ROLE_PERSON));
+		other.name = "王师傅";
 		post("/chat/chat", new JSONObject().fluentPut("id", me.getCurUid()).fluentPut("accountType", 1), other.token);
 		MessageHomeActivity home = Robolectric.buildActivity(MessageHomeActivity.class).setup().get();
 		ListView list = (ListView) home.findViewById(R.id.msg_listView);
@@ -51,18 +55,21 @@ public class MessageHomeActivityTest extends AppCase {
 				.fluentAdd(new JSONObject().fluentPut("type", "Text").fluentPut("text", "明天能来上班吗？"));
 		im("send", other, new JSONObject().fluentPut("type", "C2C").fluentPut("peer", me.chatAcc).fluentPut("elems", elems));
 		// The chat with someone who is no friend is in the work account entry, with its last message and unread count.
-		waitUntil(() -> textsOf(list).contains("明天能来上班吗？"));
+		waitUntil(() -> textsOf(list).contains("1\n" + home.getString(R.string.work_account) + "\n"));
 		String rows = textsOf(list);
-		System.out.println("ROWS>" + rows.replace("\n", "|"));
 		assertTrue(rows, rows.contains("明天能来上班吗？"));
 		assertTrue(rows, rows.indexOf("明天能来上班吗？") < rows.indexOf("工作推荐"));
 		assertEquals(rows, User.getUser().isPerson(), rows.contains("工作邀请"));
+		// The chat service kept it and raised a notification under the sender's name.
+		Notification n = shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification("王师傅", 1);
+		assertEquals("明天能来上班吗？", shadowOf(n).getContentText());
 
 		clickRow(list, "明天能来上班吗？");
 		JobAccountListActivity works = next(home, JobAccountListActivity.class);
 		ListView workList = (ListView) works.findViewById(R.id.msg_listView);
-		clickRow(workList, "明天能来上班吗？");
+		clickRow(workList, "王师傅");
 		ChatActivity chat = next(works, ChatActivity.class);
+		assertEquals("王师傅", chat.getTitleBar().getTextView().getText().toString());
 		waitUntil(() -> textsOf(chat.findViewById(R.id.listView)).contains("明天能来上班吗？"));
 
 		clickRow(list, "工作推荐");

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -22,6 +23,7 @@ import com.raltator.jobnowchina.ui.activity.Home.TagActivity;
 import com.raltator.jobnowchina.ui.activity.common.InputForResultActivity;
 import com.raltator.jobnowchina.ui.activity.setting.PersonalCenterActivity;
 import com.raltator.jobnowchina.ui.widget.CommonDialog;
+import com.raltator.jobnowchina.ui.widget.wheel.WheelView;
 import com.raltator.jobnowchina.video.MediaRecorderActivity;
 
 import org.junit.Test;
@@ -37,18 +39,26 @@ import server.ResumeApi;
 /** J13: build the resume in its four steps, from the "me" screen's resume row. */
 public class ResumeWizardCustomerTest extends AppCase {
 
+	/** The intent as the other screen gets it: through a parcel, as Android hands it over. */
+	static Intent handedOver(Intent i) {
+		Parcel p = Parcel.obtain();
+		i.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		return Intent.CREATOR.createFromParcel(p);
+	}
+
 	/** Opens the screen the given one started last, as that intent builds it. */
 	static <T extends Activity> T open(Activity from, Class<T> type) {
 		Intent i = shadowOf(from).peekNextStartedActivity();
 		assertEquals(type.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(type, i).setup().get();
+		return Robolectric.buildActivity(type, handedOver(i)).setup().get();
 	}
 
 	/** Hands the result of a finished screen back to the screen that started it. */
 	static void giveBack(Activity from, Activity done) {
 		assertTrue(done.isFinishing());
 		shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivity(), shadowOf(done).getResultCode(),
-				shadowOf(done).getResultIntent());
+				handedOver(shadowOf(done).getResultIntent()));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -131,10 +141,8 @@ public class ResumeWizardCustomerTest extends AppCase {
 		grid.performItemClick(null, 0, 0);
 		grid.performItemClick(null, 1, 0);
 		click(tags, R.id.confirm);
-		System.out.println("DBG tags " + textsOf(tags.findViewById(R.id.view_pager1)) + " res=" + shadowOf(tags).getResultCode());
 		giveBack(intent, tags);
 		save(intent);
-		System.out.println("DBG toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + textsOf(kinds));
 
 		// Step 4: the video introduction; the recorder writes no file here, so the test leaves it.
 		VedioIntroduceActivity video = open(intent, VedioIntroduceActivity.class);
@@ -161,5 +169,40 @@ public class ResumeWizardCustomerTest extends AppCase {
 		assertTrue(res.videoUrl.endsWith(".mp4"));
 		assertEquals(4, server.accounts.get(me.account).resumeProgress);
 		assertEquals(4, User.getUser().resumeProgress);
+	}
+
+	@Test
+	public void refusesEmptyFieldsAndBackwardDates() throws Exception {
+		User me = signIn("13900000132", User.ROLE_PERSON);
+		EducationActivity edu = Robolectric.buildActivity(EducationActivity.class).setup().get();
+		save(edu);
+		assertEquals("您还未完善教育经历，是否跳过？", ((CommonDialog) ShadowDialog.getLatestDialog()).message.getText().toString());
+		click(edu, R.id.add_edu);
+		AddAducationActivity add = open(edu, AddAducationActivity.class);
+		save(add);
+		waitForToast("请输入学校名称");
+		fill(add, R.string.school, "北京大学");
+		pickWheel(add, R.string.aducation);
+		save(add);
+		waitForToast("请选择起止时间");
+
+		// a start turned past the end is pulled back to the end
+		click(add, R.string.duration);
+		Dialog d = ShadowDialog.getLatestDialog();
+		WheelView years = d.findViewById(R.id.wheel1);
+		drag(years, -6 * years.getChildAt(0).getHeight());
+		d.findViewById(R.id.wheel_complete).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2014-06 至 2014-06", add.mDuration.getText().toString());
+		save(add);
+		waitUntil(add::isFinishing);
+		JSONObject held = ResumeApi.resume(server, server.accounts.get(me.account)).educations.get(0);
+		assertEquals(held.getLongValue("startTime"), held.getLongValue("endTime"));
+
+		JobIntentActivity intent = Robolectric.buildActivity(JobIntentActivity.class).setup().get();
+		waitUntil(() -> ((ListView) intent.findViewById(R.id.listview)).getAdapter().getCount() > 0);
+		save(intent);
+		waitForToast("请选择求职意向");
+		assertEquals(AddAducationActivity.class.getName(), shadowOf(intent).getNextStartedActivity().getComponent().getClassName());
 	}
 }

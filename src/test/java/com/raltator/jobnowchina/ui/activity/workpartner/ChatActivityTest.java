@@ -126,6 +126,38 @@ public class ChatActivityTest extends AppCase {
 	}
 
 	@Test
+	public void talksInTheJobGroupAndListsItsMembers() throws Exception {
+		User me = signIn("13900000105", editionRole());
+		startChat();
+		String worker = login("13900000106", User.ROLE_PERSON);
+		Account other = server.sessions.get(worker);
+		other.name = "王师傅";
+		long job = publishJob(me.token, new JSONObject().fluentPut("title", "搬家帮手"));
+		post("/job/apply/applyJob", new JSONObject().fluentPut("jobId", job), worker);
+		post("/job/apply/batchApprove", new JSONObject().fluentPut("jobId", job).fluentPut("systemIds", other.uid), me.token);
+		ChatActivity a = open(new JSONObject().fluentPut("id", job).fluentPut("accountType", 2));
+		assertEquals("搬家帮手", a.getTitleBar().getTextView().getText().toString());
+
+		String group = a.item.getToAccount();
+		im("send", other, sendTo(group, "Group", elems(1, "text", "我到门口了")));
+		waitUntil(() -> a.mAdapter.getCount() == 1);
+		assertTrue(textsOf(a.mAdapter.getView(0, null, a.mListView)).contains("我到门口了"));
+		type(a, R.id.send_edittext, "好的，上三楼");
+		click(a, R.id.send_btn);
+		List<JSONArray> got = new ArrayList<JSONArray>();
+		waitUntil(() -> fetch(other, got) == 1);
+		assertEquals(elems(1, "text", "好的，上三楼"), got.get(0));
+
+		a.getTitleBar().getRightButton().performClick();
+		GroupChatDetailActivity d = Robolectric.buildActivity(GroupChatDetailActivity.class,
+				shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+		waitUntil(() -> d.getTextView(R.id.group_member_x).getText().toString().endsWith("(2)"));
+		click(d, R.id.group_member);
+		GroupMemberActivity members = next(d, GroupMemberActivity.class);
+		waitUntil(() -> textsOf(members.findViewById(R.id.loc_select_listview)).contains("王师傅"));
+	}
+
+	@Test
 	public void refusesAnEmptyMessage() throws Exception {
 		signIn("13900000103", editionRole());
 		Account other = server.sessions.get(login("13900000104", User.ROLE_PERSON));

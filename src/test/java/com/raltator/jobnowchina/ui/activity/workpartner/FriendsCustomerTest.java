@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.raltator.jobnowchina.AppCase;
 import com.raltator.jobnowchina.business.R;
 import com.raltator.jobnowchina.model.Person;
@@ -29,6 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import server.Job;
+import server.Jobs;
 
 /** J41: persons ask each other to be friends from a profile, accept in contacts and delete there. */
 public class FriendsCustomerTest extends AppCase {
@@ -137,5 +141,36 @@ public class FriendsCustomerTest extends AppCase {
 		PersonDetailActivity guest = profile(zhao);
 		assertEquals(View.GONE, guest.findViewById(R.id.btn_send).getVisibility());
 		waitUntil(() -> "赵六".equals(((TextView) guest.findViewById(R.id.name)).getText().toString()));
+	}
+
+	@Test
+	public void jobContactsOpenAChatAndCanBeRemoved() throws Exception {
+		String shop = login("13800041021", User.ROLE_COMPANY);
+		server.sessions.get(shop).name = "快工物流";
+		long job = publishJob(shop, new JSONObject().fluentPut("title", "分拣员"));
+		long me = person("13800041022", "周八").getCurUid();
+		Job.Task t = new Job.Task();
+		t.job = Jobs.of(server).jobs.get(job);
+		t.person = server.users.get(me);
+		t.state = Job.Task.WORKING;
+		t.job.tasks.add(t);
+
+		CommunicationListActivity c = Robolectric.buildActivity(CommunicationListActivity.class).setup().get();
+		waitUntil(() -> c.jobAccountList.size() == 1);
+		((View) c.msg.getParent().getParent()).findViewById(R.id.job_account_view).performClick();
+		FriendJobAccountListActivity f = next(c, FriendJobAccountListActivity.class);
+		int row = f.mListView.getHeaderViewsCount() + 1;
+		assertEquals("快工物流", f.mAdapter.getItem(row - f.mListView.getHeaderViewsCount()).toString());
+		f.mListView.performItemClick(null, row, row);
+		assertEquals("快工物流", next(f, ChatActivity.class).getTitleBar().getTextView().getText().toString());
+
+		f.onItemLongClick(f.mListView, null, row, row);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		((CommonDialog) ShadowDialog.getLatestDialog()).right_btn.performClick();
+		waitUntil(() -> f.mAdapter.getCount() == 1);
+		assertTrue(friendList(me).isEmpty());
+		f.onBackPressed();
+		shadowOf(c).receiveResult(f.getIntent(), shadowOf(f).getResultCode(), shadowOf(f).getResultIntent());
+		waitUntil(() -> c.jobAccountList.isEmpty());
 	}
 }

@@ -1,0 +1,119 @@
+package com.raltator.jobnowchina.ui.activity.resume;
+
+import static com.raltator.jobnowchina.ui.activity.resume.ResumeWizardCustomerTest.fill;
+import static com.raltator.jobnowchina.ui.activity.resume.ResumeWizardCustomerTest.giveBack;
+import static com.raltator.jobnowchina.ui.activity.resume.ResumeWizardCustomerTest.open;
+import static com.raltator.jobnowchina.ui.activity.resume.ResumeWizardCustomerTest.save;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.raltator.jobnowchina.AppCase;
+import com.raltator.jobnowchina.business.R;
+import com.raltator.jobnowchina.model.User;
+import com.raltator.jobnowchina.ui.activity.common.PersonEvaActivity;
+import com.raltator.jobnowchina.ui.activity.setting.PersonalCenterActivity;
+import com.raltator.jobnowchina.ui.widget.CommonDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.ResumeApi;
+
+/** J14: view my resume from the "me" screen and edit it. */
+public class MyResumeCustomerTest extends AppCase {
+
+	/** A person whose resume holds two schools, a full-time job and, if asked, an intention; logged in. */
+	private static User person(String phone, boolean intention) throws Exception {
+		String token = login(phone, User.ROLE_PERSON);
+		post("/person/info/modify", new JSONObject().fluentPut("name", "张三").fluentPut("gender", "1"), token);
+		for (String school : new String[] { "北京大学", "清华大学" })
+			post("/personalResume/createEducationBackgroud", new JSONObject().fluentPut("schoolName", school)
+					.fluentPut("education", "本科").fluentPut("startTime", 1283299200000L).fluentPut("endTime", 1401580800000L), token);
+		post("/personalResume/createFullTimeExperience", new JSONObject().fluentPut("companyName", "快工公司")
+				.fluentPut("departmentName", "市场部").fluentPut("position", "专员").fluentPut("workContent", "推广")
+				.fluentPut("workStartTime", 1401580800000L).fluentPut("workEndTime", 1433116800000L), token);
+		if (intention) {
+			JSONObject industry = post("/enterprise/base/commonTagQuery", new JSONObject().fluentPut("tagId", -1), token)
+					.getJSONArray("body").getJSONObject(0);
+			JSONObject kind = industry.getJSONArray("tagList").getJSONObject(0);
+			post("/personalResume/saveResumeTags", new JSONObject().fluentPut("industryid", industry.get("tagId"))
+					.fluentPut("typeId", kind.get("tagId")).fluentPut("tagList", new JSONArray().fluentAdd(kind)), token);
+		}
+		post("/personalResume/savePersonalResumeProgress", new JSONObject().fluentPut("progress", 4), token);
+		return signIn(phone, User.ROLE_PERSON);
+	}
+
+	@Test
+	public void viewsAndEditsMyResume() throws Exception {
+		User me = person("13900000141", true);
+		PersonalCenterActivity center = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+		click(center, R.id.resume);
+		MyResumeActivity resume = open(center, MyResumeActivity.class);
+		waitUntil(() -> resume.findViewById(R.id.edit_resume).isShown());
+		assertEquals("张三", resume.getTextView(R.id.name).getText().toString());
+		assertTrue(textsOf(resume.findViewById(R.id.edu_experience)).matches("(?s)北京大学\n.*清华大学\n.*"));
+		assertTrue(textsOf(resume.findViewById(R.id.job_experience)), textsOf(resume.findViewById(R.id.job_experience)).startsWith("快工公司\n市场部\n"));
+		assertEquals("网络兼职\n", textsOf(resume.findViewById(R.id.textView1)));
+
+		click(resume, R.id.edit_resume);
+		EditResumeActivity edit = open(resume, EditResumeActivity.class);
+		// rename the first school, delete the second, add a certificate
+		ViewGroup schools = edit.findViewById(R.id.edu_experience);
+		schools.getChildAt(0).performClick();
+		AddAducationActivity school = open(edit, AddAducationActivity.class);
+		fill(school, R.string.school, "北京师范大学");
+		assertEquals("修改", school.getTitleBar().getRightTextButton().getText().toString());
+		save(school);
+		waitUntil(() -> textsOf(schools).startsWith("北京师范大学\n"));
+		schools.getChildAt(1).performClick();
+		AddAducationActivity second = open(edit, AddAducationActivity.class);
+		save(second);
+		((CommonDialog) ShadowDialog.getLatestDialog()).right_btn.performClick();
+		waitUntil(() -> schools.getChildCount() == 1);
+		click(edit, R.id.add_edu_cert);
+		AddCertificateActivity cert = open(edit, AddCertificateActivity.class);
+		fill(cert, R.string.certificate_name, "会计证");
+		ResumeWizardCustomerTest.pickWheel(cert, R.string.certificate_time);
+		save(cert);
+		waitUntil(() -> textsOf(edit.findViewById(R.id.edu_cert)).startsWith("会计证\n"));
+
+		// two words of self-evaluation
+		click(edit, R.id.self_comment);
+		PersonEvaActivity eva = open(edit, PersonEvaActivity.class);
+		for (String word : new String[] { "踏实", "守时" }) {
+			type(eva, R.id.edt_eva_input, word);
+			click(eva, R.id.btn_eva_submit);
+		}
+		save(eva);
+		giveBack(edit, eva);
+		save(edit);
+		waitUntil(edit::isFinishing);
+		giveBack(resume, edit);
+		waitUntil(() -> textsOf(resume.findViewById(R.id.edu_experience)).startsWith("北京师范大学\n"));
+		assertEquals("踏实\n守时\n", textsOf(resume.findViewById(R.id.intro_tag)));
+		assertEquals("会计证\n", textsOf(resume.findViewById(R.id.edu_cert)).substring(0, 4));
+
+		ResumeApi.Resume held = ResumeApi.resume(server, server.accounts.get(me.account));
+		assertEquals(1, held.educations.size());
+		assertEquals("北京师范大学", held.educations.get(0).getString("schoolName"));
+		assertEquals("会计证", held.certs.get(0).getString("name"));
+		assertEquals("踏实,守时", server.accounts.get(me.account).evaluation);
+	}
+
+	@Test
+	public void refusesToSaveWithoutIntention() throws Exception {
+		person("13900000142", false);
+		MyResumeActivity resume = Robolectric.buildActivity(MyResumeActivity.class).setup().get();
+		waitUntil(() -> resume.findViewById(R.id.edit_resume).isShown());
+		click(resume, R.id.edit_resume);
+		EditResumeActivity edit = open(resume, EditResumeActivity.class);
+		save(edit);
+		waitForToast(edit.getString(R.string.fill_job_intent_please));
+		assertTrue(!edit.isFinishing());
+	}
+}
