@@ -1730,6 +1730,8 @@ public class Resp {
 							job.setLongitude(addressObj.getDoubleValue("addressLon"));
 							job.setLatitude(addressObj.getDoubleValue("addressLat"));
 							job.setDetailAddress(addressObj.getString("addressDetail"));
+							job.setCityCode(addressObj.getString("cityCode"));
+							job.setAreaName(addressObj.getString("areaName"));
 						}
 					}
 					job.setJobStatus(jobJson.getString("jobStatus"));

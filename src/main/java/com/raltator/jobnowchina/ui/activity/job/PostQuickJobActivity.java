@@ -197,7 +197,9 @@ public class PostQuickJobActivity extends BaseActivity implements View.OnClickLi
 		// The job's own type replaces any parentTag passed in the intent.
 		if (!TextUtils.isEmpty(quickJob.getTypeId()) && !TextUtils.isEmpty(quickJob.getType())) {
 			parentTag = new Tag(Integer.valueOf(quickJob.getTypeId()), quickJob.getType());
-			
+			// From here type and typeId hold the work types, as the type picker sets them for submit.
+			quickJob.setType(quickJob.getWorkTypeStr());
+			quickJob.setTypeId(quickJob.getWorkTypeId());
 		}
 		
 		// The int is turned into a String first, because TextView.setText(int) would treat the

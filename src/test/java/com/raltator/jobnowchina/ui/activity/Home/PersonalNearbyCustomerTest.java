@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -44,7 +45,7 @@ public class PersonalNearbyCustomerTest extends AppCase {
 				.fluentPut("addressLat", lat).fluentPut("addressLon", lon).fluentPut("cityCode", city).fluentPut("areaName", area)));
 	}
 
-	/** Five jobs of one company: two 家教 and one 餐饮 in 深圳, a net job, a 餐饮 job in 广州. */
+	/** Six jobs of one company: two 家教 and two 餐饮 (at one place) in 深圳, a net job, a 餐饮 job in 广州. */
 	@Before
 	public void jobs() throws Exception {
 		App.getInstance().cityName = "0755";
@@ -52,6 +53,7 @@ public class PersonalNearbyCustomerTest extends AppCase {
 			return;
 		String boss = login("13900000001", User.ROLE_COMPANY);
 		waiter = publishJob(boss, new JSONObject().fluentPut("title", "传菜员"));
+		publishJob(boss, new JSONObject().fluentPut("title", "迎宾员"));
 		publishJob(boss, at("深圳大学", 22.5333, 113.936, "0755", "南山区").fluentPut("title", "小学辅导老师")
 				.fluentPut("typeName", "家教").fluentPut("workType", "小学辅导"));
 		publishJob(boss, at("海岸城", 22.5172, 113.9355, "0755", "南山区").fluentPut("title", "钢琴陪练")
@@ -85,10 +87,28 @@ public class PersonalNearbyCustomerTest extends AppCase {
 		AMap map = ((MapView) a.findViewById(R.id.map)).getMap();
 		waitUntil(() -> cluster(map) != null);
 		assertTrue(a.findViewById(R.id.tv_search).isEnabled());
-		MarkerClusterModel seen = (MarkerClusterModel) cluster(map).getObject();
-		assertEquals(1, (int) seen.count);
+		assertEquals(2, (int) ((MarkerClusterModel) cluster(map).getObject()).count);
+
+		// A cluster zooms in; at full zoom it lists its jobs.
 		map.clickMarker(cluster(map));
+		assertEquals(17, map.getCameraPosition().zoom, 0.01);
+		waitUntil(() -> cluster(map) != null);
+		map.clickMarker(cluster(map));
+		ListView jobs = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+		waitUntil(() -> textsOf(jobs).contains("迎宾员") && textsOf(jobs).contains("传菜员"));
+		for (int i = 0; i < jobs.getChildCount(); i++) {
+			if (textsOf(jobs.getChildAt(i)).contains("传菜员"))
+				jobs.performItemClick(jobs.getChildAt(i), jobs.getFirstVisiblePosition() + i, 0);
+		}
 		assertEquals(waiter, next(a, QuickJobDetailActivity.class).getIntent().getLongExtra("jobId", 0L));
+
+		// The place search box moves the map to the place picked.
+		ShadowDialog.getLatestDialog().dismiss();
+		a.searchEd.requestFocus();
+		a.searchEd.setText("会展中心");
+		waitUntil(() -> a.mPoiListView.getVisibility() == View.VISIBLE && a.mPoiListView.getChildCount() > 0);
+		a.mPoiListView.performItemClick(a.mPoiListView.getChildAt(0), 0, 0);
+		assertEquals(22.5330, map.getCameraPosition().target.latitude, 0.0005);
 	}
 
 	@Test

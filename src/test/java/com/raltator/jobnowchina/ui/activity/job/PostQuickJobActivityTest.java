@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -39,23 +40,28 @@ public class PostQuickJobActivityTest extends AppCase {
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 	}
 
+	/** The intent as another screen gets it: its extras copied, as the system does between screens. */
+	static Intent parceled(Intent i) {
+		Parcel p = Parcel.obtain();
+		i.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		return Intent.CREATOR.createFromParcel(p);
+	}
+
 	/** Opens the tag screen of the row, ticks its first tag (and types the text it asks for) and hands the choice back. */
 	static void pickTag(Activity form, int row, String text) throws Exception {
 		click(form, row);
 		ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
 		shadowOf(form).getNextStartedActivity();
-		TagActivity tags = Robolectric.buildActivity(TagActivity.class, asked.intent).setup().get();
+		TagActivity tags = Robolectric.buildActivity(TagActivity.class, parceled(asked.intent)).setup().get();
 		ViewPager pager = tags.findViewById(R.id.view_pager2);
 		waitUntil(() -> pager.getChildCount() > 0);
 		((AdapterView<?>) ((ViewGroup) pager.getChildAt(0)).getChildAt(0)).performItemClick(null, 0, 0);
-		System.out.println("DBG0 " + textsOf(tags.findViewById(R.id.number)) + " pages=" + pager.getAdapter().getCount() + " grid=" + ((AdapterView<?>) ((ViewGroup) pager.getChildAt(0)).getChildAt(0)).getCount()+ " " + ((AdapterView<?>) ((ViewGroup) pager.getChildAt(0)).getChildAt(0)).getOnItemClickListener());
 		if (text != null)
 			type(tags, R.id.extra_edit_text, text);
 		click(tags, R.id.confirm);
-		System.out.println("DBG " + shadowOf(tags).getResultCode() + " " + shadowOf(tags).getResultIntent() + " " + pager.getChildAt(0) + " " + ((ViewGroup) pager.getChildAt(0)).getChildAt(0) + " toast=" + ShadowToast.getTextOfLatestToast());
-		shadowOf(form).receiveResult(asked.intent, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+		shadowOf(form).receiveResult(asked.intent, shadowOf(tags).getResultCode(), parceled(shadowOf(tags).getResultIntent()));
 		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("DBG2 " + shadowOf(tags).getResultIntent().getSerializableExtra("tags") + " req=" + asked.requestCode + " flow=" + textsOf(form.findViewById(R.id.job_type_flowlayout)) + "|" + ((ViewGroup) form.findViewById(R.id.job_type_flowlayout)).getChildCount());
 	}
 
 	/** Taps the address and hands the form the place the location picker returns. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.widget.ListView;
@@ -61,8 +60,9 @@ public class MessageHomeActivityTest extends AppCase {
 		assertTrue(rows, rows.indexOf("明天能来上班吗？") < rows.indexOf("工作推荐"));
 		assertEquals(rows, User.getUser().isPerson(), rows.contains("工作邀请"));
 		// The chat service kept it and raised a notification under the sender's name.
-		Notification n = shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification("王师傅", 1);
-		assertEquals("明天能来上班吗？", shadowOf(n).getContentText());
+		NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitUntil(() -> shadowOf(nm).getNotification("王师傅", 1) != null);
+		assertEquals("明天能来上班吗？", shadowOf(shadowOf(nm).getNotification("王师傅", 1)).getContentText());
 
 		clickRow(list, "明天能来上班吗？");
 		JobAccountListActivity works = next(home, JobAccountListActivity.class);

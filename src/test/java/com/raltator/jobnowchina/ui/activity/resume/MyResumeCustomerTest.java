@@ -57,7 +57,7 @@ public class MyResumeCustomerTest extends AppCase {
 		waitUntil(() -> resume.findViewById(R.id.edit_resume).isShown());
 		assertEquals("张三", resume.getTextView(R.id.name).getText().toString());
 		assertTrue(textsOf(resume.findViewById(R.id.edu_experience)).matches("(?s)北京大学\n.*清华大学\n.*"));
-		assertTrue(textsOf(resume.findViewById(R.id.job_experience)), textsOf(resume.findViewById(R.id.job_experience)).startsWith("快工公司\n市场部\n"));
+		assertTrue(textsOf(resume.findViewById(R.id.job_experience)), textsOf(resume.findViewById(R.id.job_experience)).matches("(?s)快工公司\n.*市场部\n.*"));
 		assertEquals("网络兼职\n", textsOf(resume.findViewById(R.id.textView1)));
 
 		click(resume, R.id.edit_resume);

@@ -57,8 +57,8 @@ public class ResumeWizardCustomerTest extends AppCase {
 	/** Hands the result of a finished screen back to the screen that started it. */
 	static void giveBack(Activity from, Activity done) {
 		assertTrue(done.isFinishing());
-		shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivity(), shadowOf(done).getResultCode(),
-				handedOver(shadowOf(done).getResultIntent()));
+		Intent result = shadowOf(done).getResultIntent();
+		shadowOf(from).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), result == null ? null : handedOver(result));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -102,7 +102,7 @@ public class CardManagerActivityTest extends AppCase {
 		assertEquals("验证码已发送至手机139****5678", ((TextView) code.findViewById(R.id.tv_tips)).getText().toString());
 		EditText captcha = code.findViewById(R.id.captcha);
 		assertFalse(code.findViewById(R.id.btn_confirm).isEnabled());
-		String sent = BackendServer.lastCheckCode("13912345678");
+		String sent = BackendServer.lastCheckCode("0008613912345678");
 		captcha.setText("000000".equals(sent) ? "111111" : "000000");
 		code.findViewById(R.id.btn_confirm).performClick();
 		waitForToast("验证码错误");
