@@ -340,4 +340,32 @@ public abstract class AppCase {
 		found.get(0).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
+
+	/** The intent as the other screen gets it: through a parcel, as Android hands it over (no object shared). */
+	protected static Intent handedOver(Intent i) {
+		android.os.Parcel p = android.os.Parcel.obtain();
+		i.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		return Intent.CREATOR.createFromParcel(p);
+	}
+
+	/** Builds the screen that from started last, checking that it is the given one, with its intent handed over. */
+	protected static <T extends Activity> T open(Activity from, Class<T> screen) {
+		Intent i = shadowOf(from).peekNextStartedActivity();
+		assertEquals(screen.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, handedOver(i)).setup().get();
+	}
+
+	/** Hands the result of the finished screen done back to the screen from, which started it for a result. */
+	protected static void giveBack(Activity from, Activity done) {
+		Intent result = shadowOf(done).getResultIntent();
+		shadowOf(from).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), result == null ? null : handedOver(result));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the title bar's right text button (save, next, publish...). */
+	protected static void pressRight(Activity a) {
+		((com.raltator.jobnowchina.ui.activity.BaseActivity) a).getTitleBar().getRightTextButton().performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 }

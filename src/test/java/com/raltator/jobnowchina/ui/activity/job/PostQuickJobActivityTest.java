@@ -35,7 +35,7 @@ import server.Jobs;
 /** J22: post a quick job from the posted-jobs list (a 餐饮 job of a company, a 帮忙 job of a person), and edit one the review refused. */
 public class PostQuickJobActivityTest extends AppCase {
 
-	static void submitRefused(PostQuickJobActivity form, String toast) {
+	static void submitRefused(Activity form, String toast) {
 		click(form, R.id.button);
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 	}

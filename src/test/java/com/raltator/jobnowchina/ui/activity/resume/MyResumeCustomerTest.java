@@ -1,9 +1,5 @@
 package com.raltator.jobnowchina.ui.activity.resume;
 
-import static com.raltator.jobnowchina.ui.activity.resume.ResumeWizardCustomerTest.fill;
-import static com.raltator.jobnowchina.ui.activity.resume.ResumeWizardCustomerTest.giveBack;
-import static com.raltator.jobnowchina.ui.activity.resume.ResumeWizardCustomerTest.open;
-import static com.raltator.jobnowchina.ui.activity.resume.ResumeWizardCustomerTest.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -66,20 +62,20 @@ public class MyResumeCustomerTest extends AppCase {
 		ViewGroup schools = edit.findViewById(R.id.edu_experience);
 		schools.getChildAt(0).performClick();
 		AddAducationActivity school = open(edit, AddAducationActivity.class);
-		fill(school, R.string.school, "北京师范大学");
+		inputFor(school, school.findViewById(R.string.school), "北京师范大学");
 		assertEquals("修改", school.getTitleBar().getRightTextButton().getText().toString());
-		save(school);
+		pressRight(school);
 		waitUntil(() -> textsOf(schools).startsWith("北京师范大学\n"));
 		schools.getChildAt(1).performClick();
 		AddAducationActivity second = open(edit, AddAducationActivity.class);
-		save(second);
+		pressRight(second);
 		((CommonDialog) ShadowDialog.getLatestDialog()).right_btn.performClick();
 		waitUntil(() -> schools.getChildCount() == 1);
 		click(edit, R.id.add_edu_cert);
 		AddCertificateActivity cert = open(edit, AddCertificateActivity.class);
-		fill(cert, R.string.certificate_name, "会计证");
+		inputFor(cert, cert.findViewById(R.string.certificate_name), "会计证");
 		ResumeWizardCustomerTest.pickWheel(cert, R.string.certificate_time);
-		save(cert);
+		pressRight(cert);
 		waitUntil(() -> textsOf(edit.findViewById(R.id.edu_cert)).startsWith("会计证\n"));
 
 		// two words of self-evaluation
@@ -89,9 +85,9 @@ public class MyResumeCustomerTest extends AppCase {
 			type(eva, R.id.edt_eva_input, word);
 			click(eva, R.id.btn_eva_submit);
 		}
-		save(eva);
+		pressRight(eva);
 		giveBack(edit, eva);
-		save(edit);
+		pressRight(edit);
 		waitUntil(edit::isFinishing);
 		giveBack(resume, edit);
 		waitUntil(() -> textsOf(resume.findViewById(R.id.edu_experience)).startsWith("北京师范大学\n"));
@@ -112,7 +108,7 @@ public class MyResumeCustomerTest extends AppCase {
 		waitUntil(() -> resume.findViewById(R.id.edit_resume).isShown());
 		click(resume, R.id.edit_resume);
 		EditResumeActivity edit = open(resume, EditResumeActivity.class);
-		save(edit);
+		pressRight(edit);
 		waitForToast(edit.getString(R.string.fill_job_intent_please));
 		assertTrue(!edit.isFinishing());
 	}

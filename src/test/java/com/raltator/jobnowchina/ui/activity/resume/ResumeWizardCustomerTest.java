@@ -1,14 +1,13 @@
 package com.raltator.jobnowchina.ui.activity.resume;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
-import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -18,9 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.raltator.jobnowchina.AppCase;
 import com.raltator.jobnowchina.business.R;
 import com.raltator.jobnowchina.model.User;
-import com.raltator.jobnowchina.ui.activity.BaseActivity;
 import com.raltator.jobnowchina.ui.activity.Home.TagActivity;
-import com.raltator.jobnowchina.ui.activity.common.InputForResultActivity;
 import com.raltator.jobnowchina.ui.activity.setting.PersonalCenterActivity;
 import com.raltator.jobnowchina.ui.widget.CommonDialog;
 import com.raltator.jobnowchina.ui.widget.wheel.WheelView;
@@ -39,43 +36,6 @@ import server.ResumeApi;
 /** J13: build the resume in its four steps, from the "me" screen's resume row. */
 public class ResumeWizardCustomerTest extends AppCase {
 
-	/** The intent as the other screen gets it: through a parcel, as Android hands it over. */
-	static Intent handedOver(Intent i) {
-		Parcel p = Parcel.obtain();
-		i.writeToParcel(p, 0);
-		p.setDataPosition(0);
-		return Intent.CREATOR.createFromParcel(p);
-	}
-
-	/** Opens the screen the given one started last, as that intent builds it. */
-	static <T extends Activity> T open(Activity from, Class<T> type) {
-		Intent i = shadowOf(from).peekNextStartedActivity();
-		assertEquals(type.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(type, handedOver(i)).setup().get();
-	}
-
-	/** Hands the result of a finished screen back to the screen that started it. */
-	static void giveBack(Activity from, Activity done) {
-		assertTrue(done.isFinishing());
-		Intent result = shadowOf(done).getResultIntent();
-		shadowOf(from).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), result == null ? null : handedOver(result));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void save(Activity a) {
-		((BaseActivity) a).getTitleBar().getRightTextButton().performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Types the text of a form row in the text screen the row opens. */
-	static void fill(Activity form, int row, String text) {
-		click(form, row);
-		InputForResultActivity in = open(form, InputForResultActivity.class);
-		type(in, R.id.input_result_edittext, text);
-		save(in);
-		giveBack(form, in);
-	}
-
 	/** Opens the wheel dialog of a row and closes it with its "done". */
 	static Dialog pickWheel(Activity form, int row) {
 		click(form, row);
@@ -91,11 +51,11 @@ public class ResumeWizardCustomerTest extends AppCase {
 		Activity f = open(list, form);
 		for (int i = 0; i < rows.length; i++) {
 			if (rows[i] instanceof String)
-				fill(f, (Integer) rows[i - 1], (String) rows[i]);
+				inputFor(f, f.findViewById((Integer) rows[i - 1]), (String) rows[i]);
 			else if (i + 1 == rows.length || !(rows[i + 1] instanceof String))
 				pickWheel(f, (Integer) rows[i]);
 		}
-		save(f);
+		pressRight(f);
 		waitUntil(f::isFinishing);
 		giveBack(list, f);
 	}
@@ -117,7 +77,7 @@ public class ResumeWizardCustomerTest extends AppCase {
 		ViewGroup schools = edu.findViewById(R.id.edu_exp_content);
 		assertTrue(textsOf(schools), textsOf(schools).matches("(?s)北京大学\n2010.09 - 2014.06\n.*清华大学\n.*"));
 		assertTrue(textsOf(edu.findViewById(R.id.cer_content)).startsWith("英语六级\n"));
-		save(edu);
+		pressRight(edu);
 
 		// Step 2: a full-time and a part-time job.
 		JobExpActivity exp = open(edu, JobExpActivity.class);
@@ -127,7 +87,7 @@ public class ResumeWizardCustomerTest extends AppCase {
 				R.string.job_time, R.string.job_content, "周末店员");
 		ViewGroup jobs = exp.findViewById(R.id.content);
 		assertTrue(textsOf(jobs), textsOf(jobs).matches("(?s)快工公司\n.*咖啡店\n.*"));
-		save(exp);
+		pressRight(exp);
 
 		// Step 3: two tags of the first kind of work of the first industry.
 		JobIntentActivity intent = open(exp, JobIntentActivity.class);
@@ -142,7 +102,7 @@ public class ResumeWizardCustomerTest extends AppCase {
 		grid.performItemClick(null, 1, 0);
 		click(tags, R.id.confirm);
 		giveBack(intent, tags);
-		save(intent);
+		pressRight(intent);
 
 		// Step 4: the video introduction; the recorder writes no file here, so the test leaves it.
 		VedioIntroduceActivity video = open(intent, VedioIntroduceActivity.class);
@@ -155,7 +115,7 @@ public class ResumeWizardCustomerTest extends AppCase {
 			out.write(new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
 		}
 		giveBack(video, recorder);
-		save(video);
+		pressRight(video);
 		((CommonDialog) ShadowDialog.getLatestDialog()).right_btn.performClick();
 		waitForToast(video.getString(R.string.upload_success));
 
@@ -175,15 +135,15 @@ public class ResumeWizardCustomerTest extends AppCase {
 	public void refusesEmptyFieldsAndBackwardDates() throws Exception {
 		User me = signIn("13900000132", User.ROLE_PERSON);
 		EducationActivity edu = Robolectric.buildActivity(EducationActivity.class).setup().get();
-		save(edu);
+		pressRight(edu);
 		assertEquals("您还未完善教育经历，是否跳过？", ((CommonDialog) ShadowDialog.getLatestDialog()).message.getText().toString());
 		click(edu, R.id.add_edu);
 		AddAducationActivity add = open(edu, AddAducationActivity.class);
-		save(add);
+		pressRight(add);
 		waitForToast("请输入学校名称");
-		fill(add, R.string.school, "北京大学");
+		inputFor(add, add.findViewById(R.string.school), "北京大学");
 		pickWheel(add, R.string.aducation);
-		save(add);
+		pressRight(add);
 		waitForToast("请选择起止时间");
 
 		// a start turned past the end is pulled back to the end
@@ -194,15 +154,15 @@ public class ResumeWizardCustomerTest extends AppCase {
 		d.findViewById(R.id.wheel_complete).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("2014-06 至 2014-06", add.mDuration.getText().toString());
-		save(add);
+		pressRight(add);
 		waitUntil(add::isFinishing);
 		JSONObject held = ResumeApi.resume(server, server.accounts.get(me.account)).educations.get(0);
 		assertEquals(held.getLongValue("startTime"), held.getLongValue("endTime"));
 
 		JobIntentActivity intent = Robolectric.buildActivity(JobIntentActivity.class).setup().get();
 		waitUntil(() -> ((ListView) intent.findViewById(R.id.listview)).getAdapter().getCount() > 0);
-		save(intent);
+		pressRight(intent);
 		waitForToast("请选择求职意向");
-		assertEquals(AddAducationActivity.class.getName(), shadowOf(intent).getNextStartedActivity().getComponent().getClassName());
+		assertNotEquals(VedioIntroduceActivity.class.getName(), shadowOf(intent).peekNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -43,7 +43,7 @@ public class CardManagerActivityTest extends AppCase {
 		return all.get(all.size() - 1).getView();
 	}
 
-	/** Follows the screen's last start for a result: builds the screen asked for and hands its result back. */
+	/** Follows the screen's last start for a result and builds the screen asked for. */
 	static <T extends Activity> T asked(Activity from, Class<T> screen, ShadowActivity.IntentForResult[] asked) {
 		asked[0] = shadowOf(from).getNextStartedActivityForResult();
 		shadowOf(from).getNextStartedActivity();
@@ -51,6 +51,7 @@ public class CardManagerActivityTest extends AppCase {
 		return Robolectric.buildActivity(screen, asked[0].intent).setup().get();
 	}
 
+	/** Hands the result of the screen asked for back to the one that asked. */
 	static void answer(Activity from, Activity to, ShadowActivity.IntentForResult asked) {
 		shadowOf(from).receiveResult(asked.intent, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
 	}

@@ -54,6 +54,7 @@ public class RechargeActivityTest extends AppCase {
 		// The other card, from the picker.
 		r.mCardView.getTextView().performClick();
 		ShadowActivity.IntentForResult asked = shadowOf(r).getNextStartedActivityForResult();
+		shadowOf(r).getNextStartedActivity();
 		CardListActivity picker = Robolectric.buildActivity(CardListActivity.class, asked.intent).setup().get();
 		ListView cards = picker.findViewById(R.id.listview);
 		waitUntil(() -> cards.getChildCount() == 2);

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.raltator.jobnowchina.AppCase;
 import com.raltator.jobnowchina.business.R;
@@ -64,7 +65,7 @@ public class WalletActivityTest extends AppCase {
 		Wallet.of(a).record(Wallet.INCOME, "工作收入：发传单", 234.5);
 		long job = post("/job/quickJob/create", new JSONObject().fluentPut("title", "服务员").fluentPut("typeName", "餐饮")
 				.fluentPut("type", 10007).fluentPut("content", "午市帮忙").fluentPut("salary", 100).fluentPut("number", 2)
-				.fluentPut("addressList", new com.alibaba.fastjson.JSONArray().fluentAdd(new JSONObject().fluentPut("address", "市民中心")
+				.fluentPut("addressList", new JSONArray().fluentAdd(new JSONObject().fluentPut("address", "市民中心")
 						.fluentPut("addressLat", 22.5431).fluentPut("addressLon", 114.0579))), a.token)
 				.getJSONObject("body").getLongValue("id");
 		post("/job/payByWallet", new JSONObject().fluentPut("jobId", job)
