@@ -28,8 +28,8 @@ public class Html5ActivityTest extends AppCase {
 	/** The page sends the WebView to the URL, as a link or script of the page does, and the load finishes. */
 	private static void pageGoesTo(Html5Activity a, String url) {
 		WebView w = web(a);
-		shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, url);
 		shadowOf(w).performSuccessfulPageLoadClientCallbacks();
+		shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, url);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

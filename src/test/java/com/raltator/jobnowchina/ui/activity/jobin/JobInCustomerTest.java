@@ -47,8 +47,8 @@ public class JobInCustomerTest extends AppCase {
 
 	static ActivityController<HomeActivity> home() {
 		PreferenceUtils.putBoolean("first_run", false);
-		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
-		return c;
+		JobInActivity.JobInFragment.type = JobInActivity.TYPE_ALL;
+		return Robolectric.buildActivity(HomeActivity.class).setup();
 	}
 
 	static ListView list() {
@@ -57,6 +57,12 @@ public class JobInCustomerTest extends AppCase {
 
 	static LinearTabLayout tabs() {
 		return (LinearTabLayout) JobInActivity.JobInFragment.getInstance().findViewById(R.id.tab);
+	}
+
+	/** Taps the status tab at index once the list has loaded (a tap while it loads is dropped). */
+	static void select(int index) throws Exception {
+		waitUntil(() -> !JobInActivity.JobInFragment.getInstance().isLoading);
+		tabs().setSelectedIndex(index);
 	}
 
 	/** Taps the row of the list that shows text and builds the job's page that it opens. */
@@ -106,14 +112,14 @@ public class JobInCustomerTest extends AppCase {
 		waitUntil(() -> textsOf(d.findViewById(R.id.stateview)).contains("完成工作，等待雇主付款"));
 
 		c.pause().resume();
-		tabs().setSelectedIndex(3);
+		select(3);
 		waitUntil(() -> textsOf(list()).contains("已完成，等待付款") && !textsOf(list()).contains("展会礼仪"));
-		tabs().setSelectedIndex(1);
+		select(1);
 		JobInDetailActivity e = open(c.get(), "展会礼仪");
 		act(e, R.string.cancel_apply);
 		assertEquals(Job.Task.CANCELLED, state(a, me));
 		c.pause().resume();
-		tabs().setSelectedIndex(5);
+		select(5);
 		waitUntil(() -> textsOf(list()).contains("已取消报名"));
 		assertFalse(textsOf(list()).contains("搬家"));
 	}
@@ -139,7 +145,7 @@ public class JobInCustomerTest extends AppCase {
 		waitForToast("操作成功!");
 		assertEquals(Job.Task.DROPPED, state(b, me));
 
-		tabs().setSelectedIndex(1);
+		select(1);
 		JobInDetailActivity e = open(c.get(), "发传单");
 		act(e, R.string.abando);
 		assertEquals(Job.Task.GAVE_UP, state(a, me));

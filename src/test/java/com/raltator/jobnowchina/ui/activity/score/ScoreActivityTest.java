@@ -19,13 +19,14 @@ import org.robolectric.Robolectric;
 /** J46: the points page from the mine tab (total and tasks from the server), a task's screen, the rules and the mall. */
 public class ScoreActivityTest extends AppCase {
 
-	/** The row of the list that begins with the title, as its texts. */
+	/** The row of the list that begins with the title. */
 	private static View row(ListView list, String title) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (textsOf(list.getChildAt(i)).startsWith(title + "\n"))
-				return list.getChildAt(i);
+		for (int i = 0; i < list.getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (textsOf(row).startsWith(title + "\n"))
+				return row;
 		}
-		throw new AssertionError(title + " not in " + textsOf(list));
+		throw new AssertionError(title + " not listed");
 	}
 
 	@Test
@@ -37,7 +38,7 @@ public class ScoreActivityTest extends AppCase {
 		ScoreActivity score = next(mine, ScoreActivity.class);
 		waitUntil(() -> "30".equals(score.getTextView(R.id.score).getText().toString()));
 		ListView list = (ListView) score.findViewById(R.id.listview);
-		waitUntil(() -> list.getChildCount() == (u.isPerson() ? 6 : 5));
+		assertEquals(u.isPerson() ? 6 : 5, list.getCount());
 		assertEquals("新用户注册\n+20积分\n已完成\n", textsOf(row(list, "新用户注册")));
 		assertEquals("设置交易密码\n+10积分\n已完成\n", textsOf(row(list, "设置交易密码")));
 		View card = row(list, "添加银行卡");

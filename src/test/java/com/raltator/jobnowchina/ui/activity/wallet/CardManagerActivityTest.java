@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.raltator.jobnowchina.AppCase;
 import com.raltator.jobnowchina.business.R;
 import com.raltator.jobnowchina.model.User;
+import com.raltator.jobnowchina.ui.fragment.BindBasicFragment;
 import com.raltator.jobnowchina.ui.fragment.BindCardCaptchaFragment;
 import com.raltator.jobnowchina.ui.fragment.BindCardFragment;
 import com.raltator.jobnowchina.ui.widget.CommonDialog;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import server.Account;
@@ -64,6 +66,10 @@ public class CardManagerActivityTest extends AppCase {
 		CardManagerActivity manager = next(wallet, CardManagerActivity.class);
 		ListView cards = manager.findViewById(R.id.listview);
 
+		// The first step is one shared fragment; a screen of an earlier test, never destroyed, may still hold it.
+		Field shared = BindBasicFragment.class.getDeclaredField("fragment");
+		shared.setAccessible(true);
+		shared.set(null, null);
 		ShadowActivity.IntentForResult[] add = new ShadowActivity.IntentForResult[1];
 		manager.getTitleBar().getRightButton().performClick();
 		NewCardActivity bind = asked(manager, NewCardActivity.class, add);

@@ -18,6 +18,7 @@ import com.raltator.jobnowchina.util.DisplayUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Account;
 import server.ProfileApi;
@@ -32,7 +33,8 @@ public class SetTransPwdActivityTest extends AppCase {
 		type(a, R.id.trans_password, pwd);
 		type(a, R.id.trans_password_again, pwd);
 		((ViewGroup) a.findViewById(R.id.login_password).getParent()).getChildAt(4).performClick();
-		waitForToast("交易密码设置成功");
+		waitUntil(a::isFinishing);
+		assertEquals("交易密码设置成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
