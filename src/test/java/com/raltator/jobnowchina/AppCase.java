@@ -363,9 +363,11 @@ public abstract class AppCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Taps the title bar's right text button (save, next, publish...). */
+	/** Taps the title bar's right text button (save, next, publish...), which must be shown. */
 	protected static void pressRight(Activity a) {
-		((com.raltator.jobnowchina.ui.activity.BaseActivity) a).getTitleBar().getRightTextButton().performClick();
+		View button = ((com.raltator.jobnowchina.ui.activity.BaseActivity) a).getTitleBar().getRightTextButton();
+		assertEquals(true, button.isShown());
+		button.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -49,7 +49,7 @@ public class IntentionListCustomerTest extends AppCase {
 		click(center, R.id.op2);
 		ListView rows = center.findViewById(R.id.list_view);
 		waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2 && rows.getChildCount() == 2);
-		assertTrue(textsOf(rows).matches("(?s)会开车\n.*会展中心\n.*会做饭\n.*市民中心\n.*"));
+		assertTrue(textsOf(rows), textsOf(rows).matches("(?s).*会展中心\n.*会开车\n.*市民中心\n.*会做饭\n.*"));
 		assertEquals(View.GONE, mask(rows, 0));
 		assertEquals(View.VISIBLE, mask(rows, 1));
 

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -62,7 +60,7 @@ public class JobInCustomerTest extends AppCase {
 	/** Taps the status tab at index once the list has loaded (a tap while it loads is dropped). */
 	static void select(int index) throws Exception {
 		waitUntil(() -> !JobInActivity.JobInFragment.getInstance().isLoading);
-		tabs().setSelectedIndex(index);
+		tabs().getItemViews().get(index).performClick();
 	}
 
 	/** Taps the row of the list that shows text and builds the job's page that it opens. */

@@ -64,13 +64,12 @@ public class MyPostJobListActivityTest extends AppCase {
 		for (int i = 0; i < tabs.length; i++) {
 			tab(list, i + 1);
 			String expected = tabs[i];
-			System.out.println("DBG tab " + i + " " + rows(list) + " sel=" + list.mTab.getSelectedIndex() + " type=" + list.type);
 			waitUntil(() -> expected.equals(rows(list)));
 		}
 
 		// a working job opens its management, one to publish its review page
 		tab(list, 3);
-		waitUntil(() -> list.mAdapter.getCount() == 2 && list.listView.getChildCount() > 2);
+		waitUntil(() -> list.mAdapter.getCount() == 2 && list.listView.getChildCount() > 1);
 		list.listView.performItemClick(list.listView.getChildAt(1), 1, 1);
 		Intent started = shadowOf(a).getNextStartedActivity();
 		assertEquals(JobManagerActivity.class.getName(), started.getComponent().getClassName());

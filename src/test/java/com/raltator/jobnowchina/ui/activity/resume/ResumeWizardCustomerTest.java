@@ -37,12 +37,10 @@ import server.ResumeApi;
 public class ResumeWizardCustomerTest extends AppCase {
 
 	/** Opens the wheel dialog of a row and closes it with its "done". */
-	static Dialog pickWheel(Activity form, int row) {
+	static void pickWheel(Activity form, int row) {
 		click(form, row);
-		Dialog d = ShadowDialog.getLatestDialog();
-		d.findViewById(R.id.wheel_complete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.wheel_complete).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		return d;
 	}
 
 	/** Adds one item in the form the button opens: a row id then its text, or a row id alone for a wheel. */

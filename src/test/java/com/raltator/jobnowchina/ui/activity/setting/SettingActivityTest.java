@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.Account;
 import server.CenterApi;
 
-/** J49: settings from the mine tab: notifications kept at the server, feedback, about, cache, update and log out. */
+/** J49: settings from the mine tab: notifications kept at the server, feedback, about, cache, update and log out; guests see no account rows. */
 public class SettingActivityTest extends AppCase {
 
 	/** A finger taps the switch: it turns on touch down and the tap reaches the screen. */
@@ -79,6 +79,9 @@ public class SettingActivityTest extends AppCase {
 
 	@Test
 	public void showsAboutCleansChecksTheVersionAndLogsOut() throws Exception {
+		SettingActivity guest = settings();
+		for (int row : new int[] { R.id.password, R.id.notice, R.id.privacy, R.id.feedback, R.id.logout })
+			assertEquals(View.GONE, guest.findViewById(row).getVisibility());
 		Account a = server.accounts.get(signIn("13700001722", editionRole()).account);
 		SettingActivity settings = settings();
 		click(settings, R.id.about);
