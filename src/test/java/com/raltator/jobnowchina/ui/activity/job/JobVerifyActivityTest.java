@@ -48,7 +48,7 @@ public class JobVerifyActivityTest extends AppCase {
 	}
 
 	/** Sets the transaction password at the stand-in, as SetTransPwdActivity does. */
-	static void setTransPwd(User me, String password) throws Exception {
+	public static void setTransPwd(User me, String password) throws Exception {
 		post("/wallet/setTransPWD", new JSONObject().fluentPut("loginPwd", DisplayUtils.encryptPassword(me.account, "secret1"))
 				.fluentPut("transPwd", DisplayUtils.encryptPassword(me.account, password)), me.token);
 		me.hasSetTransactionPwd = true;
@@ -56,14 +56,14 @@ public class JobVerifyActivityTest extends AppCase {
 	}
 
 	/** Types the password in the payment dialog shown last and confirms it. */
-	static void payInDialog(String password) {
+	public static void payInDialog(String password) {
 		View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		find(d, EditText.class).setText(password);
 		withText(d, "确定").performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static View withText(View v, String text) {
+	public static View withText(View v, String text) {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
 			return v;
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {

@@ -21,6 +21,7 @@ import com.raltator.jobnowchina.util.PreferenceUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Job;
 import server.Jobs;
@@ -79,6 +80,7 @@ public class JobInCustomerTest extends AppCase {
 	/** Taps the page's button of the given label, confirms in the sheet and waits for the toast. */
 	static void act(JobInDetailActivity d, int label) throws Exception {
 		waitUntil(() -> textsOf(d.findViewById(R.id.action_layout)).contains(d.getString(label)));
+		ShadowToast.reset();
 		clickText(d, d.getString(label));
 		pickInSheet(0);
 		waitForToast("操作成功!");
