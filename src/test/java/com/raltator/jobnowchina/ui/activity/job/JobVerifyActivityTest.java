@@ -37,12 +37,16 @@ import server.Wallet;
 /** J24: a posted job passes the review; its deposit is paid from the wallet or skipped, and it is published. */
 public class JobVerifyActivityTest extends AppCase {
 
-	/** Posts a complete job for 2 people at 100 as the form does; the review passes it. */
-	static long postJob(String token, String title) throws Exception {
+	/** Posts a complete job for 2 (or number) people at 100 as the form does; the review passes it. */
+	public static long postJob(String token, String title) throws Exception {
+		return postJob(token, title, 2);
+	}
+
+	public static long postJob(String token, String title, int number) throws Exception {
 		JSONObject place = new JSONObject().fluentPut("address", "市民中心").fluentPut("addressLat", 22.5431)
 				.fluentPut("addressLon", 114.0579).fluentPut("cityCode", "0755").fluentPut("areaName", "福田区");
 		JSONObject body = new JSONObject().fluentPut("title", title).fluentPut("typeName", "餐饮").fluentPut("type", 10007)
-				.fluentPut("workType", "服务员").fluentPut("content", "午市帮忙").fluentPut("salary", 100).fluentPut("number", 2)
+				.fluentPut("workType", "服务员").fluentPut("content", "午市帮忙").fluentPut("salary", 100).fluentPut("number", number)
 				.fluentPut("addressList", new JSONArray().fluentAdd(place));
 		return post("/job/quickJob/create", body, token).getJSONObject("body").getLongValue("id");
 	}
