@@ -74,13 +74,6 @@ public class AccountApi {
 				a.transPwd = password;
 			return reply;
 		});
-		s.on("/user/bindMobileOrEmail/sendCheckCode", r -> {
-			requireUser(r);
-			String account = account(r);
-			if (r.server.accounts.containsKey(account))
-				return error(ACCOUNT_EXISTS, "该手机号码或邮箱已被绑定");
-			return sendCode(r, account);
-		});
 		s.on("/user/checkIDNumber", r -> {
 			Account a = requireUser(r);
 			if (a.idName == null || a.idNumber == null)

@@ -51,40 +51,6 @@ public class JobApi {
 		});
 		s.on("/homepage/map", JobApi::map);
 		s.on("/homepage/polymer", JobApi::polymer);
-		s.on("/homepage/list", r -> {
-			Account me = r.user();
-			int role = r.body.containsKey("currentRole") ? r.body.getIntValue("currentRole")
-					: me == null ? Account.ROLE_PERSON : me.role;
-			r.body.put("orderBy", 2);
-			List<?> all = role == Account.ROLE_COMPANY ? intents(r, 0) : jobs(r, -1);
-			JSONObject page = page(all, r);
-			return ok(new JSONObject().fluentPut("hasNextPage", page.getJSONObject("page").getBooleanValue("lastPage") ? 0 : 1)
-					.fluentPut("jobs", role == Account.ROLE_COMPANY ? new JSONArray() : page.get("data"))
-					.fluentPut("personIntents", role == Account.ROLE_COMPANY ? polymerIntents(page.getJSONArray("data")) : new JSONArray())
-					.fluentPut("persons", new JSONArray()).fluentPut("page", page.get("page")));
-		});
-		s.on("/homepage/me", r -> {
-			Account me = requireUser(r);
-			Jobs data = Jobs.of(r.server);
-			JSONArray mine = new JSONArray();
-			for (Intention i : data.intentions.values()) {
-				if (i.person == me)
-					mine.add(data.intent(i));
-			}
-			return ok(new JSONObject().fluentPut("myIntents", mine));
-		});
-		s.on("/enterprise/base/indexBannerQuery", r -> {
-			Jobs data = Jobs.of(r.server);
-			JSONArray banners = new JSONArray();
-			List<Job> list = data.published();
-			for (int i = list.size() - 1; i >= 0 && banners.size() < 5; i--) {
-				Job j = list.get(i);
-				if (!j.firstImage().isEmpty())
-					banners.add(new JSONObject().fluentPut("imgUrl", j.firstImage()).fluentPut("linkType", 1)
-							.fluentPut("linkUrl", r.server.host() + "/index_jobdetail.html?jobId=" + j.id));
-			}
-			return ok(banners);
-		});
 		s.on("/enterprise/base/jobListQuery", r -> {
 			JSONObject page = page(jobs(r, r.body.containsKey("jobBussinessType") ? r.body.getIntValue("jobBussinessType") : -1), r);
 			return ok(page.getJSONArray("data"));

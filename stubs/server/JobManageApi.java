@@ -93,7 +93,6 @@ public class JobManageApi {
 			return ok(page(list, r).fluentPut("ext", data.posterCounts(me)));
 		});
 		s.on("/job/queryDeposit", r -> settings(Jobs.of(r.server).myJob(r, requireUser(r))));
-		s.on("/job/jobFunctionStatus", r -> settings(Jobs.of(r.server).myJob(r, requireUser(r))));
 		s.on("/job/fund/getPayForJobList", r -> ok(new JSONObject().fluentPut("data",
 				Jobs.of(r.server).myJob(r, requireUser(r)).payouts)));
 		s.on("/job/openApply", r -> {

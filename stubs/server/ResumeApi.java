@@ -243,10 +243,6 @@ public class ResumeApi {
 					.fluentPut("available", true).fluentPut("addressLat", i.latitude).fluentPut("addressLon", i.longitude)
 					.fluentPut("description", description));
 		});
-		s.on("/person/JobIntents/del", r -> {
-			Jobs.of(r.server).intentions.remove(myIntention(r, requireUser(r)).id);
-			return ok(new JSONObject());
-		});
 	}
 
 	// ---- resume items

@@ -53,8 +53,6 @@ public class SocialApi {
 		String announcement = "";
 		long createTime = System.currentTimeMillis();
 		final Set<Long> muted = new HashSet<Long>();
-		/** Those who deleted it from their list; opening it again brings it back. */
-		final Set<Long> hidden = new HashSet<Long>();
 	}
 
 	final BackendServer server;
@@ -150,11 +148,6 @@ public class SocialApi {
 			ImRelay relay = ImRelay.of(r.server);
 			if (c.job != null && relay != null)
 				relay.mute(groupAccount(c.job), me.chatAccount(), mute);
-			return ok(new JSONObject());
-		});
-		s.on("/chat/delete", r -> {
-			Account me = requireUser(r);
-			of(r.server).myChat(r, me).hidden.add(me.uid);
 			return ok(new JSONObject());
 		});
 		s.on("/chat/announce", r -> {
@@ -588,7 +581,6 @@ public class SocialApi {
 				return error(AccountApi.PARAM_ERROR, "不能和自己聊天");
 			c = d.privateChat(me, other);
 		}
-		c.hidden.remove(me.uid);
 		return ok(d.item(c, me));
 	}
 
@@ -608,7 +600,7 @@ public class SocialApi {
 		List<Chat> list = new ArrayList<Chat>();
 		Map<Chat, Long> time = new HashMap<Chat, Long>();
 		for (Chat c : chats.values()) {
-			if (!mine(c, me) || c.hidden.contains(me.uid))
+			if (!mine(c, me))
 				continue;
 			if (c.job != null)
 				sync(c.job);

@@ -69,7 +69,6 @@ public class WalletApi {
 			return ok(page(list, r));
 		});
 		s.on("/wallet/extractIndex", r -> extractIndex(requireUser(r)));
-		s.on("/wallet/extractInfo", r -> extractIndex(requireUser(r)));
 		s.on("/wallet/getPoundge", r -> {
 			double amount = amount(r, "transAmount");
 			return ok(new JSONObject().fluentPut("transAmount", amount).fluentPut("poundage", fee(amount)));

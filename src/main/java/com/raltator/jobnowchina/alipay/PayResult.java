@@ -8,31 +8,13 @@ import java.util.Map;
  */
 public class PayResult {
 	private String resultStatus;
-	private String result;
-	private String memo;
 
 	public PayResult(Map<String, String> raw) {
-		if (raw != null) {
+		if (raw != null)
 			resultStatus = raw.get("resultStatus");
-			result = raw.get("result");
-			memo = raw.get("memo");
-		}
 	}
 
 	public String getResultStatus() {
 		return resultStatus;
-	}
-
-	public String getResult() {
-		return result;
-	}
-
-	public String getMemo() {
-		return memo;
-	}
-
-	@Override
-	public String toString() {
-		return "resultStatus=" + resultStatus + ";memo=" + memo + ";result=" + result;
 	}
 }

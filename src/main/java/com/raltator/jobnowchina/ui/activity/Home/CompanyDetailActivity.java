@@ -19,7 +19,6 @@ import com.raltator.jobnowchina.model.Resp;
 import com.raltator.jobnowchina.ui.activity.BaseActivity;
 import com.raltator.jobnowchina.ui.activity.common.Html5Activity;
 import com.raltator.jobnowchina.ui.activity.common.ImageDetailActivity;
-import com.raltator.jobnowchina.ui.activity.job.NetPartTimeJobDetailActivity;
 import com.raltator.jobnowchina.ui.activity.job.QuickJobDetailActivity;
 import com.raltator.jobnowchina.ui.widget.FlowLayout;
 import com.raltator.jobnowchina.ui.widget.JGridView;
@@ -111,7 +110,7 @@ public class CompanyDetailActivity extends BaseActivity {
                                             int position, long id) {
                                         // The cast holds because every item came from resp.jobs.
                                         NetPartTimeJob item = (NetPartTimeJob) adapter.getItem(position);
-                                        Intent intent = new Intent(CompanyDetailActivity.this, getString(R.string.job_net).equals(item.getType()) ? NetPartTimeJobDetailActivity.class : QuickJobDetailActivity.class);
+                                        Intent intent = new Intent(CompanyDetailActivity.this, QuickJobDetailActivity.class);
                                         intent.putExtra("jobId", item.id);
                                         startActivity(intent);
                                     }

@@ -15,7 +15,6 @@ import com.raltator.jobnowchina.model.NetPartTimeJob;
 import com.raltator.jobnowchina.model.Resp;
 import com.raltator.jobnowchina.ui.activity.BaseActivity;
 import com.raltator.jobnowchina.ui.activity.HomeActivity;
-import com.raltator.jobnowchina.ui.activity.job.NetPartTimeJobDetailActivity;
 import com.raltator.jobnowchina.ui.activity.job.QuickJobDetailActivity;
 import com.raltator.jobnowchina.util.ActivityStack;
 import com.raltator.jobnowchina.util.Logger;
@@ -106,7 +105,7 @@ public class HomePostSuccActivity extends BaseActivity implements AdapterView.On
 
         // Click positions count header rows, so they are removed to get the adapter index.
         NetPartTimeJob job = (NetPartTimeJob) mAdapter.getItem(position - listView.getHeaderViewsCount());
-        Intent intent = new Intent(HomePostSuccActivity.this, getString(R.string.job_net).equals(job.getType()) ? NetPartTimeJobDetailActivity.class : QuickJobDetailActivity.class);
+        Intent intent = new Intent(HomePostSuccActivity.this, QuickJobDetailActivity.class);
         intent.putExtra("jobId", job.getJobId());
         startActivity(intent);
     }

@@ -13,7 +13,6 @@ import com.raltator.jobnowchina.http.PostResponseListener;
 import com.raltator.jobnowchina.model.NetPartTimeJob;
 import com.raltator.jobnowchina.model.Resp;
 import com.raltator.jobnowchina.ui.activity.BaseActivity;
-import com.raltator.jobnowchina.ui.activity.job.NetPartTimeJobDetailActivity;
 import com.raltator.jobnowchina.ui.activity.job.QuickJobDetailActivity;
 import com.raltator.jobnowchina.ui.widget.BaseListView;
 import com.raltator.jobnowchina.ui.widget.xlist.XListView;
@@ -113,7 +112,7 @@ public class JobPostListActivity extends BaseActivity implements
                 if (obj instanceof NetPartTimeJob) {
                     NetPartTimeJob job = (NetPartTimeJob)obj;
 
-                    Intent intent = new Intent(JobPostListActivity.this, getString(R.string.job_net).equals(job.getType()) ? NetPartTimeJobDetailActivity.class : QuickJobDetailActivity.class);
+                    Intent intent = new Intent(JobPostListActivity.this, QuickJobDetailActivity.class);
                     intent.putExtra("jobId",job.id);
                     startActivity(intent);
                 }

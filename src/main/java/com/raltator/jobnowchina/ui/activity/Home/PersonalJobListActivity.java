@@ -19,7 +19,6 @@ import com.raltator.jobnowchina.model.NetPartTimeJob;
 import com.raltator.jobnowchina.model.Resp;
 import com.raltator.jobnowchina.model.Tag;
 import com.raltator.jobnowchina.ui.activity.BaseActivity;
-import com.raltator.jobnowchina.ui.activity.job.NetPartTimeJobDetailActivity;
 import com.raltator.jobnowchina.ui.activity.job.QuickJobDetailActivity;
 import com.raltator.jobnowchina.ui.widget.FilterView;
 import com.raltator.jobnowchina.ui.widget.dialog.BaseAnimatorSet;
@@ -277,7 +276,7 @@ public class PersonalJobListActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onItemClick(NetPartTimeJob item, int position) {
 		if(item != null) {
-			Intent intent = new Intent(this, getString(R.string.job_net).equals(item.getType()) ? NetPartTimeJobDetailActivity.class : QuickJobDetailActivity.class);
+			Intent intent = new Intent(this,QuickJobDetailActivity.class);
 			intent.putExtra("jobId",item.getJobId());
 			startActivity(intent);
 		}

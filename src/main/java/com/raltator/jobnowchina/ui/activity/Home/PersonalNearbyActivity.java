@@ -37,7 +37,6 @@ import com.raltator.jobnowchina.model.MarkerClusterModel;
 import com.raltator.jobnowchina.model.NetPartTimeJob;
 import com.raltator.jobnowchina.model.Resp;
 import com.raltator.jobnowchina.ui.activity.BaseActivity;
-import com.raltator.jobnowchina.ui.activity.job.NetPartTimeJobDetailActivity;
 import com.raltator.jobnowchina.ui.activity.job.QuickJobDetailActivity;
 import com.raltator.jobnowchina.ui.widget.dialog.HomeDialogOptionListener;
 import com.raltator.jobnowchina.ui.widget.dialog.MarkerClustDialog;
@@ -251,7 +250,7 @@ public class PersonalNearbyActivity extends BaseActivity implements View.OnClick
                 if(model.type==1){
                     NetPartTimeJob  job=model.job;
                     if(job!=null){
-                        Intent intent = new Intent(this, getString(R.string.job_net).equals(job.getType()) ? NetPartTimeJobDetailActivity.class : QuickJobDetailActivity.class);
+                        Intent intent = new Intent(this, QuickJobDetailActivity.class);
                         intent.putExtra("jobId", job.id);
                         startActivity(intent);
                     }
@@ -287,7 +286,7 @@ public class PersonalNearbyActivity extends BaseActivity implements View.OnClick
         if (success && tag.equals("itemClick")) {
             if(obj instanceof NetPartTimeJob){
                 NetPartTimeJob  job=(NetPartTimeJob)obj;
-                Intent intent = new Intent(this, getString(R.string.job_net).equals(job.getType()) ? NetPartTimeJobDetailActivity.class : QuickJobDetailActivity.class);
+                Intent intent = new Intent(this, QuickJobDetailActivity.class);
                 intent.putExtra("jobId", job.id);
                 startActivity(intent);
             }

@@ -80,7 +80,7 @@ public class DepositManageActivity extends BaseActivity {
 
 				ListDetailCellView cellView = (ListDetailCellView) convertView;
 				TransationItem item = getItem(position);
-				cellView.getTitleView().setText(item.title);
+				cellView.getTitleView().setText(item.typeName);
 				cellView.getDetailView().setText(item.time);
 				cellView.getTextView().setText(
 						item.amount + getString(R.string.yuan));

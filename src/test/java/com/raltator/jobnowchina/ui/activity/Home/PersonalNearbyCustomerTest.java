@@ -12,7 +12,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -26,7 +25,6 @@ import com.raltator.jobnowchina.AppCase;
 import com.raltator.jobnowchina.business.R;
 import com.raltator.jobnowchina.model.MarkerClusterModel;
 import com.raltator.jobnowchina.model.User;
-import com.raltator.jobnowchina.ui.activity.job.NetPartTimeJobDetailActivity;
 import com.raltator.jobnowchina.ui.activity.job.QuickJobDetailActivity;
 
 import org.junit.Before;
@@ -135,25 +133,6 @@ public class PersonalNearbyCustomerTest extends AppCase {
 		waitUntil(() -> !textsOf(list).contains("小学辅导老师"));
 		assertTrue(textsOf(list).contains("钢琴陪练"));
 		assertEquals("钢琴", a.getTextView(R.id.btn_search).getText().toString());
-	}
-
-	@Test
-	public void netJobOpensTheNetJobDetail() throws Exception {
-		signIn("13900000002", User.ROLE_PERSON);
-		PersonalJobListActivity a = Robolectric.buildActivity(PersonalJobListActivity.class).setup().get();
-		ViewGroup list = (ViewGroup) a.findViewById(R.id.xrecycler);
-		waitUntil(() -> textsOf(list).contains("文字录入"));
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (textsOf(list.getChildAt(i)).contains("文字录入"))
-				list.getChildAt(i).performClick();
-		}
-		NetPartTimeJobDetailActivity d = next(a, NetPartTimeJobDetailActivity.class);
-		waitUntil(() -> "文字录入".equals(d.getTextView(R.id.title).getText().toString()));
-		assertEquals("100.0元/次", d.getTextView(R.id.yuan_ci).getText().toString());
-		assertEquals("已报名0人", d.getTextView(R.id.enrolled).getText().toString());
-		assertEquals(View.VISIBLE, d.findViewById(R.id.enroll_view).getVisibility());
-		click(d, R.id.enroll_view);
-		assertTrue(textsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(d.getString(R.string.alert_resume_title)));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -23,6 +24,7 @@ import com.raltator.jobnowchina.model.User;
 import com.raltator.jobnowchina.ui.activity.postjob.JobManagerActivity;
 import com.raltator.jobnowchina.ui.activity.postjob.LeaveMsgActivity;
 import com.raltator.jobnowchina.ui.widget.ListCellView;
+import com.raltator.jobnowchina.ui.widget.ListDetailCellView;
 import com.raltator.jobnowchina.util.DisplayUtils;
 
 import org.junit.Test;
@@ -99,6 +101,13 @@ public class JobSettingActivityTest extends AppCase {
 		for (Job.Task t : j.tasks)
 			post("/job/fund/payForJob", new JSONObject().fluentPut("jobId", id).fluentPut("employeeIds", t.person.uid)
 					.fluentPut("tradePassword", DisplayUtils.encryptPassword(me.account, "654321")), me.token);
+		click(settings, R.id.balanceView);
+		DepositManageActivity deposit = next(settings, DepositManageActivity.class);
+		ListView payouts = deposit.findViewById(R.id.listView);
+		waitUntil(() -> payouts.getChildCount() == 2);
+		assertEquals("￥300.00", text(deposit, R.id.total));
+		assertEquals("￥100.00", text(deposit, R.id.balance));
+		assertEquals("张三", ((ListDetailCellView) payouts.getChildAt(0)).getTitleView().getText().toString());
 		CloseJobActivity close = closing(settings);
 		assertEquals("100.00元", ((ListCellView) close.findViewById(R.id.view20)).getTextView().getText().toString());
 		click(close, R.id.next);

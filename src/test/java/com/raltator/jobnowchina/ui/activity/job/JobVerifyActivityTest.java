@@ -124,7 +124,8 @@ public class JobVerifyActivityTest extends AppCase {
 		assertEquals("钱包余额不足", ShadowToast.getTextOfLatestToast());
 		first.pause().stop().destroy();
 		wallet.balance = 500;
-		PayActivity pay = Robolectric.buildActivity(PayActivity.class, asked.intent).setup().get();
+		ActivityController<PayActivity> paying = Robolectric.buildActivity(PayActivity.class, asked.intent).setup();
+		PayActivity pay = paying.get();
 		waitUntil(() -> text(pay, R.id.tv_balance).contains("500.00"));
 		click(pay, R.id.pay_submit);
 		payInDialog("123456");
@@ -134,6 +135,7 @@ public class JobVerifyActivityTest extends AppCase {
 		payInDialog("654321");
 		waitUntil(pay::isFinishing);
 		shadowOf(a).receiveResult(asked.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+		paying.pause().stop().destroy();
 		assertEquals("支付成功......", ShadowToast.getTextOfLatestToast());
 		assertEquals(300, wallet.balance, 0);
 		assertEquals(200, wallet.freeze, 0);

@@ -81,7 +81,8 @@ public class PostNetPartTimeJobBusinessTest extends AppCase {
 		waitUntil(() -> textsOf(rows).contains("网店客服"));
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
 		JobVerifyActivity verify = next(list, JobVerifyActivity.class);
-		waitUntil(() -> "修改职位".equals(((TextView) verify.findViewById(R.id.modify_job)).getText().toString()));
+		waitUntil(() -> textsOf(verify.findViewById(R.id.ll_verify)).contains("薪资过低"));
+		assertEquals("修改职位", ((TextView) verify.findViewById(R.id.modify_job)).getText().toString());
 		click(verify, R.id.modify_job);
 		form = next(verify, PostNetPartTimeJobActivity.class);
 		assertEquals("网络推广", ((TextView) form.findViewById(R.id.job_type_name)).getText().toString());

@@ -1,13 +1,12 @@
 package com.raltator.jobnowchina.ui.activity.job;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -40,27 +39,19 @@ public class PostQuickJobActivityTest extends AppCase {
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 	}
 
-	/** The intent as another screen gets it: its extras copied, as the system does between screens. */
-	static Intent parceled(Intent i) {
-		Parcel p = Parcel.obtain();
-		i.writeToParcel(p, 0);
-		p.setDataPosition(0);
-		return Intent.CREATOR.createFromParcel(p);
-	}
-
 	/** Opens the tag screen of the row, ticks its first tag (and types the text it asks for) and hands the choice back. */
 	static void pickTag(Activity form, int row, String text) throws Exception {
 		click(form, row);
 		ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
 		shadowOf(form).getNextStartedActivity();
-		TagActivity tags = Robolectric.buildActivity(TagActivity.class, parceled(asked.intent)).setup().get();
+		TagActivity tags = Robolectric.buildActivity(TagActivity.class, handedOver(asked.intent)).setup().get();
 		ViewPager pager = tags.findViewById(R.id.view_pager2);
 		waitUntil(() -> pager.getChildCount() > 0);
 		((AdapterView<?>) ((ViewGroup) pager.getChildAt(0)).getChildAt(0)).performItemClick(null, 0, 0);
 		if (text != null)
 			type(tags, R.id.extra_edit_text, text);
 		click(tags, R.id.confirm);
-		shadowOf(form).receiveResult(asked.intent, shadowOf(tags).getResultCode(), parceled(shadowOf(tags).getResultIntent()));
+		shadowOf(form).receiveResult(asked.intent, shadowOf(tags).getResultCode(), handedOver(shadowOf(tags).getResultIntent()));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -123,6 +114,10 @@ public class PostQuickJobActivityTest extends AppCase {
 		assertEquals(company ? "20" : "10", ((TextView) form.findViewById(R.id.need_person)).getText().toString());
 		submitRefused(form, "请先选择工作地址！");
 		pickPlace(form);
+		// the agreement unticked, nothing can be sent
+		click(form, R.id.c_image);
+		assertFalse(form.findViewById(R.id.button).isEnabled());
+		click(form, R.id.c_image);
 		click(form, R.id.button);
 
 		JobVerifyActivity verify = next(form, JobVerifyActivity.class);
@@ -153,8 +148,8 @@ public class PostQuickJobActivityTest extends AppCase {
 		waitUntil(() -> textsOf(rows).contains("服务员"));
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
 		JobVerifyActivity verify = next(list, JobVerifyActivity.class);
-		waitUntil(() -> "修改职位".equals(((TextView) verify.findViewById(R.id.modify_job)).getText().toString()));
-		assertTrue(textsOf(verify.findViewById(R.id.ll_verify)).contains("职位名称不合规"));
+		waitUntil(() -> textsOf(verify.findViewById(R.id.ll_verify)).contains("职位名称不合规"));
+		assertEquals("修改职位", ((TextView) verify.findViewById(R.id.modify_job)).getText().toString());
 		click(verify, R.id.modify_job);
 		PostQuickJobActivity form = next(verify, PostQuickJobActivity.class);
 		assertEquals("服务员", ((TextView) form.findViewById(R.id.job_title_name)).getText().toString());

@@ -59,8 +59,13 @@ public class JobManagerActivityTest extends AppCase {
 		return sb.toString().trim();
 	}
 
+	/** Taps the tab: 0 applying, 1 working, 2 to pay, 3 to evaluate, 4 evaluated, 5 exited. */
+	public static void showTab(JobManagerActivity m, int index) {
+		m.tab.getItemViews().get(index).performClick();
+	}
+
 	/** Taps the row of the list (under its header) and returns the person's page it opens. */
-	public static StaffManagerActivity open(JobManagerActivity m, int row) throws Exception {
+	public static StaffManagerActivity openRow(JobManagerActivity m, int row) throws Exception {
 		waitUntil(() -> m.listView.getChildCount() > row + 1);
 		m.listView.performItemClick(m.listView.getChildAt(row + 1), row + 1, row + 1);
 		return next(m, StaffManagerActivity.class);
@@ -101,7 +106,7 @@ public class JobManagerActivityTest extends AppCase {
 
 		// the third is refused from his own page
 		click(m, R.id.cancel_action);
-		StaffManagerActivity s = open(m, 0);
+		StaffManagerActivity s = openRow(m, 0);
 		action(s, "拒绝");
 		pickInSheet(0);
 		waitUntil(() -> task(id, c).state == Job.Task.REFUSED);
@@ -109,9 +114,9 @@ public class JobManagerActivityTest extends AppCase {
 
 		// a worker reports his work finished; the poster rejects it with a reason
 		post("/job/task/finishJobTask", new JSONObject().fluentPut("jobId", id), a);
-		m.tab.getItemViews().get(2).performClick();
+		showTab(m, 2);
 		waitUntil(() -> "张三".equals(names(m)));
-		s = open(m, 0);
+		s = openRow(m, 0);
 		action(s, "驳回");
 		FillinActivity reason = next(s, FillinActivity.class);
 		reason.getTitleBar().getRightTextButton().performClick();

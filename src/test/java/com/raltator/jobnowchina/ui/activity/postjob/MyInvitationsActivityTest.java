@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.raltator.jobnowchina.AppCase;
@@ -35,6 +37,11 @@ public class MyInvitationsActivityTest extends AppCase {
 		i.typeName = "餐饮";
 		Jobs.of(server).intentions.put(i.id, i);
 		return i.person;
+	}
+
+	static String row(ListView list, int i) {
+		View v = list.getChildAt(i);
+		return ((TextView) v.findViewById(R.id.name)).getText() + " " + ((TextView) v.findViewById(R.id.status)).getText();
 	}
 
 	@Test
@@ -70,8 +77,8 @@ public class MyInvitationsActivityTest extends AppCase {
 		shadowOf(invitations).receiveResult(asked.intent, 121, null);
 		ListView sent = invitations.findViewById(R.id.listView);
 		waitUntil(() -> sent.getChildCount() == 2);
-		assertEquals("张三\n邀请中\n", textsOf(sent.getChildAt(0)).replaceAll("\n[^\n]*\n邀请中", "\n邀请中"));
-		assertEquals("李四\n邀请中\n", textsOf(sent.getChildAt(1)).replaceAll("\n[^\n]*\n邀请中", "\n邀请中"));
+		assertEquals("张三 邀请中", row(sent, 0));
+		assertEquals("李四 邀请中", row(sent, 1));
 
 		// a closed job invites no one
 		Jobs.of(server).jobs.get(id).status = Job.CLOSED;
