@@ -77,6 +77,7 @@ public class PostNetPartTimeJobBusinessTest extends AppCase {
 		j.records.add(0, new JSONObject().fluentPut("checkType", 1).fluentPut("reason", "审核未通过")
 				.fluentPut("status", "CHECKFAILED").fluentPut("reasonDetail", "薪资过低"));
 		MyPostJobListActivity list = Robolectric.buildActivity(MyPostJobListActivity.class).setup().get();
+		MyPostJobListActivity.MyPostJobListFragment.getInstance().selectType(MyPostJobListActivity.TYPE_ALL);
 		ListView rows = MyPostJobListActivity.MyPostJobListFragment.getInstance().getView().findViewById(R.id.home_list_listView);
 		waitUntil(() -> textsOf(rows).contains("网店客服"));
 		rows.performItemClick(rows.getChildAt(1), 1, 1);

@@ -144,6 +144,7 @@ public class PostQuickJobActivityTest extends AppCase {
 
 		// from the posted-jobs list to its review page, which offers to modify it
 		MyPostJobListActivity list = Robolectric.buildActivity(MyPostJobListActivity.class).setup().get();
+		MyPostJobListActivity.MyPostJobListFragment.getInstance().selectType(MyPostJobListActivity.TYPE_ALL);
 		ListView rows = MyPostJobListActivity.MyPostJobListFragment.getInstance().getView().findViewById(R.id.home_list_listView);
 		waitUntil(() -> textsOf(rows).contains("服务员"));
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
