@@ -51,6 +51,7 @@ public class JobApi {
 		});
 		s.on("/homepage/map", JobApi::map);
 		s.on("/homepage/polymer", JobApi::polymer);
+		s.on("/homepage/list", JobApi::list);
 		s.on("/enterprise/base/jobListQuery", r -> {
 			JSONObject page = page(jobs(r, r.body.containsKey("jobBussinessType") ? r.body.getIntValue("jobBussinessType") : -1), r);
 			return ok(page.getJSONArray("data"));
@@ -283,6 +284,48 @@ public class JobApi {
 			out.add(new JSONObject().fluentPutAll(item).fluentPut("updateTime", format.format(new Date(item.getLongValue("updateTime")))));
 		}
 		return out;
+	}
+
+	/** A numeric filter field; -1 (or absent) is no limit. */
+	static int limit(BackendServer.Request r, String key) {
+		return r.body.containsKey(key) ? r.body.getIntValue(key) : -1;
+	}
+
+	static boolean within(double value, int min, int max) {
+		return (min < 0 || value >= min) && (max < 0 || value <= max);
+	}
+
+	/**
+	 * The home list of the city, a page at a time: published jobs for a person, narrowed by the
+	 * kinds of the filter form (1 net jobs, 2 quick jobs of persons, 3 of companies) and its salary
+	 * range; valid intentions for a company, narrowed by gender (1, 2; else any) and age range.
+	 */
+	static JSONObject list(BackendServer.Request r) {
+		Jobs data = Jobs.of(r.server);
+		boolean jobs = r.body.getIntValue("currentRole") != Account.ROLE_COMPANY;
+		List<JSONObject> items = new ArrayList<JSONObject>();
+		if (jobs) {
+			String kinds = "," + text(r, "filterJobType") + ",";
+			for (JSONObject item : jobs(r, -1)) {
+				Job j = data.jobs.get(item.getLongValue("jobId"));
+				int kind = NET_JOB.equals(j.typeName()) ? 1 : j.owner.role == Account.ROLE_PERSON ? 2 : 3;
+				if ((kinds.length() == 2 || kinds.contains("," + kind + ","))
+						&& within(j.salary(), limit(r, "filterJobSalaryMin"), limit(r, "filterJobSalaryMax")))
+					items.add(item);
+			}
+		} else {
+			int gender = limit(r, "filterPersonalGender");
+			for (JSONObject item : intents(r, 0)) {
+				if ((gender != 1 && gender != 2 || String.valueOf(gender).equals(item.getString("gender")))
+						&& within(item.getIntValue("age"), limit(r, "filterPersonalMinAge"), limit(r, "filterPersonalMaxAge")))
+					items.add(item);
+			}
+		}
+		JSONObject page = page(items, r);
+		return ok(new JSONObject().fluentPut("hasNextPage", page.getJSONObject("page").getBooleanValue("lastPage") ? 0 : 1)
+				.fluentPut("jobs", jobs ? page.get("data") : new JSONArray())
+				.fluentPut("personIntents", jobs ? new JSONArray() : polymerIntents(page.getJSONArray("data")))
+				.fluentPut("persons", new JSONArray()));
 	}
 
 	// ---- the map

@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.RequestQueue;
+import com.raltator.jobnowchina.http.RequestManager;
 import com.raltator.jobnowchina.imkit.IMConnectionListener;
 import com.raltator.jobnowchina.imkit.IMManager;
 import com.raltator.jobnowchina.imkit.IMService;
@@ -27,8 +29,17 @@ import com.raltator.jobnowchina.model.AccountParam;
 import com.raltator.jobnowchina.model.Constant;
 import com.raltator.jobnowchina.model.Resp;
 import com.raltator.jobnowchina.model.User;
+import com.raltator.jobnowchina.ui.activity.HomeActivity;
 import com.raltator.jobnowchina.ui.activity.common.InputForResultActivity;
+import com.raltator.jobnowchina.ui.activity.jobin.JobInActivity;
+import com.raltator.jobnowchina.ui.activity.postjob.MyPostJobListActivity;
+import com.raltator.jobnowchina.ui.fragment.BindBasicFragment;
+import com.raltator.jobnowchina.ui.fragment.JobTabFragment;
+import com.raltator.jobnowchina.ui.fragment.PayFragment;
+import com.raltator.jobnowchina.ui.widget.HUD;
 import com.raltator.jobnowchina.upload.CloudManager;
+import com.raltator.jobnowchina.upload.UploadManager2;
+import com.raltator.jobnowchina.util.ActivityStack;
 import com.raltator.jobnowchina.util.DisplayUtils;
 import com.tencent.TIMManager;
 
@@ -50,6 +61,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -91,6 +103,29 @@ public abstract class AppCase {
 	@After
 	public void logoutLocally() {
 		User.logout();
+	}
+
+	/**
+	 * Leaves the app as a new process finds it: no screen open, no request of this test in flight, and no
+	 * static user, screen, fragment or tab that this test's screens left behind.
+	 */
+	@After
+	public void endProcess() throws Exception {
+		ActivityStack stack = ActivityStack.getInstance();
+		for (Activity a; (a = stack.getTopActivity()) != null;)
+			stack.removeActivity(a);
+		RequestManager.getInstance().getRequestQueue().cancelAll((RequestQueue.RequestFilter) r -> true);
+		JobInActivity.JobInFragment.type = JobInActivity.TYPE_ALL;
+		MyPostJobListActivity.MyPostJobListFragment.type = MyPostJobListActivity.TYPE_ALL;
+		JobTabFragment.showJobInFragment = false;
+		Object[] statics = { User.class, "s_user", HomeActivity.class, "instance", JobInActivity.JobInFragment.class, "s_instance",
+				MyPostJobListActivity.MyPostJobListFragment.class, "s_instance", PayFragment.class, "fragment",
+				BindBasicFragment.class, "fragment", HUD.class, "mHUD", CloudManager.class, "instance", UploadManager2.class, "instance" };
+		for (int i = 0; i < statics.length; i += 2) {
+			Field f = ((Class<?>) statics[i]).getDeclaredField((String) statics[i + 1]);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
 	}
 
 	/** Ends the chat login of startChat, so no poll or listener outlives the test. */
@@ -232,8 +267,14 @@ public abstract class AppCase {
 	/** Waits until from starts its next screen, checks that it is the given one and builds it with that intent. */
 	protected static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
 		final Intent[] started = new Intent[1];
-		waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-		assertEquals(screen.getName(), started[0].getComponent().getClassName());
+		// Screens started before stay listed (open only peeks, a start for a result stays too): wait until this one is the newest.
+		try {
+			waitUntil(() -> (started[0] = shadowOf(from).peekNextStartedActivity()) != null
+					&& screen.getName().equals(started[0].getComponent().getClassName()));
+		} catch (AssertionError timedOut) {
+		}
+		assertEquals(screen.getName(), started[0] == null ? null : started[0].getComponent().getClassName());
+		shadowOf(from).getNextStartedActivity();
 		return Robolectric.buildActivity(screen, started[0]).setup().get();
 	}
 

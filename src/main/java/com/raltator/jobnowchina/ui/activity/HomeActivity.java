@@ -11,32 +11,47 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 import com.raltator.jobnowchina.App;
+import com.raltator.jobnowchina.adapter.JobListAdapter2;
 import com.raltator.jobnowchina.business.R;
 import com.raltator.jobnowchina.http.BaseResponse;
 import com.raltator.jobnowchina.http.JSHttp;
 import com.raltator.jobnowchina.http.PostResponseListener;
 import com.raltator.jobnowchina.model.CityModel;
 import com.raltator.jobnowchina.model.Constant;
+import com.raltator.jobnowchina.model.HomeFilterParam;
+import com.raltator.jobnowchina.model.HomeMapPerson;
+import com.raltator.jobnowchina.model.JobIntent;
+import com.raltator.jobnowchina.model.NetPartTimeJob;
 import com.raltator.jobnowchina.model.Resp;
 import com.raltator.jobnowchina.model.User;
 import com.raltator.jobnowchina.ui.activity.Home.CompanyHomeListActivity;
 import com.raltator.jobnowchina.ui.activity.Home.CompanyNearbyActivity;
 import com.raltator.jobnowchina.ui.activity.Home.HomeCenterActivity;
+import com.raltator.jobnowchina.ui.activity.Home.HomeListFilterActivity;
 import com.raltator.jobnowchina.ui.activity.Home.HomeLocSelectActivity;
+import com.raltator.jobnowchina.ui.activity.Home.PersonDetailActivity;
 import com.raltator.jobnowchina.ui.activity.Home.PersonalJobListActivity;
 import com.raltator.jobnowchina.ui.activity.Home.PersonalNearbyActivity;
 import com.raltator.jobnowchina.ui.activity.Home.QuickMoneyActivity;
 import com.raltator.jobnowchina.ui.activity.Home.QuickRecruitActivity;
 import com.raltator.jobnowchina.ui.activity.Login.LoginActivity;
+import com.raltator.jobnowchina.ui.activity.job.NetPartTimeJobDetailActivity;
+import com.raltator.jobnowchina.ui.activity.job.QuickJobDetailActivity;
 import com.raltator.jobnowchina.ui.activity.message.MessageHomeActivity;
 import com.raltator.jobnowchina.ui.activity.setting.PersonalCenterActivity;
 import com.raltator.jobnowchina.ui.fragment.JobTabFragment;
+import com.raltator.jobnowchina.ui.widget.BaseListView;
 import com.raltator.jobnowchina.ui.widget.CommonDialog;
 import com.raltator.jobnowchina.ui.widget.TabItemView;
+import com.raltator.jobnowchina.ui.widget.xlist.XListView;
 import com.raltator.jobnowchina.util.ActivityStack;
 import com.raltator.jobnowchina.util.PreferenceUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The launcher: the tabs home, messages, work (index 2) and mine, and the centre button that opens
@@ -166,12 +181,19 @@ public class HomeActivity extends TabBarActivity implements LaunchActivity.Liste
 
 	/**
 	 * The home tab: the city, the search and the filters that open the list, the map of what is
-	 * near, and the quick screen; jobs in the person app, people in the company app.
+	 * near, and the quick screen; jobs in the person app, people in the company app. Below them the
+	 * home list of the city, a page at a time, narrowed by the filter form.
 	 */
-	public static class HomeFragment extends ActivityFragment implements View.OnClickListener {
+	public static class HomeFragment extends ActivityFragment implements View.OnClickListener,
+			AdapterView.OnItemClickListener, XListView.IXListViewListener {
 
 		static final int[] IDS = {R.id.btn_search, R.id.tv_item0, R.id.tv_item1, R.id.tv_item2, R.id.nearby, R.id.quick};
 		boolean company = User.isBusinessVersion();
+		BaseListView listView;
+		List<Object> items = new ArrayList<Object>();
+		JobListAdapter2 adapter;
+		HomeFilterParam filterParam = new HomeFilterParam();
+		int pageStart = 1;
 
 		@Override
 		protected int getLayoutId() {
@@ -194,15 +216,90 @@ public class HomeActivity extends TabBarActivity implements LaunchActivity.Liste
 					findViewById(IDS[i]).setOnClickListener(this);
 				}
 				findViewById(R.id.btn_city).setOnClickListener(this);
+				findViewById(R.id.btn_filter).setOnClickListener(this);
+				filterParam.type = company ? "JOBER" : "NETJOB";
+				listView = getView(R.id.listView);
+				adapter = new JobListAdapter2(getActivity(), items);
+				listView.setAdapter(adapter);
+				listView.setOnItemClickListener(this);
+				listView.setXListViewListener(this);
 				showCity();
+				onRefresh();
 			}
 			return view;
+		}
+
+		/**
+		 * The home list: jobs in the person app, job intentions in the company app, with the
+		 * filter form's fields as it returned them.
+		 */
+		void loadList() {
+			JSHttp http = new JSHttp();
+			http.putToBody("cityCode", App.getInstance().cityName);
+			http.putToBody("latitude", App.getInstance().latitude);
+			http.putToBody("longitude", App.getInstance().longitude);
+			http.putToBody("currentRole", company ? User.ROLE_COMPANY : User.ROLE_PERSON);
+			http.putToBody("filterType", filterParam.filterType);
+			http.putToBody("filterJobType", filterParam.filterJobType);
+			http.putToBody("filterJobSalaryMin", filterParam.filterJobSalaryMin);
+			http.putToBody("filterJobSalaryMax", filterParam.filterJobSalaryMax);
+			http.putToBody("filterPersonalGender", filterParam.filterPersonalGender);
+			http.putToBody("filterPersonalMinAge", filterParam.filterPersonalMinAge);
+			http.putToBody("filterPersonalMaxAge", filterParam.filterPersonalMaxAge);
+			http.putToBody("pageStart", pageStart);
+			http.post(Constant.URL_LIST_HOME, Resp.HomeListResp.class, new PostResponseListener() {
+				@Override
+				public void onPostResponse(JSHttp http, BaseResponse response) {
+					if (response.success) {
+						HomeMapPerson model = ((Resp.HomeListResp) response).model;
+						if (pageStart == 1)
+							items.clear();
+						items.addAll(model.jobIntents);
+						items.addAll(model.jobs);
+						adapter.notifyDataSetChanged();
+						listView.onLoadEnd(model.hasNextPage == 0);
+					} else {
+						listView.onLoadEnd(false);
+						((BaseActivity) getActivity()).toast(response.msg);
+					}
+				}
+			});
+		}
+
+		@Override
+		public void onRefresh() {
+			pageStart = 1;
+			loadList();
+		}
+
+		@Override
+		public void onLoadMore() {
+			pageStart++;
+			loadList();
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Object item = parent.getAdapter().getItem(position);
+			if (item instanceof NetPartTimeJob) {
+				NetPartTimeJob job = (NetPartTimeJob) item;
+				Intent intent = new Intent(getActivity(), getString(R.string.job_net).equals(job.getType())
+						? NetPartTimeJobDetailActivity.class : QuickJobDetailActivity.class);
+				intent.putExtra("jobId", job.id);
+				startActivity(intent);
+			} else if (item instanceof JobIntent) {
+				Intent intent = new Intent(getActivity(), PersonDetailActivity.class);
+				intent.putExtra("person", (JobIntent) item);
+				startActivity(intent);
+			}
 		}
 
 		@Override
 		public void onClick(View v) {
 			if (v.getId() == R.id.btn_city) {
 				startActivityForResult(new Intent(getActivity(), HomeLocSelectActivity.class), 1);
+			} else if (v.getId() == R.id.btn_filter) {
+				startActivityForResult(new Intent(getActivity(), HomeListFilterActivity.class).putExtra("filterParam", filterParam), 2);
 			} else if (v.getId() == R.id.nearby) {
 				startActivity(new Intent(getActivity(), company ? CompanyNearbyActivity.class : PersonalNearbyActivity.class));
 			} else if (v.getId() == R.id.quick) {
@@ -216,11 +313,15 @@ public class HomeActivity extends TabBarActivity implements LaunchActivity.Liste
 
 		@Override
 		public void onActivityResult(int requestCode, int resultCode, Intent data) {
-			if (resultCode == Activity.RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK && requestCode == 2) {
+				filterParam = (HomeFilterParam) data.getSerializableExtra("filterParam");
+				onRefresh();
+			} else if (resultCode == Activity.RESULT_OK) {
 				CityModel city = (CityModel) data.getSerializableExtra("loc_city");
 				PreferenceUtils.putString("CITYCODE", city.cityCode);
 				PreferenceUtils.putString("CITYNAME", city.cityName);
 				showCity();
+				onRefresh();
 			}
 		}
 

@@ -16,13 +16,15 @@ import com.raltator.jobnowchina.ui.fragment.JobTabFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J01: the first run shows the guide pages; their entry button leads to the four tabs. */
 public class HomeActivityTest extends AppCase {
 
 	@Test
 	public void guideLeadsToTheTabsOnce() {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ActivityController<HomeActivity> first = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity home = first.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		ViewPager guide = (ViewPager) home.findViewById(R.id.view);
 		assertEquals(3, guide.getAdapter().getCount());
@@ -39,9 +41,11 @@ public class HomeActivityTest extends AppCase {
 		assertTrue(home.getSupportFragmentManager().findFragmentByTag(home.getString(R.string.menu_work)) instanceof JobTabFragment);
 
 		// The guide is shown on the first run only.
-		HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		first.destroy();
+		ActivityController<HomeActivity> second = Robolectric.buildActivity(HomeActivity.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(again.findViewById(R.id.view));
-		assertNotNull(again.findViewById(android.R.id.tabhost));
+		assertNull(second.get().findViewById(R.id.view));
+		assertNotNull(second.get().findViewById(android.R.id.tabhost));
+		second.destroy();
 	}
 }

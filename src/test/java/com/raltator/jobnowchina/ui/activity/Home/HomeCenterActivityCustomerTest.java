@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.raltator.jobnowchina.AppCase;
 import com.raltator.jobnowchina.business.R;
+import com.raltator.jobnowchina.model.MyIntent;
 import com.raltator.jobnowchina.model.User;
 
 import org.junit.Test;
@@ -83,7 +84,7 @@ public class HomeCenterActivityCustomerTest extends AppCase {
 
 		// the first item reactivates it; then deletion is the only action left
 		pick(rows, 0, "重新激活", "重新激活", "删除");
-		waitUntil(() -> older.valid);
+		waitUntil(() -> older.valid && ((MyIntent) rows.getAdapter().getItem(0)).isActive);
 		pick(rows, 0, "删除", "删除");
 		waitUntil(() -> Jobs.of(server).intentions.isEmpty());
 		waitUntil(() -> rows.getAdapter().isEmpty());

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -93,7 +94,8 @@ public class EvaActivityTest extends AppCase {
 
 	static String points() throws Exception {
 		ScoreActivity s = Robolectric.buildActivity(ScoreActivity.class).setup().get();
-		waitUntil(() -> ((TextView) s.findViewById(R.id.score)).getText().length() > 0);
+		// The layout shows 0 until the reply, which also fills the list of tasks.
+		waitUntil(() -> ((ListView) s.findViewById(R.id.listview)).getCount() > 0);
 		return ((TextView) s.findViewById(R.id.score)).getText().toString();
 	}
 

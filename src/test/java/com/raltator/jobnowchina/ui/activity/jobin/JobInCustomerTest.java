@@ -139,6 +139,7 @@ public class JobInCustomerTest extends AppCase {
 		waitUntil(() -> textsOf(list()).contains("保洁") && !textsOf(list()).contains("发传单"));
 
 		JobInDetailActivity d = open(c.get(), "保洁");
+		waitUntil(() -> d.getTitleBar().getRightButton().isShown());
 		d.getTitleBar().getRightButton().performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		pickInSheet(1);
