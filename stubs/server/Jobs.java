@@ -192,7 +192,8 @@ public class Jobs {
 	/** An intention as the map (personIntent), the invitation list and the polymer read it. */
 	JSONObject intent(Intention i) {
 		Account a = i.person;
-		String description = i.workTypes.isEmpty() ? i.typeName : i.typeName + "：" + i.workTypes;
+		// a pin on the map has no category, only its words
+		String description = i.typeName.isEmpty() ? i.advantages : i.workTypes.isEmpty() ? i.typeName : i.typeName + "：" + i.workTypes;
 		return new JSONObject().fluentPut("id", i.id).fluentPut("systemUid", a.uid).fluentPut("image", a.avatar)
 				.fluentPut("latitude", i.latitude).fluentPut("longitude", i.longitude).fluentPut("createTime", i.createTime)
 				.fluentPut("name", name(a)).fluentPut("gender", a.gender).fluentPut("age", age(a))

@@ -243,6 +243,20 @@ public class ResumeApi {
 					.fluentPut("available", true).fluentPut("addressLat", i.latitude).fluentPut("addressLon", i.longitude)
 					.fluentPut("description", description));
 		});
+		s.on("/person/JobIntents/del", r -> {
+			Jobs.of(r.server).intentions.remove(myIntention(r, requireUser(r)).id);
+			return ok(new JSONObject());
+		});
+		// the person's own intentions, as the map draws them
+		s.on("/homepage/me", r -> {
+			Account me = requireUser(r);
+			JSONArray mine = new JSONArray();
+			for (Intention i : Jobs.of(r.server).intentions.values()) {
+				if (i.person == me)
+					mine.add(Jobs.of(r.server).intent(i));
+			}
+			return ok(new JSONObject().fluentPut("myIntents", mine));
+		});
 	}
 
 	// ---- resume items

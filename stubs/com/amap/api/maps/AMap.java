@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.model.CameraPosition;
@@ -21,9 +22,9 @@ import java.util.List;
 
 /**
  * Camera changes (moveCamera, animateCamera, a drag on the view) reach the camera listener on the
- * main looper, as a change and then a finish. The own-location layer activates the location
- * source while setMyLocationEnabled(true) and a source are both set, and passes each good fix to
- * the my-location listener. The screen area is a Web Mercator view of 256 dp tiles at the camera's
+ * main looper, as a change and then a finish; a touch held still is a long click. The own-location
+ * layer activates the location source while setMyLocationEnabled(true) and a source are both set,
+ * and passes each good fix to the my-location listener. The screen area is a Web Mercator view of 256 dp tiles at the camera's
  * zoom, as large as the view (the display before the view is laid out).
  */
 public final class AMap {
@@ -86,6 +87,13 @@ public final class AMap {
 	private OnInfoWindowClickListener infoWindowClickListener;
 	private InfoWindowAdapter infoWindowAdapter;
 	private OnMyLocationChangeListener myLocationListener;
+	private final Runnable longPress = new Runnable() {
+		@Override
+		public void run() {
+			if (longClickListener != null)
+				longClickListener.onMapLongClick(pointAt(lastX, lastY));
+		}
+	};
 
 	private LocationSource locationSource;
 	private boolean myLocationEnabled;
@@ -217,15 +225,22 @@ public final class AMap {
 		handler.removeCallbacksAndMessages(null);
 	}
 
-	/** Passes the event to the touch listener; a drag moves the camera with the finger. */
+	/**
+	 * Passes the event to the touch listener; a drag moves the camera with the finger, a touch held
+	 * still for the long-press time is a long click on the point under the finger.
+	 */
 	boolean onTouch(MotionEvent event) {
 		if (touchListener != null)
 			touchListener.onTouch(event);
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			dragged = false;
+			handler.postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
 			break;
 		case MotionEvent.ACTION_MOVE:
+			if (event.getX() == lastX && event.getY() == lastY)
+				break;
+			handler.removeCallbacks(longPress);
 			float density = metrics().density;
 			double[] centre = toWorld(camera.target, camera.zoom);
 			LatLng target = fromWorld(centre[0] - (event.getX() - lastX) / density, centre[1] - (event.getY() - lastY) / density, camera.zoom);
@@ -233,6 +248,7 @@ public final class AMap {
 			dragged = true;
 			break;
 		case MotionEvent.ACTION_UP:
+			handler.removeCallbacks(longPress);
 			if (dragged)
 				setCamera(camera, true);
 			break;
@@ -246,10 +262,16 @@ public final class AMap {
 		DisplayMetrics metrics = metrics();
 		int width = view != null && view.getWidth() > 0 ? view.getWidth() : metrics.widthPixels;
 		int height = view != null && view.getHeight() > 0 ? view.getHeight() : metrics.heightPixels;
-		double halfWidth = width / metrics.density / 2, halfHeight = height / metrics.density / 2;
+		return new VisibleRegion(pointAt(0, height), pointAt(width, 0));
+	}
+
+	/** The point under the screen position (x, y) in pixels of the view. */
+	private LatLng pointAt(float x, float y) {
+		DisplayMetrics metrics = metrics();
+		int width = view != null && view.getWidth() > 0 ? view.getWidth() : metrics.widthPixels;
+		int height = view != null && view.getHeight() > 0 ? view.getHeight() : metrics.heightPixels;
 		double[] centre = toWorld(camera.target, camera.zoom);
-		return new VisibleRegion(fromWorld(centre[0] - halfWidth, centre[1] + halfHeight, camera.zoom), fromWorld(centre[0] + halfWidth,
-				centre[1] - halfHeight, camera.zoom));
+		return fromWorld(centre[0] + (x - width / 2f) / metrics.density, centre[1] + (y - height / 2f) / metrics.density, camera.zoom);
 	}
 
 	// ---- inside

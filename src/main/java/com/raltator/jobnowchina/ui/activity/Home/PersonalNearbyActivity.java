@@ -24,30 +24,41 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeQuery;
 import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.poisearch.PoiSearch;
+import com.raltator.jobnowchina.amap.DataCallback;
+import com.raltator.jobnowchina.amap.GeocodeSearcher;
 import com.raltator.jobnowchina.amap.JLatLng;
 import com.raltator.jobnowchina.amap.MapController;
 import com.raltator.jobnowchina.amap.MapEventListener;
 import com.raltator.jobnowchina.amap.OnMarkerSelectedListener;
 import com.raltator.jobnowchina.business.R;
 import com.raltator.jobnowchina.util.Logger;
+import com.raltator.jobnowchina.http.BaseResponse;
 import com.raltator.jobnowchina.http.JSHttp;
+import com.raltator.jobnowchina.http.PostResponseListener;
+import com.raltator.jobnowchina.model.Constant;
+import com.raltator.jobnowchina.model.JobIntent;
 import com.raltator.jobnowchina.model.MarkerClusterModel;
 import com.raltator.jobnowchina.model.NetPartTimeJob;
 import com.raltator.jobnowchina.model.Resp;
+import com.raltator.jobnowchina.model.User;
 import com.raltator.jobnowchina.ui.activity.BaseActivity;
 import com.raltator.jobnowchina.ui.activity.job.QuickJobDetailActivity;
 import com.raltator.jobnowchina.ui.widget.dialog.HomeDialogOptionListener;
+import com.raltator.jobnowchina.ui.widget.dialog.MapLongClickDialog;
 import com.raltator.jobnowchina.ui.widget.dialog.MarkerClustDialog;
+import com.raltator.jobnowchina.ui.widget.dialog.MyIntentDialog;
+import com.raltator.jobnowchina.ui.widget.dialog.ReleaseIntentDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Map screen that shows clustered job markers for the visible region. Markers reload after a
- * location fix, after a cluster tap, and 2000 ms after the camera settles from a touch or an
- * explicit recentre.
+ * location fix, after a cluster tap, after my intentions change, and 2000 ms after the camera
+ * settles from a touch or an explicit recentre.
  */
 public class PersonalNearbyActivity extends BaseActivity implements View.OnClickListener, LocationSource.OnLocationChangedListener, MapEventListener, OnMarkerSelectedListener, AdapterView.OnItemClickListener, HomeDialogOptionListener, Handler.Callback {
     static final String TAG = PersonalNearbyActivity.class.getSimpleName();
@@ -76,7 +87,7 @@ public class PersonalNearbyActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void hidenLoading() {
-
+        hideLoading();
     }
 
     @Override
@@ -182,6 +193,9 @@ public class PersonalNearbyActivity extends BaseActivity implements View.OnClick
                 MapController.saveLastPosition(this, new JLatLng(location.getLatitude(), location.getLongitude()));
                 c_cityCode=((AMapLocation) location).getCityCode();
                 searchEd.setEnabled(true);
+                if (User.isLogined()) {
+                    loadMyIntents();
+                }
                 // Clears pending loads first so the fix queues exactly one immediate load.
                 handeler.removeCallbacksAndMessages(null);
                 handeler.sendEmptyMessage(CAN_LOAD);
@@ -196,9 +210,20 @@ public class PersonalNearbyActivity extends BaseActivity implements View.OnClick
 
     }
 
+    /** Offers the long-pressed point, with its address, for publishing an intention there. */
     @Override
-    public void onMapLongClick(LatLng point) {
-
+    public void onMapLongClick(final LatLng point) {
+        new GeocodeSearcher(this, new DataCallback() {
+            @Override
+            public void dataCallback(boolean success, Object response) {
+                if (success) {
+                    MapLongClickDialog dialog = new MapLongClickDialog(PersonalNearbyActivity.this);
+                    dialog.dataSource(point, (RegeocodeAddress) response);
+                    dialog.setListener(PersonalNearbyActivity.this);
+                    dialog.show();
+                }
+            }
+        }).searchAddress(new LatLonPoint(point.latitude, point.longitude));
     }
 
     @Override
@@ -277,6 +302,12 @@ public class PersonalNearbyActivity extends BaseActivity implements View.OnClick
                 handeler.removeCallbacksAndMessages(null);
                 handeler.sendEmptyMessage(CAN_LOAD);
             }
+        } else if (clusterModel instanceof JobIntent) {
+            // one of my intentions: all of them, a long press deleting one
+            MyIntentDialog dialog = new MyIntentDialog(this);
+            dialog.dataSource(getString(R.string.job_intent), myIntents);
+            dialog.setListener(this);
+            dialog.show();
         }
     }
 
@@ -290,7 +321,40 @@ public class PersonalNearbyActivity extends BaseActivity implements View.OnClick
                 intent.putExtra("jobId", job.id);
                 startActivity(intent);
             }
+        } else if (tag.equals("releaseJob")) {
+            // the new intention comes onto the map with the others
+            if (success) {
+                loadMyIntents();
+            } else {
+                toast(httpTage);
+            }
+        } else if (tag.equals("delIntent")) {
+            JSHttp del = new JSHttp();
+            del.putToBody("id", ((JobIntent) obj).id);
+            del.post(Constant.URL_JOBINTENT_DEL, Resp.SimpleResp.class, new PostResponseListener() {
+                @Override
+                public void onPostResponse(JSHttp jsHttp, BaseResponse response) {
+                    if (response.success) {
+                        loadMyIntents();
+                    } else {
+                        toast(response.msg);
+                    }
+                }
+            });
         }
+    }
+
+    /** My intentions (URL_MAP_INTENT), then the markers again with them. */
+    void loadMyIntents() {
+        new JSHttp().post(Constant.URL_MAP_INTENT, Resp.HomeMyIntentResp.class, new PostResponseListener() {
+            @Override
+            public void onPostResponse(JSHttp jsHttp, BaseResponse response) {
+                if (response.success) {
+                    myIntents = ((Resp.HomeMyIntentResp) response).myJobIntent;
+                    handeler.sendEmptyMessage(CAN_LOAD);
+                }
+            }
+        });
     }
 
     @Override
@@ -298,9 +362,18 @@ public class PersonalNearbyActivity extends BaseActivity implements View.OnClick
 
     }
 
+    /**
+     * The map sheet's option that carries a city code (option, latitude, longitude, address, city
+     * code) publishes an intention at its point.
+     */
     @Override
     public void onOption(String tag, String... params) {
-
+        if ("ReleaseJob".equals(tag) && params.length > 4) {
+            ReleaseIntentDialog dialog = new ReleaseIntentDialog(this);
+            dialog.dataSource(new LatLng(Double.parseDouble(params[1]), Double.parseDouble(params[2])), params[3], params[4]);
+            dialog.setListener(this);
+            dialog.show();
+        }
     }
 
     @Override
@@ -317,6 +390,9 @@ public class PersonalNearbyActivity extends BaseActivity implements View.OnClick
                 }
                 if(myLocation!=null && myLocation.latitude>0){
                     jMap.addPointMarker(myLocation);
+                }
+                for (JobIntent intent : myIntents) {
+                    jMap.addMarkerForObject(intent);
                 }
                 break;
         }
@@ -380,6 +456,7 @@ public class PersonalNearbyActivity extends BaseActivity implements View.OnClick
     private Marker marker = null;
     LatLng        myLocation;
     LatLng        selectLocation;
+    List<JobIntent> myIntents = new ArrayList<JobIntent>();
     /**
      * Only the newest pin is kept in marker. Earlier pins are not removed here.
      */

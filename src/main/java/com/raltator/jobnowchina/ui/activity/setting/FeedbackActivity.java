@@ -61,6 +61,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher {
                         // stays free for "not chosen".
                         mType = position + 1;
                         mTypeView.getTextView().setText(selectedContent);
+                        checkInput();
                     }
                 });
                 wd.setTitle(R.string.feedback_type);
@@ -105,7 +106,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher {
         http.putToBody("fullVer", DisplayUtils.getVersionName(this));
         http.putToBody("feedback", mEditText.getText().toString());
         http.putToBody("contact", mEmailView.getTextView().getText());
-        http.putToBody("type", "1");
+        http.putToBody("type", mType);
         http.post("/appversion/feedback", Resp.SimpleResp.class, new PostResponseListener() {
             @Override
             public void onPostResponse(JSHttp jsHttp, BaseResponse response) {

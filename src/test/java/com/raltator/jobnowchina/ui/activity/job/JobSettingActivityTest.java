@@ -71,7 +71,7 @@ public class JobSettingActivityTest extends AppCase {
 		Job j = Jobs.of(server).jobs.get(id);
 
 		JobManagerActivity m = manager(id);
-		m.getTitleBar().getRightButton().performClick();
+		pressRight(m);
 		JobSettingActivity settings = next(m, JobSettingActivity.class);
 		waitUntil(() -> "￥300.00".equals(text(settings, R.id.balance)));
 

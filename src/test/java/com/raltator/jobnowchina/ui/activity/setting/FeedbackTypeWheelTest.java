@@ -19,7 +19,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J49 through WheelDialog: the feedback type is turned on a wheel, confirmed and shown in its field. */
+import server.CenterApi;
+
+/** J49 through WheelDialog: the feedback type is turned on a wheel, confirmed, shown in its field and sent. */
 public class FeedbackTypeWheelTest extends AppCase {
 
 	@Test
@@ -27,6 +29,8 @@ public class FeedbackTypeWheelTest extends AppCase {
 		FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
 		ListCellView type = a.findViewById(R.id.type);
 		View send = a.getTitleBar().getRightTextButton();
+		type(a, R.id.editText, "地图打不开");
+		assertFalse(send.isEnabled());
 		click(a, R.id.type);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("反馈类型", ((TextView) d.findViewById(R.id.wheel_title)).getText().toString());
@@ -41,9 +45,10 @@ public class FeedbackTypeWheelTest extends AppCase {
 		assertFalse(d.isShowing());
 		assertEquals("界面体验", type.getTextView().getText().toString());
 
-		// Send waits for both a type and a text
-		assertFalse(send.isEnabled());
-		type(a, R.id.editText, "地图打不开");
+		// the text came first: choosing the type enables Send, and the chosen type is sent
 		assertTrue(send.isEnabled());
+		send.performClick();
+		waitUntil(a::isFinishing);
+		assertEquals(3, CenterApi.feedback(server).get(0).getIntValue("type"));
 	}
 }

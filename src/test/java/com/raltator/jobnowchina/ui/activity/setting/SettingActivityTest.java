@@ -67,14 +67,16 @@ public class SettingActivityTest extends AppCase {
 		View send = feedback.getTitleBar().getRightTextButton();
 		click(feedback, R.id.type);
 		ShadowDialog.getLatestDialog().findViewById(R.id.wheel_complete).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(send.isEnabled());
 		type(feedback, R.id.editText, "希望多些夜班工作");
+		assertTrue(send.isEnabled());
 		((ListCellEditView) feedback.findViewById(R.id.email)).getTextView().setText("lin@example.com");
 		send.performClick();
 		waitUntil(() -> feedback.isFinishing());
 		JSONObject kept = CenterApi.feedback(server).get(0);
-		assertEquals("希望多些夜班工作|lin@example.com|" + a.uid,
-				kept.getString("feedback") + "|" + kept.getString("contact") + "|" + kept.getLongValue("systemUid"));
+		assertEquals("希望多些夜班工作|lin@example.com|1|" + a.uid, kept.getString("feedback") + "|"
+				+ kept.getString("contact") + "|" + kept.getIntValue("type") + "|" + kept.getLongValue("systemUid"));
 	}
 
 	@Test
