@@ -32,6 +32,12 @@ public class WalletApi {
 	static final String[][] BANKS = { { "中国工商银行", "ICBC" }, { "中国农业银行", "ABC" }, { "中国银行", "BOC" },
 			{ "中国建设银行", "CCB" }, { "交通银行", "BOCOM" }, { "招商银行", "CMB" }, { "中国邮政储蓄银行", "PSBC" } };
 
+	/** The first six digits of the cards the stand-in knows, with their bank and type ("0002" debit, "0001" credit). */
+	static final String[][] BINS = { { "622202", "中国工商银行", "0002" }, { "621226", "中国工商银行", "0002" },
+			{ "622848", "中国农业银行", "0002" }, { "621661", "中国银行", "0002" }, { "621700", "中国建设银行", "0002" },
+			{ "622262", "交通银行", "0002" }, { "621483", "招商银行", "0002" }, { "622575", "招商银行", "0001" },
+			{ "621799", "中国邮政储蓄银行", "0002" } };
+
 	/** Each account's bound cards: {cardID, bankName, cardType, cardNo, cardColor, imgURL, phoneNo, holderName}. */
 	static final Map<Account, List<JSONObject>> CARDS = new WeakHashMap<Account, List<JSONObject>>();
 	/** Each running stand-in's Alipay orders not paid yet, by outTradeNo: {uid, jobId, type, employeeIds, amount}. */
@@ -134,8 +140,13 @@ public class WalletApi {
 				return error(CARD_ERROR, "请输入正确的银行卡号");
 			if (find(me, cardNo) != null)
 				return error(CARD_ERROR, "该银行卡已绑定");
-			// The stand-in keeps no table of card bins: the bank and card type are chosen in the next step.
-			return ok(new JSONObject().fluentPut("issuer", "").fluentPut("cardType", "").fluentPut("cardNo", cardNo));
+			// the bank and type by the card's first six digits; an unknown card's are chosen in the next step
+			String[] bin = { "", "", "" };
+			for (String[] known : BINS) {
+				if (cardNo.startsWith(known[0]))
+					bin = known;
+			}
+			return ok(new JSONObject().fluentPut("issuer", bin[1]).fluentPut("cardType", bin[2]).fluentPut("cardNo", cardNo));
 		});
 		s.on("/wallet/bindCardStep2", WalletApi::sendCode);
 		s.on("/wallet/sendValidCode", WalletApi::sendCode);

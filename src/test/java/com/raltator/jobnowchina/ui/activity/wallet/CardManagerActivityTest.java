@@ -20,6 +20,7 @@ import com.raltator.jobnowchina.ui.fragment.BindCardCaptchaFragment;
 import com.raltator.jobnowchina.ui.fragment.BindCardFragment;
 import com.raltator.jobnowchina.ui.widget.CommonDialog;
 import com.raltator.jobnowchina.ui.widget.ListCellEditView;
+import com.raltator.jobnowchina.ui.widget.ListCellView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -96,11 +97,8 @@ public class CardManagerActivityTest extends AppCase {
 
 		View card = step(bind, BindCardFragment.class);
 		assertEquals("张三  *** **** **** 3446", ((TextView) card.findViewById(R.id.tv_cardnum)).getText().toString());
-		card.findViewById(R.id.bank).performClick();
-		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		pickInSheet(5);
-		card.findViewById(R.id.card_type).performClick();
-		pickInSheet(0);
+		assertEquals("中国工商银行|储蓄卡", ((ListCellView) card.findViewById(R.id.bank)).getTextView().getText() + "|"
+				+ ((ListCellView) card.findViewById(R.id.card_type)).getTextView().getText());
 		((ListCellEditView) card.findViewById(R.id.mobile)).getTextView().setText("13912345678");
 		card.findViewById(R.id.next).performClick();
 		waitForToast("验证码已发送");
@@ -119,7 +117,7 @@ public class CardManagerActivityTest extends AppCase {
 		assertTrue(bind.isFinishing() && User.getUser().hasBindedCard);
 		assertEquals(1, a.isBankCardBound);
 		answer(manager, bind, add[0]);
-		waitUntil(() -> textsOf(cards).contains("招商银行\n"));
+		waitUntil(() -> textsOf(cards).contains("中国工商银行\n"));
 		assertTrue(textsOf(cards), textsOf(cards).contains("储蓄卡\n*** **** **** 3446\n"));
 
 		cards.performItemClick(cards.getChildAt(0), 0, 0);
