@@ -8,7 +8,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.amap.api.maps.MapsInitializer;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -29,6 +29,7 @@ import com.raltator.jobnowchina.video.VideoStorage;
 import com.raltator.jobnowchina.video.VideoSupport;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.litepal.LitePalApplication;
 
@@ -77,8 +78,12 @@ public class App extends LitePalApplication {
 		ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(
 				this);
 		config.threadPriority(Thread.NORM_PRIORITY - 2);
-		config.diskCache(new UnlimitedDiskCache(new File(DisplayUtils.getStorageDir(this)
-				+ "/netImage/")));
+		try {
+			config.diskCache(new LruDiskCache(new File(DisplayUtils.getStorageDir(this)
+					+ "/netImage/"), new Md5FileNameGenerator(), 50 * 1024 * 1024));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		config.denyCacheImageMultipleSizesInMemory();
 		config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
 		config.diskCacheSize(50 * 1024 * 1024);
