@@ -49,6 +49,8 @@ public class CarListAdapter<T> extends BaseListAdapter<T> {
                 cardNum = cardNum.substring(cardNum.length() - 4, cardNum.length());
                 final String numStr = getString(R.string.trans_tips, cardNum);
                 holder.subtitleView.setText(numStr);
+            } else {
+                holder.subtitleView.setText("");
             }
             
             holder.iconView.setVisibility(card.isSelected() ? View.VISIBLE : View.GONE);
