@@ -127,7 +127,7 @@ public class ChatMessageAdapter<T> extends BaseListAdapter<T> {
 						holder.contentView = (TextView) view
 								.findViewById(R.id.content);
 						holder.bubbleView = view.findViewById(R.id.bubble_view);
-						Linkify.addLinks(holder.contentView, Linkify.WEB_URLS);
+						holder.contentView.setAutoLinkMask(Linkify.WEB_URLS);
 					} else if (type == 4) {
 						view = mInflater.inflate(
 								R.layout.view_chat_favorite_item_left, null);
@@ -152,7 +152,7 @@ public class ChatMessageAdapter<T> extends BaseListAdapter<T> {
 						holder.contentView = (TextView) view
 								.findViewById(R.id.content);
 						holder.bubbleView = view.findViewById(R.id.bubble_view);
-						Linkify.addLinks(holder.contentView, Linkify.WEB_URLS);
+						holder.contentView.setAutoLinkMask(Linkify.WEB_URLS);
 					} else if (type == 5) {
 						view = mInflater.inflate(
 								R.layout.view_chat_favorite_item_right, null);
@@ -189,6 +189,7 @@ public class ChatMessageAdapter<T> extends BaseListAdapter<T> {
 				view.setTag(holder);
 			}
 
+			holder.bubbleView.setOnLongClickListener(new ChatLongClickListener(this, position, type));
 			try{
 				// Incoming rows show the peer. A set avatarUrl wins; in a group chat the member
 				// row for this group and sender supplies it; otherwise the avatar is not set here.
@@ -196,8 +197,8 @@ public class ChatMessageAdapter<T> extends BaseListAdapter<T> {
 					if(!TextUtils.isEmpty(avatarUrl)) {
 						holder.avatarView.setUrlString(avatarUrl, R.drawable.ico_avatar);
 					} else if (isGroupChat) {//为群的时候获取成员的头像
-						// If no member row matches, the failure lands in the catch below, which
-						// also skips setting the long-click listener.
+						// If no member row matches, the failure lands in the catch below; the
+						// long-click listener is already set above.
 						GroupMember gm = DB.selectOneItem("", GroupMember.class, 
 								" groupAccount = ? and toAccount = ? ", msg.getPeer(), msg.getSender());
 						holder.avatarView.setUrlString(gm.getAvatar(), R.drawable.ico_avatar);
@@ -205,7 +206,6 @@ public class ChatMessageAdapter<T> extends BaseListAdapter<T> {
 				} else {
 					holder.avatarView.setUrlString(User.getUser().avatar);
 				}
-				holder.bubbleView.setOnLongClickListener(new ChatLongClickListener(this, position, type));
 			}catch(Exception e){
 				e.printStackTrace();
 			}
