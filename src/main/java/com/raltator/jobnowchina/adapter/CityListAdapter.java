@@ -60,7 +60,7 @@ public class CityListAdapter extends BaseAdapter implements SectionIndexer,
 	private String[] computeSectionNames() {
 		String[] temp = new String[sectionPositions.length];
 		for (int i = 0; i < sectionPositions.length; i++) {
-			temp[i] = cities.get(i).cityName;
+			temp[i] = cities.get(sectionPositions[i]).cityName;
 		}
 		return temp;
 	}
