@@ -64,7 +64,8 @@ public class JobInAdapter<T> extends BaseListAdapter<T> {
         holder.pointView.setVisibility(p.getIsNew() ? View.VISIBLE : View.GONE);
         
         // The type is matched against localized string resources. A null or empty type skips the
-        // match, and a text that matches none of them leaves the icon unchanged.
+        // match, and a text that matches none of them leaves the icon empty.
+        holder.iconView.setImageDrawable(null);
         if(!TextUtils.isEmpty(p.getType())) {
             if(p.getType().equals(mContext.get().getString(R.string.job_net))) {
             	holder.iconView.setImageResource(typeIconIds[0]);
