@@ -76,6 +76,8 @@ public class JobIntentAdapter extends BaseAdapter {
         // A createTime of 0 counts as unset and is not formatted.
         if(intent.createTime != 0){
             holder.datetimeView.setText(DisplayUtils.formatTime(intent.createTime));
+        } else {
+            holder.datetimeView.setText("");
         }
         holder.desView.setText(intent.content);
         // Distance runs from the item's coordinates to the location App's instance holds at bind
