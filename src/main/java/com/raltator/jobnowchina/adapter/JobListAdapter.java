@@ -76,6 +76,7 @@ public class JobListAdapter extends RecyclerView.Adapter {
 	
 	public void bindJob(JobViewHolder holder, int position) {
 		NetPartTimeJob job = jobs.get(position);
+		holder.iconView.setImageDrawable(null);
 		if (!TextUtils.isEmpty(job.getType())) {
 			if (job.getType().equals(context.getString(R.string.job_net))) {
 				holder.iconView.setImageResource(typeIcons[0]);
