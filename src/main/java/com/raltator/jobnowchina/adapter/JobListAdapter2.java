@@ -172,6 +172,7 @@ public class JobListAdapter2 extends BaseAdapter {
 		}
 		// The type is matched against localized strings, so the icon choice depends on the
 		// resource text.
+		jobViewHolder.iconView.setImageDrawable(null);
 		if(!TextUtils.isEmpty(job.getType())){
 			if(job.getType().equals(context.getString(R.string.job_net))){
 				jobViewHolder.iconView.setImageResource(iconIds[0]);
