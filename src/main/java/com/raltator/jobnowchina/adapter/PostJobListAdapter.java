@@ -58,7 +58,8 @@ public class PostJobListAdapter<T> extends BaseListAdapter<T> {
         holder.timeView.setText(DisplayUtils.formatRelativeTime(item.getUpdateTime()));
         holder.titleView.setText(item.getTitle());
         // A null or empty type skips the lookup, and a type matching none of the eight strings
-        // sets no icon.
+        // shows no icon.
+        holder.imageView.setImageResource(0);
         if (!TextUtils.isEmpty(item.getType())) {
             // The type is compared with the text of string resources in the current locale, so the
             // stored value must equal that localized text exactly.
