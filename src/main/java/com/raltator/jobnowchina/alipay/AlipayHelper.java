@@ -4,6 +4,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.raltator.jobnowchina.pay.AlipayParam;
 
+import java.util.Locale;
 import java.util.Map;
 
 import alipay.AlipayStandIn;
@@ -44,7 +45,7 @@ public class AlipayHelper {
 	static String orderInfo(AlipayParam p) {
 		return "partner=\"" + p.partner + "\"&seller_id=\"" + p.sellerId + "\"&out_trade_no=\"" + p.outTradeNo
 				+ "\"&subject=\"" + p.subject + "\"&body=\"" + p.body + "\"&total_fee=\""
-				+ String.format("%.2f", p.transAmount) + "\"&notify_url=\"" + p.notifyUrl + "\"&service=\"" + p.service
+				+ String.format(Locale.US, "%.2f", p.transAmount) + "\"&notify_url=\"" + p.notifyUrl + "\"&service=\"" + p.service
 				+ "\"&payment_type=\"1\"&_input_charset=\"utf-8\"&sign=\"" + p.sign + "\"&sign_type=\"" + p.signType + "\"";
 	}
 }
