@@ -34,6 +34,7 @@ public class SingleLocationRequester implements AMapLocationListener {
 	protected void requestFromProviders() {
 		// 开始定位
 		stopLocationUpdates();
+		activeProviders.clear();
 
 		if (locationManager.isProviderEnabled("network")) {
 			locationManager.requestLocationUpdates("network", minTime, minDistance, this);
@@ -43,6 +44,10 @@ public class SingleLocationRequester implements AMapLocationListener {
 		if (locationManager.isProviderEnabled("gps")) {
 			locationManager.requestLocationUpdates("gps", minTime, minDistance, this);
 			activeProviders.add("gps");
+		}
+
+		if (activeProviders.isEmpty()) {
+			callback.onLocationChanged(null, false);
 		}
 
 	}
