@@ -65,6 +65,12 @@ public class DataSupport {
 		return Table.of(modelClass).query(where.append(')').toString(), args, null, null);
 	}
 
+	/** The row saved first, or null when the table is empty. */
+	public static <T> T findFirst(Class<T> modelClass) {
+		List<T> list = Table.of(modelClass).<T>query(null, null, "\"id\" ASC", "1");
+		return list.isEmpty() ? null : list.get(0);
+	}
+
 	/** The row saved last, or null when the table is empty. */
 	public static <T> T findLast(Class<T> modelClass) {
 		List<T> list = Table.of(modelClass).<T>query(null, null, "\"id\" DESC", "1");

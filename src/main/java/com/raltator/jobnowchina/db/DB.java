@@ -22,7 +22,8 @@ public class DB  {
     }
 
     public static <T extends DataSupport> int deleteFirst(Class<T> ele){
-        return DataSupport.delete(ele,0);
+        T first = DataSupport.findFirst(ele);
+        return first == null ? 0 : first.delete();
     }
 
     public static <T extends DataSupport> int deleteItem(T item){
