@@ -103,14 +103,22 @@ public class JSHttp {
      */
     private String readJson() {
         Object cache = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = mCtx.openFileInput("http_" + mFilename);
+            fis = mCtx.openFileInput("http_" + mFilename);
             ObjectInputStream ois = new ObjectInputStream(fis);
             cache = ois.readObject();
 
             ois.close();
             fis.close();
         } catch (Exception ee) {
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return (String) cache;
     }
@@ -121,8 +129,9 @@ public class JSHttp {
      */
     final boolean saveJson(String result) {
         boolean flag = false;
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = mCtx.openFileOutput("http_" + mFilename,
+            fos = mCtx.openFileOutput("http_" + mFilename,
                     Context.MODE_PRIVATE);
             ObjectOutputStream oos = new ObjectOutputStream(fos);
 
@@ -134,6 +143,13 @@ public class JSHttp {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return flag;
     }
@@ -179,12 +195,12 @@ public class JSHttp {
     }
 
     /**
-     * A URL without "http:" gets the API domain prefixed, so "/user/info" becomes
+     * A URL without "http:" or "https:" gets the API domain prefixed, so "/user/info" becomes
      * Constant.getApiDomain() + "/user/info".
      */
     public void post(final String url, Class<? extends BaseResponse> clazz,
             PostResponseListener l) {
-        final String domain = url.indexOf("http:")==-1?Constant.getApiDomain():"";
+        final String domain = (url.indexOf("http:")==-1&&url.indexOf("https:")==-1)?Constant.getApiDomain():"";
         final String _url = domain + url;
         Logger.info("http", "------->Post to url:" + _url);
         mListener = l;
