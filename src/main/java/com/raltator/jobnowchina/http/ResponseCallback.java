@@ -14,8 +14,8 @@ class ResponseCallback implements ResultCallback{
     }
     /**
      * Runs for both success and failure, so a null or unparsable reply still reaches the listener.
-     * parseJson catches its own errors, so whenever a file name is set the reply is cached, error
-     * replies included.
+     * parseJson catches its own errors; the reply is cached only when a file name is set and the
+     * request returned a non-empty reply without error.
      */
     @Override
     public void onResult(HttpRequest req) {
@@ -26,7 +26,8 @@ class ResponseCallback implements ResultCallback{
         try {
             resp = (BaseResponse) clazz.newInstance();
             resp.parseJson(req.response);
-            if (http.mFilename != null && http.mFilename.length() > 0) {
+            if (http.mFilename != null && http.mFilename.length() > 0
+                    && req.error == null && req.response != null && !"".equals(req.response)) {
                 http.saveJson(req.response);
             }
         } catch (Exception ee) {
