@@ -3,7 +3,9 @@ package com.raltator.jobnowchina.http;
 import android.os.Message;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -22,9 +24,12 @@ class UploadThread extends Thread {
 
     @Override
     public void run() {
+        HttpURLConnection conn = null;
+        DataOutputStream ds = null;
+        InputStream is = null;
         try {
             URL url = new URL(request.getUrl());
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             // 允许输入输出流
             conn.setDoInput(true);
             conn.setDoOutput(true);
@@ -34,7 +39,7 @@ class UploadThread extends Thread {
             conn.setRequestProperty("Charset", "UTF-8");
             conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + "===boun=dary===");
 
-            DataOutputStream ds = new DataOutputStream(conn.getOutputStream());
+            ds = new DataOutputStream(conn.getOutputStream());
             // Each part starts with CRLF, "--" and the boundary. A blank line separates the part
             // header from its body. The closing boundary ends with an extra "--".
             for (int i = 0; i < request.parts.size(); i++) {
@@ -48,7 +53,7 @@ class UploadThread extends Thread {
                     + "--" + "\r\n");
             ds.flush();
 
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             InputStreamReader reader = new InputStreamReader(is, "utf-8");
             BufferedReader br = new BufferedReader(reader);
             // Only the first line of the reply is read, so a reply spanning several lines is cut
@@ -65,6 +70,22 @@ class UploadThread extends Thread {
             ee.printStackTrace();
             Message msg = request.handler.obtainMessage(-1, null);
             request.handler.sendMessage(msg);
+        } finally {
+            closeQuietly(ds);
+            closeQuietly(is);
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 }
