@@ -26,6 +26,7 @@ class FriendProfileCallback implements TIMValueCallBack {
 
     @Override
     public void onError(int i, String s) {
+        callback.onDone(null, null);
     }
 
     public void onProfilesLoaded(List<TIMUserProfile> users) {
