@@ -1,5 +1,6 @@
 package com.raltator.jobnowchina.imkit;
 
+import com.tencent.TIMGroupReceiveMessageOpt;
 import com.tencent.TIMGroupSelfInfo;
 import com.tencent.TIMValueCallBack;
 
@@ -20,6 +21,7 @@ class GroupSelfInfoCallback implements TIMValueCallBack {
 
     @Override
     public void onError(int i, String s) {
+        callback.onDone(TIMGroupReceiveMessageOpt.ReceiveAndNotify.ordinal(), s);
     }
 
     public void onSelfInfo(TIMGroupSelfInfo user) {
