@@ -120,9 +120,17 @@ public class IMMessage extends DataSupport implements Serializable {
                 break;
             }
             case 2: {
-                TIMTextElem elemType = (TIMTextElem) msg.getElement(0);
-                // Throws NumberFormatException when the first text element is not an integer.
-                type = Integer.valueOf(elemType.getText());
+                TIMElem first = msg.getElement(0);
+                // A first element that is not an integer text element leaves type 0 and content empty.
+                if (first.getType() != TIMElemType.Text) {
+                    break;
+                }
+                TIMTextElem elemType = (TIMTextElem) first;
+                try {
+                    type = Integer.valueOf(elemType.getText());
+                } catch (NumberFormatException e) {
+                    break;
+                }
                 TIMElem elem = msg.getElement(1);
                 switch (type) {
                     case TYPE_TEXT: {
