@@ -476,11 +476,14 @@ public class Resp {
 				long ownUid = jo.getLongValue("ownerUid");
 				chatItem.setOwnerUid(ownUid);
 
-				// Always looked up as a one-to-one conversation, whatever the type.
-				IMConversation conv = IMConversation.forC2C(chatItem.getToAccount());
-				// Unlike the chat list response, this lookup filters by peer only, not by the current
-				// user.
-				IMMessage msg =  DB.selectOneItem("creatTime desc",IMMessage.class, " peer = ? ", chatItem.getToAccount());
+				// Type 2 is looked up as a group conversation; every other type as one-to-one.
+				IMConversation conv;
+				if (chatItem.getType() == 2)
+					conv = IMConversation.forGroup(chatItem.getToAccount());
+				else
+					conv = IMConversation.forC2C(chatItem.getToAccount());
+				// Like the chat list response, this lookup filters by peer and by the current user.
+				IMMessage msg =  DB.selectOneItem("creatTime desc",IMMessage.class, " peer = ? and userId = ? ", chatItem.getToAccount(), String.valueOf(User.getUser().getCurUid()));
 				if (msg != null){
 					// Types -2 and -3 take the message's ext field instead of its content.
 					if (chatItem.getType() ==-2 || chatItem.getType() ==-3)
@@ -1470,13 +1473,15 @@ public class Resp {
 				JSONArray addressList = tagCodeJSON.getJSONArray("addressList");
 				// The whole address list is kept as JSON text; only its first entry fills location and
 				// coordinates.
-				job.setLocAddressListText(addressList.toJSONString());
-				if (addressList.size() > 0) {
-					JSONObject addressObj = addressList.getJSONObject(0);
-					job.setLocation(addressObj.getString("address"));
-					job.setLongitude(addressObj.getDoubleValue("addressLon"));
-					job.setLatitude(addressObj.getDoubleValue("addressLat"));
-					job.setDetailAddress(addressObj.getString("addressDetail"));
+				if (addressList != null) {
+					job.setLocAddressListText(addressList.toJSONString());
+					if (addressList.size() > 0) {
+						JSONObject addressObj = addressList.getJSONObject(0);
+						job.setLocation(addressObj.getString("address"));
+						job.setLongitude(addressObj.getDoubleValue("addressLon"));
+						job.setLatitude(addressObj.getDoubleValue("addressLat"));
+						job.setDetailAddress(addressObj.getString("addressDetail"));
+					}
 				}
 				job.setJobStatus(tagCodeJSON.getString("jobStatus"));
 				String phptoText = tagCodeJSON.getString("images");
@@ -1969,6 +1974,7 @@ public class Resp {
 			Logger.debug("", "token received");
 			try {
 				// A missing birthday is passed as 0 rather than null.
+				if (userJSON != null)
 				user.birthday = DisplayUtils.safeFormatDate(userJSON
 						.getLong("birthday") == null ? 0 : userJSON
 						.getLong("birthday"), "yyyy-MM-dd");
@@ -2006,7 +2012,7 @@ public class Resp {
 						user.avatar = personInfo.getString("avatar");
 						user.gender = personInfo.getString("gender");
 						user.uid = personInfo.getLongValue("systemUid");
-						user.isOnline = personInfo.getBoolean("online");
+						user.isOnline = personInfo.getBooleanValue("online");
 						user.authedName = personInfo.getString("authedName");
 					}
 				}
@@ -2678,7 +2684,7 @@ public class Resp {
 	        resume.lastLocation = object.getString("lastLocation");
 	        // Gender is stored as display text from CommonUtils, not as the raw server value.
 	        resume.gender = CommonUtils.getGenderText(object.getString("gender"));
-	        long birthday =  object.getLong("birthday");
+	        long birthday =  object.getLongValue("birthday");
 	        // Age is derived from the birthday timestamp. The birthday itself is not kept on the
 	        // resume.
 	        resume.age = CommonUtils.getYearDiff(birthday);
