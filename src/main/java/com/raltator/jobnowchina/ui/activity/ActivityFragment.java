@@ -36,8 +36,7 @@ public class ActivityFragment extends BaseFragment {
 	}
 	
 	public ActionTitleBar getTitleBar() {
-		// The first non-null lookup is cached, so later calls return that bar even if mRoot is
-		// replaced.
+		// The first non-null lookup is cached until onCreateView replaces mRoot and clears it.
 		if (mBar == null)
 			mBar = (ActionTitleBar)mRoot.findViewWithTag("ActionTitleBar");
 		return mBar;
@@ -52,6 +51,7 @@ public class ActivityFragment extends BaseFragment {
 		// mRoot must be set before getTitleBar and the other view getters run, because they all
 		// search mRoot.
 		this.mRoot = super.onCreateView(inflater, container, savedInstanceState);
+		this.mBar = null;
 		if (getTitleBar() != null) {
 			// INVISIBLE keeps the button's space, so the title stays in place when back is hidden.
 			getTitleBar().getLeftButton().setVisibility(mShowBack ? View.VISIBLE : View.INVISIBLE);
