@@ -65,6 +65,7 @@ public class BaseActivity extends FragmentActivity {
 					onKeyboardShow(keyboard);
 				} else if (mKeyboardHeight > 100) {
 					onKeyboardHide(mKeyboardHeight);
+					mKeyboardHeight = 0;
 				}
 			}
 
