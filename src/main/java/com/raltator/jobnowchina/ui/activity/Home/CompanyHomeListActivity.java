@@ -120,6 +120,7 @@ public class CompanyHomeListActivity extends BaseActivity implements
 				http.putToBody("orderBy", sortFiltItem.getId());
 			http.putToBody("pageSize", 15);
 			http.putToBody("pageStart", pageStart);
+			final int requestPage = pageStart;
 			http.post("/enterprise/base/findPersonListQuery",
 					Resp.HomeIntnetResp.class, new PostResponseListener() {
 
@@ -129,18 +130,22 @@ public class CompanyHomeListActivity extends BaseActivity implements
 							hideLoading();
 							// A reply for page 1 replaces the list and ends the pull-to-refresh;
 							// any other page is appended and ends load-more.
-							if (pageStart == 1) {
+							if (requestPage == 1) {
 								list.clear();
+								if (adapter != null)
+									adapter.notifyDataSetChanged();
 								xRecyclerView.refreshComplete();
 							} else {
 								xRecyclerView.loadMoreComplete();
 							}
 							if (response.success) {
 								Resp.HomeIntnetResp resp = (Resp.HomeIntnetResp) response;
-								// A full page of 15 turns load-more on; initView starts with it
-								// off, so a first page under 15 leaves paging off.
+								// A full page of 15 turns load-more on; a shorter page turns it
+								// off.
 								if (resp.intents.size() >= 15) {
 									xRecyclerView.setLoadingMoreEnabled(true);
+								} else {
+									xRecyclerView.setLoadingMoreEnabled(false);
 								}
 								list.addAll(resp.intents);
 								if (adapter != null)
