@@ -500,7 +500,9 @@ public class CompanyNearbyActivity extends BaseActivity implements Handler.Callb
 				List<PoiItem> m = result.getPois();
 				// Results are appended after the geocoded entry already in mPoiList. The adapter
 				// is rebuilt and the list shown only when the search returned at least one POI.
-				mPoiList.addAll(m);
+				if (m != null) {
+					mPoiList.addAll(m);
+				}
 				if (m != null && m.size() > 0) {
 					com.raltator.jobnowchina.ui.activity.Home.CompanyNearbyActivity.POIAdapter<PoiItem> adapter = new POIAdapter<PoiItem>(getApplicationContext());
 					adapter.add(mPoiList);
