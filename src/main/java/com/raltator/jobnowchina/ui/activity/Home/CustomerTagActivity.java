@@ -46,6 +46,7 @@ public class CustomerTagActivity extends BaseActivity implements TextWatcher, Vi
         }
     };
     private List<String> hotTags;
+    private CharSequence hotLabel;
 
     /**
      * Every pick ends here, whether typed or tapped as a chip. The Tag is always flagged isCustom.
@@ -120,6 +121,7 @@ public class CustomerTagActivity extends BaseActivity implements TextWatcher, Vi
         if (s.length() == 0) {
             actionBtn.setText(R.string.cancel);
             showHotView();
+            label.setText(hotLabel);
         } else {
             actionBtn.setText(R.string.add);
             // Debounce: onTextChanged runs before this and clears pending messages. Only a pause
@@ -164,6 +166,7 @@ public class CustomerTagActivity extends BaseActivity implements TextWatcher, Vi
         tagView = getView(R.id.hot_tag);
 
         label = getTextView(R.id.label);
+        hotLabel = label.getText();
     }
 
     @Override
