@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.raltator.jobnowchina.App;
 import com.raltator.jobnowchina.AppCase;
 import com.raltator.jobnowchina.business.R;
+import com.raltator.jobnowchina.model.HomeFilterParam;
 import com.raltator.jobnowchina.model.JobIntent;
 import com.raltator.jobnowchina.model.NetPartTimeJob;
 import com.raltator.jobnowchina.model.User;
@@ -81,6 +82,14 @@ public class HomeListTest extends AppCase {
 		waitUntil(() -> tab.items.size() == (company ? 2 : 1));
 		shown = shown(tab);
 		assertTrue(shown, !shown.contains(company ? "张伟" : "收银员") && shown.contains(company ? "李娜" : "在线客服"));
+		if (company) {
+			// Opened again, the form gives back the gender it shows as chosen.
+			tab.findViewById(R.id.btn_filter).performClick();
+			HomeListFilterActivity again = open(home, HomeListFilterActivity.class);
+			assertTrue(again.findViewById(R.id.filter_pager2_female).isSelected());
+			pressRight(again);
+			assertEquals(2, ((HomeFilterParam) shadowOf(again).getResultIntent().getSerializableExtra("filterParam")).filterPersonalGender);
+		}
 
 		// The first row (after the list's header) opens its detail: a net job's own screen, a person's.
 		tab.listView.performItemClick(null, 1, 0);

@@ -230,8 +230,10 @@ public class HomeListFilterActivity extends BaseActivity {
             // anything else shows no limit (sex 0).
             if (filterParam.filterPersonalGender == 1) {
                 male.setSelected(true);
+                sex = 1;
             } else if (filterParam.filterPersonalGender == 2) {
                 female.setSelected(true);
+                sex = 2;
             } else {
                 nolimit.setSelected(true);
             }
