@@ -139,6 +139,7 @@ public class HomeLocSelectActivity extends BaseActivity implements AMapLocationL
             }
         }
 
+        tmp1.add(curExt);
         sideChars = new String[tmp1.size()];
         sideChars = tmp1.toArray(sideChars);
 
@@ -448,6 +449,7 @@ public class HomeLocSelectActivity extends BaseActivity implements AMapLocationL
 
     @Override
     protected void onDestroy() {
+        stopLocation();
         super.onDestroy();
     }
 
