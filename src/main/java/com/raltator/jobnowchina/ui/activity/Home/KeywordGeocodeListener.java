@@ -22,6 +22,9 @@ class KeywordGeocodeListener   implements GeocodeSearch.OnGeocodeSearchListener 
      */
     @Override
     public void onGeocodeSearched(GeocodeResult result, int rCode) {
+        if (result == null || result.getGeocodeAddressList() == null) {
+            return;
+        }
         Iterator<GeocodeAddress> iterator = result.getGeocodeAddressList().iterator();
         if (iterator.hasNext()) {
             // Only the first match is used. The list is reset to that single item, and the nearby
