@@ -46,6 +46,7 @@ public class PersonalJobListActivity extends BaseActivity implements View.OnClic
 	Tag areaFiltItem;//区域
 	Tag sortFiltItem;//排序
 	int pageStart = DEFAULT_PAGE_START;
+	int loadSeq = 0;
 	LinearLayout mLlItem0;
 	LinearLayout mLlItem1;
 	LinearLayout mLlItem2;
@@ -108,13 +109,22 @@ public class PersonalJobListActivity extends BaseActivity implements View.OnClic
 			}
 			http.putToBody("pageStart",pageStart);
 			http.putToBody("pageSize",15);
+			final int requestPage = pageStart;
+			final int requestSeq = ++loadSeq;
 			http.post("/enterprise/base/jobListQuery", Resp.HomeJobResp.class, new PostResponseListener() {
 				@Override
 				public void onPostResponse(JSHttp http, BaseResponse bsResp) {
+					// A response to a request that a newer one has replaced is dropped.
+					if(requestSeq != loadSeq) {
+						if(requestPage!=1){
+							xRecyclerView.loadMoreComplete();
+						}
+						return;
+					}
 					hideLoading();
 					// The first page replaces the list and ends the pull-to-refresh; any other
 					// page is appended and ends load-more instead.
-					if(pageStart==1){
+					if(requestPage==1){
 						list.clear();
 						xRecyclerView.refreshComplete();
 					} else{
@@ -126,12 +136,20 @@ public class PersonalJobListActivity extends BaseActivity implements View.OnClic
 						// paging is switched on only then.
 						if(resp.jobs.size() >= 15){
 							xRecyclerView.setLoadingMoreEnabled(true);
+						}else{
+							xRecyclerView.setLoadingMoreEnabled(false);
 						}
 						list.addAll(resp.jobs);
 						if(adapter!=null) {
 							adapter.notifyDataSetChanged();
 						}
 					}else{
+						if(requestPage!=1){
+							pageStart--;
+						}
+						if(adapter!=null) {
+							adapter.notifyDataSetChanged();
+						}
 						toast(bsResp.msg);
 					}
 				}
