@@ -80,6 +80,8 @@ public class PersonalNearbyActivity extends BaseActivity implements View.OnClick
 
     Handler  handeler;
 
+    private boolean destroyed = false;
+
     String   c_cityCode;
 
     EditText   searchEd;
@@ -129,6 +131,9 @@ public class PersonalNearbyActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
+        handeler.removeCallbacksAndMessages(null);
+        if (http != null) http.cancel();
         super.onDestroy();
         mapView.onDestroy();
     }
@@ -179,6 +184,9 @@ public class PersonalNearbyActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onLocationChanged(Location location) {
+        if (destroyed) {
+            return;
+        }
         // A null location only shows a toast and changes nothing else.
         if (location == null) {
             toast(R.string.location_tips);
@@ -378,6 +386,9 @@ public class PersonalNearbyActivity extends BaseActivity implements View.OnClick
 
     @Override
     public boolean handleMessage(Message msg) {
+        if (destroyed) {
+            return false;
+        }
         switch (msg.what) {
             case CAN_LOAD:
                 loadData(c_cityCode);
