@@ -24,8 +24,10 @@ class PoiSearchResultListener implements PoiSearch.OnPoiSearchListener {
     @Override
     public void onPoiSearched(PoiResult result, int stat) {
 
-        List<PoiItem> poiItems = result.getPois();
-        activity.mPoiList.addAll(poiItems);
+        List<PoiItem> poiItems = result != null ? result.getPois() : null;
+        if(poiItems!=null){
+            activity.mPoiList.addAll(poiItems);
+        }
         // The list is rebuilt and shown only when this search returned items. Otherwise the view
         // keeps its previous state.
         if(poiItems!=null&&poiItems.size()>0){
