@@ -69,6 +69,9 @@ public class QuickRecruitActivity extends BaseActivity implements
 							// and failure alike.
 							if (pageStart == DEFAULT_PAGE_START) {
 								list.clear();
+								if (adapter != null) {
+									adapter.notifyDataSetChanged();
+								}
 								recyclerView.refreshComplete();
 							}
 							if (response.success) {
