@@ -28,6 +28,9 @@ class RegeocodeListener  implements GeocodeSearch.OnGeocodeSearchListener {
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
         Log.e("","regeoi="+rCode);
+        if (result == null || result.getRegeocodeAddress() == null) {
+            return;
+        }
         RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
         activity.mPoiList.clear();
         activity.mPoiList.addAll(regeocodeAddress.getPois());
