@@ -284,7 +284,11 @@ public class TagActivity extends BaseActivity implements View.OnClickListener {
 									for (Tag childTag : resp.list) {
 										childTag.parentId = parentTag.id;
 									}
-									initTags(parentTag, resp.list, type);
+									if (parentTag.getId() == currSelectedParentTagId) {
+										initTags(parentTag, resp.list, type);
+									} else {
+										parentTag.childs = resp.list;
+									}
 								}
 							} catch (Exception e) {
 							}
@@ -509,6 +513,7 @@ public class TagActivity extends BaseActivity implements View.OnClickListener {
 				}
 				if (found != null) {
 					tags1.remove(found);
+					exitsids.remove((Integer) tag.id);
 					bindViewPager(1);
 					tagView.notifyDataChanger(found, false);
 				}
@@ -579,7 +584,7 @@ public class TagActivity extends BaseActivity implements View.OnClickListener {
 		// may bind the child pager.
 		initWidget();
 		initParentTagView();
-		mNumber.setText("0" + "/" + max_select_size);
+		mNumber.setText(tags1.size() + "/" + max_select_size);
 		confirm = getButton(R.id.confirm);
 		// Hiding the intent view sets the button text to confirm, and onRightButtonPressed uses
 		// that text to choose between returning tags and submitting.
