@@ -164,6 +164,9 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
 							int rCode) {
 						// Stored as province, a space, then city. doLogin sends it, or "" if no
 						// result has arrived yet.
+						if (result == null
+								|| result.getRegeocodeAddress() == null)
+							return;
 						mAddress = result.getRegeocodeAddress().getProvince()
 								+ " "
 								+ result.getRegeocodeAddress().getCity();
