@@ -87,14 +87,14 @@ public class PasswordActivity extends BaseActivity implements TextWatcher {
 	}
 
 	/**
-	 * Guards against duplicate submissions. While a request is pending, tryLock fails and further
+	 * Guards against duplicate submissions. While a request is pending, the lock is held and further
 	 * taps do nothing.
 	 */
 	ReentrantLock mRegLock = new ReentrantLock();
 
 	public void onSubmit(View v) {
 
-		if (mRegLock.tryLock())
+		if (!mRegLock.isLocked() && mRegLock.tryLock())
 
 		{
 
