@@ -57,6 +57,7 @@ public class TabBarActivity extends BaseActivity implements TabHost.OnTabChangeL
      */
     protected void setupTabHost(FragmentTabHost tabhost, int framelayoutId) {
         mTabHost = tabhost;
+        mContentViewId = framelayoutId;
         mTabHost.setup(this, this.getSupportFragmentManager(), framelayoutId);
         mTabHost.setOnTabChangedListener(this);
     }
