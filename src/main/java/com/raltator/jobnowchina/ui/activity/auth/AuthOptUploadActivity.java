@@ -106,4 +106,10 @@ public class AuthOptUploadActivity extends BaseActivity {
 				});
 		initView();
 	}
+
+	@Override
+	protected void onDestroy() {
+		UploadManager2.getInstance(getApplicationContext()).setCallback(null);
+		super.onDestroy();
+	}
 }
