@@ -249,6 +249,12 @@ public class AuthPersonActivity extends BaseActivity implements View.OnClickList
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		UploadManager2.getInstance(getApplicationContext()).setCallback(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * 回退时有dialog提醒
 	 */
