@@ -82,7 +82,7 @@ public class AuthStatusActivity extends BaseActivity {
 				NoT = "企业号";
 			}
 			tv_name.setText(nameT);
-			String text = CommonUtils.getGenderText(auth.getCode());
+			String text = auth.getCode();
 			Logger.debug("", "DentiNo = "+text);
 			tv_no.setText(NoT);
 			tv_no_txt.setText(text);
