@@ -158,6 +158,7 @@ public class Html5Activity extends BaseActivity {
                 @Override
                 public boolean onJsAlert(WebView view, String url,
                                          String message, final JsResult result) {
+                    result.confirm();
                     return true;
                 }
 
@@ -250,7 +251,8 @@ public class Html5Activity extends BaseActivity {
         public void pop() {
             getFragmentManager().beginTransaction()
                     .setCustomAnimations(R.anim.fade_in, R.anim.slide_out_right)
-                    .remove(this);
+                    .remove(this)
+                    .commitAllowingStateLoss();
         }
 
         public void runJs(final String js) {
