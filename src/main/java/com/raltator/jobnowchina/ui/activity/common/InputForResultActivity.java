@@ -96,7 +96,7 @@ public class InputForResultActivity extends BaseActivity {
             params.rightMargin = (int) getResources().getDimension(R.dimen.common_margin_top);
             mInput.setLayoutParams(params);
             mInput.setPadding(10, 10, 10, 10);
-            mInput.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            mInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             mInput.setGravity(Gravity.LEFT | Gravity.TOP);
             mInput.setSingleLine(false);
             mInput.setMinLines(minLines);
