@@ -218,6 +218,7 @@ public class LocationSearchActivity extends BaseActivity implements OnItemClickL
 		}
 		SupportMapFragment mapfragment = new SupportMapFragment();
 		getSupportFragmentManager().beginTransaction().add(R.id.map_container, mapfragment).commit();
+		getSupportFragmentManager().executePendingTransactions();
 		mMap = mapfragment.getMap();
 
 		UiSettings mUiSettings = mMap.getUiSettings();
@@ -414,7 +415,8 @@ public class LocationSearchActivity extends BaseActivity implements OnItemClickL
 				List<PoiItem> poiList = result.getPois();
 				// Results are appended, not replaced, so callers clear mPoiList before calling.
 				// The camera listener and the geocode callback both do this.
-				mPoiList.addAll(poiList);
+				if (poiList != null)
+					mPoiList.addAll(poiList);
 				if (poiList != null && poiList.size() > 0) {
 					// The geocoded place has no city code or district of its own. It borrows them
 					// from the first nearby POI and is listed first. With no nearby POIs, the
@@ -452,6 +454,8 @@ public class LocationSearchActivity extends BaseActivity implements OnItemClickL
 
 			@Override
 			public void onGeocodeSearched(GeocodeResult result, int rCode) {
+				if (result == null || result.getGeocodeAddressList() == null)
+					return;
 				List<GeocodeAddress> geoAddressList = result.getGeocodeAddressList();
 				// only the first address is used
 				for (GeocodeAddress address : geoAddressList) {
