@@ -26,7 +26,10 @@ public class PayActivity extends BaseActivity implements PayListener
         PayFragment fragment = PayFragment.newInstance();
         // The first PayFragment is put in the container without a back-stack entry, so back from
         // it leaves the activity.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commitAllowingStateLoss();
+        if (savedInstanceState == null)
+        {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commitAllowingStateLoss();
+        }
     }
 
     @Override
@@ -63,8 +66,8 @@ public class PayActivity extends BaseActivity implements PayListener
         Bundle args = new Bundle();
         args.putSerializable("PayParam", param);
         fragment.setArguments(args);
-        ft.add(R.id.fragment_container, fragment, fragment.getClass().getSimpleName());
         ft.setCustomAnimations(R.anim.slide_in_left, R.anim.fade_out);
+        ft.add(R.id.fragment_container, fragment, fragment.getClass().getSimpleName());
         // Adding to the back stack lets back return to the previous payment step instead of
         // closing the activity.
         ft.addToBackStack(fragment.getClass().getSimpleName());
