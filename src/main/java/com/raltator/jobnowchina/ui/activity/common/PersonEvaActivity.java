@@ -295,6 +295,10 @@ public class PersonEvaActivity extends BaseActivity implements TagView.onItemCli
                                         count++;
                                     }
                                 }
+                                else
+                                {
+                                    tags.add(t);
+                                }
                             }
                         }
                         bindViewPager();
