@@ -35,7 +35,7 @@ import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombi
                 if (Character.toString(t1[i]).matches("[\\u4E00-\\u9FA5]+"))
                 {
                     t2 = PinyinHelper.toHanyuPinyinStringArray(t1[i], t3);
-                    t4 += t2[0];
+                    t4 += t2 != null ? t2[0] : Character.toString(t1[i]);
                 }
                 else
                     t4 += Character.toString(t1[i]);
@@ -85,7 +85,7 @@ import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombi
                 String[] temp = PinyinHelper.toHanyuPinyinStringArray(c);
                 if (temp != null)
                 {
-                    pinYin = temp[0].charAt(0);
+                    pinYin = Character.toUpperCase(temp[0].charAt(0));
                 }
             }
         }
