@@ -47,6 +47,11 @@ public class CloseJobActivity extends BaseActivity {
 					@Override
 					public void onPostResponse(JSHttp http,
 							BaseResponse response) {
+						if (!response.success) {
+							toast(response.msg);
+							findViewById(R.id.next).setEnabled(false);
+							return;
+						}
 						Resp.CloseJobDataResp resp = (Resp.CloseJobDataResp) response;
 						mDepositLeft = resp.depositLeft;
 						((ListCellEditViewPlain) findViewById(R.id.view18))
@@ -174,14 +179,13 @@ public class CloseJobActivity extends BaseActivity {
 	}
 
 	/**
-	 * The left button unwinds one layer per press: the success view first, then the password
-	 * prompt, then the activity itself.
+	 * The left button leaves the activity once the success view shows; otherwise it unwinds one
+	 * layer per press: the password prompt first, then the activity itself.
 	 */
 	@Override
 	public void onLeftButtonPressed() {
 		if (fragment != null) {
-			getSupportFragmentManager().beginTransaction().remove(fragment).commit();
-			fragment = null;
+			onBackPressed();
 		} else if (inputPasswordFragment != null) {
 			getSupportFragmentManager().beginTransaction().remove(inputPasswordFragment).commit();
 			inputPasswordFragment = null;
