@@ -52,9 +52,12 @@ public class EnrolledActivity extends BaseActivity implements
 									mAdapter.notifyDataSetChanged();
 									mListView.onLoadEnd(resp.isLastPage);
 								}
+							} else {
+								mListView.onLoadEnd(false);
 							}
 						} catch (Exception ex) {
 							Logger.error("", ex.getMessage());
+							mListView.onLoadEnd(false);
 						}
 					}
 				});
