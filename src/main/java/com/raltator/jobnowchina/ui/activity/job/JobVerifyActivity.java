@@ -243,7 +243,7 @@ public class JobVerifyActivity extends BaseActivity implements View.OnClickListe
 								rightBtn.setText(getString(R.string.cancel_post));
 
 							} else if (status.status.equals(DEPOSITPAIED)) {
-								setVerifySelection(2);
+								selection = 2;
 								// Set after this load's request has been built, so it only affects
 								// later loads.
 								checkType = 2;
