@@ -43,6 +43,15 @@ public class PayDepositPwdActivity extends BaseActivity implements OnClickListen
 		getTextView(R.id.amount).setText(getIntent().getStringExtra("amount") + getString(R.string.yuan));
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
+	}
+
 	private CountDownTimer timer;
 	private TextView mAction;
 	TextView mTime;
