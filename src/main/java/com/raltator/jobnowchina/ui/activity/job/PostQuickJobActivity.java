@@ -489,7 +489,7 @@ public class PostQuickJobActivity extends BaseActivity implements View.OnClickLi
 		
 		// No type has been picked while the first child of the type layout is still the
 		// job_type_name placeholder.
-		if(mJobTypeFlowLayout.getChildCount() == 0 || mJobTypeFlowLayout.getChildAt(0).getId() == R.id.job_type_name){
+		if(parentTag == null || mJobTypeFlowLayout.getChildCount() == 0 || mJobTypeFlowLayout.getChildAt(0).getId() == R.id.job_type_name){
 			toast(R.string.job_type_hint);
 			return;
 		}
@@ -559,9 +559,9 @@ public class PostQuickJobActivity extends BaseActivity implements View.OnClickLi
 		http.putToBody("content", quickJob.getDesc());
 		http.putToBody("contentTag", quickJob.getDescTag());
 		http.putToBody("contentTagId", quickJob.getContentTagId());
-		// new BigDecimal(double) keeps the exact binary value of the double. For example, 0.1 is
-		// sent as 0.1000000000000000055511151231257827...
-		http.putToBody("salary", new BigDecimal(quickJob.getSallary()));
+		// BigDecimal.valueOf(double) uses the double's shortest decimal form. For example, 0.1 is
+		// sent as 0.1.
+		http.putToBody("salary", BigDecimal.valueOf(quickJob.getSallary()));
 		http.putToBody("startTime", quickJob.getWorkTimeLong());
 		http.putToBody("contactPeople", quickJob.getContact());
 		http.putToBody("contactMobile", quickJob.getContactPhone());
@@ -602,6 +602,9 @@ public class PostQuickJobActivity extends BaseActivity implements View.OnClickLi
 						toast(resp.msg);
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					hideLoading();
+					toast("提交失败，请重试！");
 				}
 				
 				
