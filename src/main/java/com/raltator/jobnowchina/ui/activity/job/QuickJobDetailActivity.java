@@ -530,6 +530,9 @@ public class QuickJobDetailActivity extends BaseActivity implements OnClickListe
 	
 	@Override
 	public void onRightButtonPressed() {
+		if (job == null) {
+			return;
+		}
 		String jobUrl = Constant.URL_JOB_SHOW_URL + job.getJobId();
 		ShareHelper.share(this, jobUrl, null);
 	}
