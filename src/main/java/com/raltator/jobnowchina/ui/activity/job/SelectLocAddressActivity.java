@@ -145,7 +145,8 @@ public class SelectLocAddressActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		// Yes hides the address list and blocks adding. No shows the list and allows adding again.
+		// Yes hides the address list and blocks adding. No shows the list and allows adding again
+		// while fewer than MAX_NUM rows exist.
 		if (checkedId == R.id.yes) {
 			mHideView.setVisibility(View.VISIBLE);
 			mVisibleView.setVisibility(View.GONE);
@@ -153,7 +154,7 @@ public class SelectLocAddressActivity extends BaseActivity implements View.OnCli
 		} else {
 			mHideView.setVisibility(View.GONE);
 			mVisibleView.setVisibility(View.VISIBLE);
-			addBtn.setEnabled(true);
+			addBtn.setEnabled(mContent.getChildCount() < MAX_NUM);
 		}
 	}
 
@@ -194,6 +195,8 @@ public class SelectLocAddressActivity extends BaseActivity implements View.OnCli
 					// Removes the same position from arr and mContent so they stay aligned.
 					arr.remove(pos);
 					mContent.removeViewAt(pos);
+					addBtn.setEnabled(mRadioGroup.getCheckedRadioButtonId() != R.id.yes
+							&& mContent.getChildCount() < MAX_NUM);
 				}
 			}
 		}).show();
