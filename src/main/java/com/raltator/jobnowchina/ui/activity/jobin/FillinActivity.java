@@ -260,6 +260,12 @@ public class FillinActivity extends BaseActivity implements android.text.TextWat
 	}
 
 	@Override
+	protected void onDestroy() {
+		UploadManager2.getInstance(getApplicationContext()).setCallback(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onRightButtonPressed() {
 		showConfirmDialog();
 	}
