@@ -153,6 +153,7 @@ public class JobInActivity extends BaseActivity {
 			if (v instanceof LinearTabLayout) {
 				// The selected tab's tag becomes the type sent in the next query.
 				type = (Integer) mTab.getItemViews().get(mTab.getSelectedIndex()).getTag();
+				isLoading = false;
 				load(DEFAULT_PAGE_START);
 			}
 		}
