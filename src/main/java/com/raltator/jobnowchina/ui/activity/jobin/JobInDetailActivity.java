@@ -527,7 +527,7 @@ public class JobInDetailActivity extends BaseActivity implements View.OnClickLis
                 // Tokens beyond the number of children in action_layout are dropped. Nothing is
                 // added here; only existing children are reused.
                 if (i >= viewGroup.getChildCount()) {
-                    break;
+                    continue;
                 }
                 TextView tv = (TextView) viewGroup.getChildAt(i);
                 if (actu.equalsIgnoreCase("discussion_group")) {
