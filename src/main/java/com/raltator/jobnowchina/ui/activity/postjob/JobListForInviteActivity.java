@@ -93,6 +93,7 @@ public class JobListForInviteActivity extends BaseActivity implements AdapterVie
 						// not duplicate them.
 						if (pageStart == 1) {
 							mAdapter.removeAll();
+							pos = -1;
 						}
 						mAdapter.add(resp.jobs);
 						mAdapter.reload();
