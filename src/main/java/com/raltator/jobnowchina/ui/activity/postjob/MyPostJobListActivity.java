@@ -195,6 +195,7 @@ public class MyPostJobListActivity extends BaseActivity {
 				// The selected tab's tag holds its job type; switching tabs reloads from the first
 				// page.
 				type = (int) mTab.getItemViews().get(mTab.getSelectedIndex()).getTag();
+				isLoading = false;
 				load(DEFAULT_PAGE_START);
 			}
 		}
@@ -228,6 +229,9 @@ public class MyPostJobListActivity extends BaseActivity {
 					@Override
 					public void onPostResponse(JSHttp http, BaseResponse r) {
 						try {
+							if (http != MyPostJobListFragment.this.http) {
+								return;
+							}
 							isLoading = false;
 							Logger.debug("", "URL_JOB_QUERYJOBLIST");
 							Resp.JobListResp resp = (Resp.JobListResp) r;
