@@ -303,16 +303,14 @@ public class StaffManagerActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Every child except tv_state1 is hidden, so buttons from an earlier action list do not
+	 * Every child is hidden, so buttons from an earlier action list do not
 	 * linger. INVISIBLE keeps the remaining slots in place.
 	 */
 	private void hideActionButtons() {
 		ViewGroup vgRight = (ViewGroup) findViewById(R.id.action_layout);
 		for (int i = 0; i < vgRight.getChildCount(); i++) {
 			View child = vgRight.getChildAt(i);
-			if (child.getId() != R.id.tv_state1) {
-				child.setVisibility(View.INVISIBLE);
-			}
+			child.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -337,8 +335,8 @@ public class StaffManagerActivity extends BaseActivity implements View.OnClickLi
 	final void refreshAction(String actions) {
 		hideActionButtons();
 		extMenus.clear();
-		// For a null or empty list, all buttons stay hidden and the right title-bar button is left
-		// as it was.
+		// For a null or empty list, all buttons stay hidden and the right title-bar button is
+		// hidden.
 		if (!TextUtils.isEmpty(actions)) {
 			reBuildExtMenu(actions);
 			ViewGroup vgRight = (ViewGroup) findViewById(R.id.action_layout);
@@ -373,6 +371,8 @@ public class StaffManagerActivity extends BaseActivity implements View.OnClickLi
 				}
 				currentIndex++;
 			}
+		} else {
+			getTitleBar().getRightButton().setVisibility(View.GONE);
 		}
 	}
 
