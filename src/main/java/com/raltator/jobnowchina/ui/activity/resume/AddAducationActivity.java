@@ -196,6 +196,7 @@ public class AddAducationActivity extends BaseActivity implements OnClickListene
 				if (!isAdd) {
 					getTitleBar().setRightButtonText(R.string.modify);
 				}
+				mEditted = true;
 				mDuration.setText(selectedText);
 				// startTime and endTime are set only here. For an edited entry that is left
 				// unchanged, they keep the values from the passed-in mode.
@@ -219,6 +220,7 @@ public class AddAducationActivity extends BaseActivity implements OnClickListene
 				if (!isAdd) {
 					getTitleBar().setRightButtonText(R.string.modify);
 				}
+				mEditted = true;
 				mEducation.setText(selectedText);
 			}
 		});
