@@ -142,6 +142,7 @@ public class AddCertificateActivity extends BaseActivity implements OnClickListe
 
 					@Override
 					public void timeSelectedEnd(String time, int position) {
+						mEditted = true;
 						if (!isAdd) {
 							getTitleBar().setRightButtonText(R.string.modify);
 						}
