@@ -370,7 +370,7 @@ public class AddFullTimeJobActivity extends BaseActivity implements OnClickListe
 			{
 				Calendar t = Calendar.getInstance();
 
-				String start = t.get(Calendar.YEAR) + "-" + t.get(Calendar.MONTH);
+				String start = t.get(Calendar.YEAR) + "-" + (t.get(Calendar.MONTH) + 1);
 				start += " 至 ";
 				start += t.get(Calendar.YEAR) + "-" + (t.get(Calendar.MONTH) + 1);
 
