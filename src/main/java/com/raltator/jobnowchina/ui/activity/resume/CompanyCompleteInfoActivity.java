@@ -362,7 +362,13 @@ public class CompanyCompleteInfoActivity extends BaseActivity implements
 		mAvatar = (CircularImageView) findViewById(R.id.avatar);
 		mAvatar.setOnClickListener(this);
 		findViewById(R.id.avatar_icon)
-				.setOnClickListener(this);
+				.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						mAvatar.performClick();
+					}
+				});
 
 		part1 = (LinearLayout) findViewById(R.id.part1);
 		addItemView(R.string.company_name, R.string.must_fill, true);
