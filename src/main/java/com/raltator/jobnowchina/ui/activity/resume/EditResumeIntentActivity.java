@@ -200,6 +200,7 @@ public class EditResumeIntentActivity extends BaseActivity implements OnClickLis
 					@Override
 					public void onPostResponse(JSHttp http, BaseResponse response) {
 						if (!response.success) {
+							hideLoading();
 							toast(R.string.network_err);
 							return;
 						}
