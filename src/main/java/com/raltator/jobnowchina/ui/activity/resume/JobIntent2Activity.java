@@ -313,6 +313,8 @@ public class JobIntent2Activity extends BaseActivity implements View.OnClickList
 							if (qualityListResp.success) {
 								currJobCategory.isSelected = isSelected;
 								mAdapter.reload();
+							} else {
+								toast(response.msg);
 							}
 						} catch (Exception e) {
 						}
