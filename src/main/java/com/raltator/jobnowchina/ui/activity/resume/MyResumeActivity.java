@@ -152,7 +152,7 @@ public class MyResumeActivity extends BaseActivity {
 			public void onClick(View view) {
 				dialog.dismiss();
 				Intent intent = new Intent(MyResumeActivity.this, VideoPlayerActivity.class);
-				intent.putExtra("path", mResume.videoUrl);
+				intent.putExtra("path", ClouldUtils.getTranscodedVideoUrl(mResume.videoUrl));
 				startActivity(intent);
 			}
 		});
@@ -335,7 +335,7 @@ public class MyResumeActivity extends BaseActivity {
 					intent.putExtra("path", ClouldUtils.getTranscodedVideoUrl(mResume.videoUrl));
 					startActivity(intent);
 				}
-			} else {
+			} else if (!TextUtils.isEmpty(mResume.videoUrl)) {
 				show();
 			}
 			break;
