@@ -334,7 +334,7 @@ public class VedioIntroduceActivity extends BaseActivity implements
 				// An UploadImg tag is set by onError, so tapping the thumbnail after a failure
 				// retries the same upload.
 				if (v.getTag() instanceof UploadImg) {
-					UploadManager2.getInstance(this).uploadImage(
+					UploadManager2.getInstance(this).uploadVideo2(
 							(UploadImg) v.getTag());
 				}
 			}
