@@ -59,6 +59,8 @@ public class FreezeFundActivity extends BaseActivity {
                     mAdapter.reload();
                     // Ends the loading state and tells the list whether more pages exist.
                     mListView.onLoadEnd(resp.isLastPage);
+                } else {
+                    mListView.onLoadEnd(false);
                 }
             }
         });
