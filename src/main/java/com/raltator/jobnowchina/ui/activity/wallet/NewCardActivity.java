@@ -21,9 +21,11 @@ public class NewCardActivity extends BaseActivity implements PayListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment);
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, BindBasicFragment.newInstance())
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, BindBasicFragment.newInstance())
+                    .commitAllowingStateLoss();
+        }
     }
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -56,8 +58,8 @@ public class NewCardActivity extends BaseActivity implements PayListener {
         bundle.putSerializable("PayParam", payParam);     // for fragment
         fragment.setArguments(bundle);
 
-        transaction.add(R.id.fragment_container, fragment);
         transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.fade_out);
+        transaction.add(R.id.fragment_container, fragment);
         // Each step is named by its class and gets its own back-stack entry, so back returns to
         // the previous step.
         transaction.addToBackStack(fragment.getClass().getSimpleName());     // for back
