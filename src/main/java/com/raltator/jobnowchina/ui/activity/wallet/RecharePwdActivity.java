@@ -27,6 +27,7 @@ public class RecharePwdActivity extends BaseActivity {
     ListCellEditView mPasswordView;
     EditText mCaptchaView;
     Button mCaptchaButton;
+    CountDownTimer mCountDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +55,7 @@ public class RecharePwdActivity extends BaseActivity {
             case R.id.buttonCaptcha: {
                 mCaptchaButton.setEnabled(false);
                 // the captcha button stays disabled for 60 seconds, showing the remaining seconds
-                new CountDownTimer(60 * 1000, 1000) {
+                mCountDownTimer = new CountDownTimer(60 * 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Integer division floors the remaining time, so 45300 ms left shows 45.
@@ -72,6 +73,14 @@ public class RecharePwdActivity extends BaseActivity {
                 onSubmit();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     protected void onSubmit() {
