@@ -34,6 +34,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener{
 	ListCellView mFreezeView;
 	ListCellView mTransactionView;
 	float mBalance;
+	float mAvailableBalance;
 
 	boolean mIsCardBinded;
 	boolean isTransPasswordSet;
@@ -117,8 +118,8 @@ public class WalletActivity extends BaseActivity implements OnClickListener{
 				return;
 			}
 			
-			// mBalance holds the value on screen, which restarts from 0 on each reload.
-			if(mBalance > 0.0f){
+			// mAvailableBalance holds the loaded amount; mBalance is only the animated value on screen.
+			if(mAvailableBalance > 0.0f){
 				intent = new Intent(this, WithdrawActivity.class);
 				startActivity(intent);
 			}else{
@@ -179,6 +180,7 @@ public class WalletActivity extends BaseActivity implements OnClickListener{
 				if(response.success){
 					Resp.WalletResp resp = (Resp.WalletResp)response;
 					mBalance = resp.availableBalance;
+					mAvailableBalance = resp.availableBalance;
 					mFreezeView.getTextView().setText(String.format("%.2f", resp.freezedBalance)+getString(R.string.yuan));
 					mIsCardBinded = resp.isCardBinded;
 					isTransPasswordSet = resp.isTransPasswordSet;
