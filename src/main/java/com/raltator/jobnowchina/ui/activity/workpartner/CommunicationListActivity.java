@@ -193,7 +193,9 @@ public class CommunicationListActivity extends BaseActivity implements
 							// The local row and list item are removed only after the server
 							// reports success.
 							item.friend.delete();
-							mAdapter.remove(item);
+							friendList.remove(item.friend);
+							mAdapter.removeAll();
+							initData();
 							mAdapter.reload();
 						}
 
@@ -501,7 +503,9 @@ public class CommunicationListActivity extends BaseActivity implements
 			// ListView positions include the header view, so its count is subtracted to get the
 			// adapter index.
 			Item item = mAdapter.getItem(position - mListView.getHeaderViewsCount());
-			item.checked = !item.checked;
+			if (!item.isSection) {
+				item.checked = !item.checked;
+			}
 			mAdapter.notifyDataSetChanged();
 
 		} else {
@@ -523,7 +527,7 @@ public class CommunicationListActivity extends BaseActivity implements
 
 		// The adapter index, not the ListView position, is passed on to the confirm dialog.
 		showDeleteDialog(position - mListView.getHeaderViewsCount());
-		return false;
+		return true;
 	}
 
 	@Override
