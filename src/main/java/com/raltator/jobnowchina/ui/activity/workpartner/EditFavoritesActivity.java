@@ -260,6 +260,12 @@ public class EditFavoritesActivity extends BaseActivity implements TextWatcher{
 	}
 
 	@Override
+	protected void onDestroy() {
+		UploadManager2.getInstance(getApplicationContext()).setCallback(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onRightButtonPressed() {
 		showConfirmDialog();
 	}
