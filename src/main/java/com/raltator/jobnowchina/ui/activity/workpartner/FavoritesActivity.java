@@ -57,7 +57,7 @@ public class FavoritesActivity extends BaseActivity implements
 								toast(o.msg);
 							}
 						} catch (Exception e) {
-
+							toast("删除失败");
 						}
 					}
 				});
