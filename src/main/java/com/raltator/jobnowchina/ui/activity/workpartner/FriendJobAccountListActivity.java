@@ -121,7 +121,7 @@ public class FriendJobAccountListActivity extends BaseActivity implements Adapte
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // The index is converted to adapter space here and kept until the delete is confirmed.
         showDeleteDialog(position - mListView.getHeaderViewsCount());
-        return false;
+        return true;
     }
 
     final void deleteFriend(final Item item) {
@@ -158,8 +158,10 @@ public class FriendJobAccountListActivity extends BaseActivity implements Adapte
                 dialog.dismiss();
 
                 // The row is looked up again when the user confirms, using the index captured at
-                // the long press.
-                final Item item = (Item) mAdapter.getItem(i);
+                // the long press. A section row maps to the friend row that follows it.
+                Item item = (Item) mAdapter.getItem(i);
+                if (item.isSection)
+                    item = (Item) mAdapter.getItem(i + 1);
                 deleteFriend(item);
             }
         });
