@@ -94,6 +94,7 @@ public class RecommendListActivity extends BaseActivity {
 			// therefore gets one entry per message, newest first, and every parsed element takes
 			// its message's time.
 			for (CustomMessage message : results) {
+				try {
 			
 				if (isPerson) {
 					
@@ -111,6 +112,9 @@ public class RecommendListActivity extends BaseActivity {
 					for (RecomendPerson person : (List<RecomendPerson>) tmp) {
 						person.setTime(message.getTime());
 					}
+				}
+				} catch (Exception e) {
+					Logger.error("", e.getMessage());
 				}
 				
 			}
