@@ -66,7 +66,7 @@ public class RecommendSettingActivity extends BaseActivity implements OnClickLis
 
 	/**
 	 * Cancels any request still running so only the latest switch state is sent. chatId is 0 if
-	 * the extra is missing, and the response is not acted on.
+	 * the extra is missing, and the switch is turned back if the server does not save the state.
 	 */
 	private void setDistrub() {
 
@@ -77,7 +77,8 @@ public class RecommendSettingActivity extends BaseActivity implements OnClickLis
 		http = new JSHttp();
 
 		http.putToBody("id", getIntent().getLongExtra("chatId", 0));
-		http.putToBody("doNotDisturb", switcher.getOn() ? 1 : 0);
+		final boolean on = switcher.getOn();
+		http.putToBody("doNotDisturb", on ? 1 : 0);
 
 		http.post("/chat/doNotDisturb", Resp.SimpleResp.class, new PostResponseListener() {
 
@@ -86,7 +87,11 @@ public class RecommendSettingActivity extends BaseActivity implements OnClickLis
 
 				try {
 
-					boolean success = response.success;
+					boolean success = response != null && response.success;
+
+					if (!success) {
+						switcher.setOn(!on);
+					}
 
 				} catch (Exception e) {
 					Logger.error("", e.getMessage());
