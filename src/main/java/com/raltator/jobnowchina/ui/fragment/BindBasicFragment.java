@@ -39,8 +39,8 @@ public class BindBasicFragment extends ActivityFragment implements TextWatcher, 
     Button confirm;
 
     /**
-     * This is one shared instance in a static field. newInstance returns the same fragment after
-     * the first call, so its fields persist between uses.
+     * This is one shared instance in a static field. newInstance returns the same fragment until
+     * it is destroyed, so its fields persist between uses.
      */
     static BindBasicFragment fragment;
 
@@ -122,9 +122,10 @@ public class BindBasicFragment extends ActivityFragment implements TextWatcher, 
         cellEditView = (ListCellEditView) getView(R.id.amount);
         confirm = (Button) getView(R.id.next);
         confirm.setOnClickListener(this);
-        // Only the card number field has this watcher, so edits to the holder name do not re-run
+        // Both the card number and holder name fields have this watcher, so edits to either re-run
         // checkInput.
         cellEditView.getTextView().addTextChangedListener(this);
+        cardHolderCellEditView.getTextView().addTextChangedListener(this);
         // The card number is typed in NumberInputActivity, which shows it in groups of four.
         cellEditView.getTextView().setFocusable(false);
         cellEditView.getTextView().setOnClickListener(this);
@@ -137,6 +138,14 @@ public class BindBasicFragment extends ActivityFragment implements TextWatcher, 
         confirm.setEnabled(valid);
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragment == this) {
+            fragment = null;
+        }
+    }
 
     @Override
     public void onHiddenChanged(boolean hidden) {

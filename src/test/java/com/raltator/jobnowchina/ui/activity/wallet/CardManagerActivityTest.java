@@ -78,8 +78,6 @@ public class CardManagerActivityTest extends AppCase {
 		EditText holder = ((ListCellEditView) bind.findViewById(R.id.cardHolder)).getTextView();
 		if (User.getUser().isPerson())
 			assertTrue("张三".contentEquals(holder.getText()) && !holder.isEnabled());
-		else
-			holder.setText("张三");
 		EditText number = ((ListCellEditView) bind.findViewById(R.id.amount)).getTextView();
 		assertFalse(bind.findViewById(R.id.next).isEnabled());
 		number.performClick();
@@ -90,6 +88,10 @@ public class CardManagerActivityTest extends AppCase {
 		input.onBackPressed();
 		answer(bind, input, typed[0]);
 		assertEquals("6222020200112233445", number.getText().toString());
+		// A company types the holder's name after the number.
+		if (!User.getUser().isPerson())
+			holder.setText("张三");
+		assertTrue(bind.findViewById(R.id.next).isEnabled());
 		click(bind, R.id.next);
 		waitForToast("请输入正确的银行卡号");
 		number.setText("6222020200112233446");
