@@ -280,6 +280,7 @@ public class BindCardCaptchaFragment extends ActivityFragment implements TextWat
 		payParam = (PayParam)getArguments().getSerializable("PayParam");
 		if(payParam == null){
 			getActivity().finish();
+			return;
 		}
 		
 		card = payParam.card;
@@ -318,14 +319,16 @@ public class BindCardCaptchaFragment extends ActivityFragment implements TextWat
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = super.onCreateView(inflater, container, savedInstanceState);
-		initView();
+		if (payParam != null) {
+			initView();
+		}
 		return view;
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (listener != null) {
+		if (listener != null && payParam != null) {
 			String title = getString(R.string.pay_submit);
 			// NEWCARD keeps the button's layout label. Every other type shows the pay-submit title
 			// and button text.
@@ -340,6 +343,15 @@ public class BindCardCaptchaFragment extends ActivityFragment implements TextWat
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+
+	@Override
+	public void onDetach() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		super.onDetach();
 	}
 
 	/**
