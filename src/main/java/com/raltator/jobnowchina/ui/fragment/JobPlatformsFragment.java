@@ -128,6 +128,8 @@ public class JobPlatformsFragment extends ActivityFragment {
         view.findViewById(R.id.di).setVisibility(View.GONE);
       } else {
         title.setText(job.getEnterpriseName());
+        title.setVisibility(View.VISIBLE);
+        view.findViewById(R.id.di).setVisibility(View.VISIBLE);
       }
       TextView title2 = (TextView) view.findViewById(R.id.title2);
       title2.setText(job.getTitle());
