@@ -139,7 +139,9 @@ public class PayFragment extends ActivityFragment implements View.OnClickListene
                 if (checkbox.isSelected()) {
                     // Wallet payment needs a balance that covers transAmount. Both values are
                     // filled in by the getTotalAmount response.
-                    if(mBalance < transAmount){
+                    if (transAmount == null) {
+                        // The amount has not arrived yet, so there is nothing to pay.
+                    } else if(mBalance < transAmount){
                         toast("钱包余额不足");
                     } else {
                         showPayDialog(0, String.valueOf(transAmount));
@@ -232,6 +234,13 @@ public class PayFragment extends ActivityFragment implements View.OnClickListene
         if (fragment == null)
             fragment = new PayFragment();
         return fragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragment == this)
+            fragment = null;
     }
 
     @Override
