@@ -74,7 +74,7 @@ public class ActionTitleBar extends FrameLayout {
 
 		// Styleable indices as read here: 0 title, 1 title colour, 2 right text, 3 right image, 4
 		// divider visible, 5 white back icon, 6 red style.
-		TypedArray a = getResources().obtainAttributes(attrs,
+		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.ActionTitleBar);
 		boolean lineVisible = a.getBoolean(4, true);
 		mRoot.findViewById(R.id.line).setVisibility(
