@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -60,7 +61,7 @@ public class BadgeButton extends FrameLayout {
 
 			@Override
 			public int getOpacity() {
-				return 0xFF;
+				return PixelFormat.TRANSLUCENT;
 			}
 
 			@Override
