@@ -55,7 +55,7 @@ public class BaseListView extends XListView {
 										+ getResources().getString(R.string.hour_ago)
 										: CommonUtils.formatDate(
 												lastRefreshTime,
-												"MM-dd hh:mm");
+												"MM-dd HH:mm");
 		lastRefreshTime = now;
 		return s;
 	}
