@@ -78,7 +78,7 @@ public class CaptchaField extends TextView {
 	}
 
 	private String subText(int i) {
-		if (i < mText.length()) {
+		if (mText != null && i < mText.length()) {
 			return isPassword ? "●" : mText.substring(i, i + 1);
 		} else {
 			// Positions past the text draw an empty box.
@@ -117,18 +117,17 @@ public class CaptchaField extends TextView {
 	}
 
 	public void setCaptcha(String cap) {
-		// Input over six characters is cut to six on this path without invalidate or a listener
-		// call.
+		// Input over six characters is cut to six.
 		if (cap.length() > MAX_FIELD) {
 			mText = cap.substring(0, MAX_FIELD);
 		} else {
 			mText = cap;
+		}
 
-			invalidate();
-			// A listener must be set before a full six-character value is passed.
-			if (mText != null && mText.length() == MAX_FIELD) {
-				mListener.onFullFilled(CaptchaField.this);
-			}
+		invalidate();
+		// A listener must be set before a full six-character value is passed.
+		if (mText != null && mText.length() == MAX_FIELD) {
+			mListener.onFullFilled(CaptchaField.this);
 		}
 	}
 }
