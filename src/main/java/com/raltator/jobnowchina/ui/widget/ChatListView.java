@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.raltator.jobnowchina.util.Logger;
 
 /**
- * Decides once, on the first onScroll, whether to stack from the bottom. It stacks from the bottom
+ * Decides once, on the first onScroll with items, whether to stack from the bottom. It stacks from the bottom
  * when the items overflow one screen, keeping the latest rows in view.
  */
 public class ChatListView extends ListView implements AbsListView.OnScrollListener {
@@ -37,7 +37,7 @@ public class ChatListView extends ListView implements AbsListView.OnScrollListen
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 
-		if (!inited) {
+		if (!inited && totalItemCount > 0) {
 			inited = true;
 			if (totalItemCount > visibleItemCount) {
 				Logger.error("", "/有第二页");
