@@ -173,7 +173,7 @@ public class DayWheelDialog extends Dialog implements DialogInterface.OnDismissL
 	private void initYearData() {
 
 		// 可选范围跨年时，列出多个年份
-		if (leastMonth + MAX_LATER_MONTH > 12) {
+		if (leastMonth + MAX_LATER_MONTH - 1 > 12) {
 			// Months left after the current year. For leastMonth 9: 6 - (12 - 9 + 1) = 2, so
 			// later_years is 0 and two years are listed.
 			int later = MAX_LATER_MONTH - (12 - leastMonth + 1);
@@ -238,12 +238,11 @@ public class DayWheelDialog extends Dialog implements DialogInterface.OnDismissL
 
 		datasMin = new String[mincount + 1];
 
-		// The init value is compared with unpadded text, so it selects only when it matches
-		// String.valueOf(i).
+		// Both values are padded with convert before comparing, so "05" selects the item 5.
 		for (int i = least_min; i <= mincount + least_min; i++) {
 			String _min = String.valueOf(i);
 			datasMin[i - least_min] = _min;
-			if (_min.equals(initmin)) {
+			if (convert(_min).equals(convert(initmin))) {
 				mPositionMin = i - least_min;
 			}
 		}
@@ -287,7 +286,7 @@ public class DayWheelDialog extends Dialog implements DialogInterface.OnDismissL
 		for (int i = least_h; i <= hourcount + least_h; i++) {
 			String _h = String.valueOf(i);
 			datasHour[i - least_h] = _h;
-			if (_h.equals(inithour)) {
+			if (convert(_h).equals(convert(inithour))) {
 				mPositionHour = i - least_h;
 			}
 		}
@@ -319,6 +318,7 @@ public class DayWheelDialog extends Dialog implements DialogInterface.OnDismissL
 		}
 
 		Calendar c = Calendar.getInstance();
+		c.set(Calendar.DAY_OF_MONTH, 1);
 
 		// 所选年月的最大天数
 		c.set(Calendar.YEAR, Integer.parseInt(datasYear[mPositionYear]));
@@ -336,7 +336,7 @@ public class DayWheelDialog extends Dialog implements DialogInterface.OnDismissL
 		for (int i = least_d; i <= daycount + least_d; i++) {
 			String _d = String.valueOf(i);
 			datasDay[i - least_d] = _d;
-			if (_d.equals(initday)) {
+			if (convert(_d).equals(convert(initday))) {
 				mPositionDay = i - least_d;
 			}
 		}
@@ -407,7 +407,7 @@ public class DayWheelDialog extends Dialog implements DialogInterface.OnDismissL
 		int total_month = 0;
 
 		// With a single year this branch wins over the next one, because index 0 is also the last
-		// index. For leastMonth 3 it gives abs(6 - 10) = 4 months, 3 to 6.
+		// index. For leastMonth 3 it gives MAX_LATER_MONTH months, 3 to 8.
 		if (mPositionYear == datasYear.length - 1) {
 			// 最后一年的月份数
 			int _later_month = MAX_LATER_MONTH - (12 - leastMonth + 1);
@@ -415,9 +415,9 @@ public class DayWheelDialog extends Dialog implements DialogInterface.OnDismissL
 			// 因为跨年，所以计算得到最终应该选择到月份只能是12月之内，但是最后一年却有可能因为后退月份比较多，又累积超过了12个月
 			int real_month = Math.abs(_later_month) % 12;
 
-			total_month = real_month;
+			total_month = datasYear.length == 1 ? MAX_LATER_MONTH : real_month;
 
-			start_next_year_month = leastMonth;
+			start_next_year_month = datasYear.length == 1 ? leastMonth : 1;
 
 		} else if (mPositionYear == 0) {
 			// 从当前月开始，到12月结束
@@ -435,7 +435,7 @@ public class DayWheelDialog extends Dialog implements DialogInterface.OnDismissL
 			String _month = String.valueOf(i);
 			datasMonth[i - start_next_year_month] = _month;
 
-			if (_month.equals(initmonth)) {
+			if (convert(_month).equals(convert(initmonth))) {
 				mPositionMonth = i - start_next_year_month;
 			}
 		}
@@ -547,6 +547,9 @@ public class DayWheelDialog extends Dialog implements DialogInterface.OnDismissL
         	date += year+"-";
         }
         
+		if (mMonthWheel.getVisibility() != View.VISIBLE) {
+			return;
+		}
 		TextView selectedView1 = (TextView) mMonthWheel.getSelectedView();
 		TextView selectedView2 = (TextView) mDayWheel.getSelectedView();
 		TextView selectedView3 = (TextView) mHourWheel.getSelectedView();
@@ -634,6 +637,7 @@ public class DayWheelDialog extends Dialog implements DialogInterface.OnDismissL
 
 	@Override
 	public void setTitle(int resId) {
+		title = getContext().getString(resId);
 		if (mTitleView != null) {
 			mTitleView.setText(resId);
 		}
