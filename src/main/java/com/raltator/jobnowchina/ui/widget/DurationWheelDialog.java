@@ -391,8 +391,11 @@ public class DurationWheelDialog extends Dialog implements
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		// Every dismissal reports the selection to the callback, whether from the complete button,
-		// an outside touch or a cancel.
+		// Every dismissal with wheel data reports the selection to the callback, whether from the
+		// complete button, an outside touch or a cancel.
+		if (isStrArrayEmpty(datas1)) {
+			return;
+		}
 		TextView yearView = (TextView) mWheel.getSelectedView();
 		TextView monthView = (TextView) mWheel2.getSelectedView();
 		String month = monthView.getText().toString().length() == 1 ? "0"
@@ -459,7 +462,8 @@ public class DurationWheelDialog extends Dialog implements
 
 	@Override
 	public void setTitle(int id) {
-		// Before onCreate the title view does not exist yet, and the id is ignored.
+		// Before onCreate the title view does not exist yet, so the text is kept for onCreate.
+		title = getContext().getString(id);
 		if (mTitleView != null) {
 			mTitleView.setText(id);
 		}
