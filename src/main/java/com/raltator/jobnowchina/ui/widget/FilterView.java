@@ -41,6 +41,7 @@ public class FilterView extends LinearLayout{
 
     private final int GRID_ITEM = 3;
     private boolean isInitGrid = false;
+    private int curWhat;
 
     List<Tag> mJobFiltItems;
     List<Tag> mAreaFiltItems;
@@ -177,6 +178,7 @@ public class FilterView extends LinearLayout{
         if (what == preWhat && isShowing())
             hidden();
         else {
+            curWhat = what;
             switch (what) {
             case FILT_JOB:
                 // The grid is reused across the job, area and intent tabs. isInitGrid is cleared
@@ -322,7 +324,9 @@ public class FilterView extends LinearLayout{
                                         mJobFiltItems.clear();
                                         mJobFiltItems.addAll(entity.list);
                                     }
-                                    handlerData(entity.list, null);
+                                    if (curWhat == what) {
+                                        handlerData(entity.list, null);
+                                    }
                                     break;
                                 case FILT_INTENT:
                                     if(mIntentFiltItems==null){
@@ -332,13 +336,16 @@ public class FilterView extends LinearLayout{
                                         mIntentFiltItems.clear();
                                         mIntentFiltItems.addAll(entity.list);
                                     }
-                                    handlerData(entity.list, null);
+                                    if (curWhat == what) {
+                                        handlerData(entity.list, null);
+                                    }
                                     break;
                                 default:
                                     break;
                                 }
                             }
                         } catch (Exception e) {
+                            Logger.debug(TAG, "tag query failed: " + e);
                         }
                     }
                 });
@@ -367,6 +374,7 @@ public class FilterView extends LinearLayout{
                         handlerData(entity.list,null);
                     }
                 } catch (Exception e) {
+                    Logger.debug(TAG, "area query failed: " + e);
                 }
             }
         });
