@@ -210,7 +210,7 @@ public class FlowLayout extends ViewGroup implements View.OnClickListener{
         mLineHeights.clear();
         mLineMargins.clear();
         
-        int width = getWidth();
+        int width = getWidth() - getPaddingLeft() - getPaddingRight();
         int height = getHeight();
         int linesSumHeight = getPaddingTop();
         int lineHeight = 0;
@@ -250,7 +250,7 @@ public class FlowLayout extends ViewGroup implements View.OnClickListener{
                     mLineHeights.add(lineHeight);
                     View v = lineViews.get(lineViews.size() - 1);
                     LayoutParams vlp = (LayoutParams) v.getLayoutParams();
-                    ((LayoutParams) vlp).rightMargin = 0;
+                    lineWidth -= vlp.rightMargin;
                     mLines.add(lineViews);
                     // Free space times the gravity factor, e.g. width 300, lineWidth 200,
                     // centered: (300 - 200) * 0.5 = 50, plus left padding.
@@ -263,14 +263,14 @@ public class FlowLayout extends ViewGroup implements View.OnClickListener{
                     lineNum++;
                 }
                 
-                lineWidth += childWidthPlusMargin;
-                lineHeight = Math.max(lineHeight, childHeightPlusMargin);
-                lineViews.add(child);
-                // Scanning stops once lineNum reaches mMaxLines; children after this point get no
-                // layout() call in this pass.
+                // Scanning stops once lineNum reaches mMaxLines; this child and those after it get
+                // no layout() call in this pass.
                 if (lineNum >= mMaxLines) {
 					break;
 				}
+                lineWidth += childWidthPlusMargin;
+                lineHeight = Math.max(lineHeight, childHeightPlusMargin);
+                lineViews.add(child);
             }
         }
         
@@ -471,7 +471,7 @@ public class FlowLayout extends ViewGroup implements View.OnClickListener{
         // 2 gives 90 px.
         heightSize = heightSize - margin;
 
-        setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? widthSize : selfWidth,
+        setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? MeasureSpec.getSize(widthMeasureSpec) : selfWidth,
                 heighMode == MeasureSpec.EXACTLY ? heightSize : selfHeight);
     }
     
