@@ -9,6 +9,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class GifView extends View{
 	private boolean ifStop = true;// 播放标识
 	private Movie gif;// Android movie 对象。此类封装了影片资源的解码、时长、显示等方法。
@@ -29,7 +32,7 @@ public class GifView extends View{
     public void onDraw(Canvas canvas) {  
         if (!ifStop) {  
             long now = SystemClock.uptimeMillis();  
-            // gifStart is never reset, so a later play() continues from the first start time.
+            // gifStart is reset by start(), so each playback counts from its own start time.
             if (gifStart == 0) { // 第一次播放  
                 gifStart = now;  
             }  
@@ -58,18 +61,27 @@ public class GifView extends View{
 	@Override  
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {  
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);  
-        // gif must be set before the first measure; its width is used for both sides.
-        setMeasuredDimension(gif.width(), gif.width()); // 测量view的大小  
+        // gif must be set before the first measure; its width and height are used.
+        setMeasuredDimension(gif.width(), gif.height()); // 测量view的大小  
     }
 	
 	public void play(int rawId, boolean repeat){
 		this.repeat = repeat;
-		gif = Movie.decodeStream(getResources().openRawResource(rawId));
+		InputStream is = getResources().openRawResource(rawId);
+		try {
+			gif = Movie.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 		start();
 	}
 	
 	public void start(){
 		ifStop = false;
+		gifStart = 0;
 		invalidate();  
 		setVisibility(View.VISIBLE);
 	}
