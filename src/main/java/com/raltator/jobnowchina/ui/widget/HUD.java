@@ -19,8 +19,8 @@ import com.raltator.jobnowchina.business.R;
 import java.lang.ref.WeakReference;
 
 /**
- * One shared instance per process; the popup is first built from the context given to the first
- * getInstance call.
+ * One shared instance per process; the popup is built when loading is shown, from the context
+ * given to the latest getInstance call.
  */
 public class HUD {
 
@@ -37,7 +37,7 @@ public class HUD {
     private static HUD mHUD;
 
     private HUD(Context ctx) {
-        initPop(ctx);
+        mCtx = new WeakReference<Context>(ctx);
     }
 
     public static void dismiss(Context ctx) {
