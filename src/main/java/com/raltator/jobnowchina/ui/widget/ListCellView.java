@@ -133,7 +133,7 @@ public class ListCellView extends FrameLayout {
     }
 
     public void setLineIndent(boolean hasMargin) {
-        setLineIndent(hasMargin ? (int)getResources().getDimension(R.dimen.common_margin) : 0);
+        setLineIndentPixel(hasMargin ? (int)getResources().getDimension(R.dimen.common_margin) : 0);
     }
 
     /**
