@@ -26,6 +26,8 @@ public class MaskLayout extends RelativeLayout {
      */
     public View nextMaskView;
 
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+
     public MaskLayout(Context context) {
         super(context);
         init();
@@ -63,7 +65,7 @@ public class MaskLayout extends RelativeLayout {
         addView(mv);
         maskView = mv;
         // the first TextView reading "anchor" marks the area left uncovered by the mask
-        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 for (int i = 0; i < getChildCount(); ++i) {
@@ -79,12 +81,19 @@ public class MaskLayout extends RelativeLayout {
                     }
                 }
             }
-        });
+        };
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+        super.onDetachedFromWindow();
     }
 
     @Override
