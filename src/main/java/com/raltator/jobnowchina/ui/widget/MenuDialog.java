@@ -51,6 +51,7 @@ public class MenuDialog extends Dialog implements View.OnClickListener {
 
 		int count = menuItems.size();
 		LayoutInflater inflater = getLayoutInflater();
+		menuView.removeAllViews();
 		for (int i = 0; i < count; i++) {
 			MenuItem menuItem = menuItems.get(i);
 			View menuItemView = inflater.inflate(R.layout.view_menu_item, null);
