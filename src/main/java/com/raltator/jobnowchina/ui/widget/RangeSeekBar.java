@@ -27,7 +27,7 @@ public class RangeSeekBar extends View {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private float thumbRadius;
 	private float textSize;
-	/** 0 no thumb, 1 the min thumb, 2 the max thumb. */
+	/** 0 no thumb, 1 the min thumb, 2 the max thumb, 3 one of the two thumbs, not yet chosen. */
 	private int pressedThumb;
 
 	public RangeSeekBar(Context context) {
@@ -118,8 +118,9 @@ public class RangeSeekBar extends View {
 		case MotionEvent.ACTION_DOWN:
 			float toMin = Math.abs(x - valueToX(selectedMin));
 			float toMax = Math.abs(x - valueToX(selectedMax));
-			// With both thumbs at one place, dragging right takes the max thumb.
-			pressedThumb = toMin < toMax || (toMin == toMax && x < valueToX(selectedMin)) ? 1 : 2;
+			// With both thumbs at one place, the drag direction picks the thumb.
+			pressedThumb = selectedMin == selectedMax ? 3
+					: toMin < toMax || (toMin == toMax && x < valueToX(selectedMin)) ? 1 : 2;
 			if (getParent() != null)
 				getParent().requestDisallowInterceptTouchEvent(true);
 			moveThumb(x);
@@ -139,6 +140,8 @@ public class RangeSeekBar extends View {
 
 	private void moveThumb(float x) {
 		int value = xToValue(x);
+		if (pressedThumb == 3 && value != selectedMin)
+			pressedThumb = value < selectedMin ? 1 : 2;
 		if (pressedThumb == 1 && value != selectedMin)
 			setSelectedMinValue(value);
 		else if (pressedThumb == 2 && value != selectedMax)
