@@ -56,7 +56,7 @@ public class RatingView extends View {
         float density = getResources().getDisplayMetrics().density;
         // This is the default margin in px, used only when the styleable value at index 2 is
         // absent. For example, density 2.0 gives 4 px.
-        mUnitMargin = (int) density * mUnitMargin;
+        mUnitMargin = (int) (density * mUnitMargin);
         mUnitMargin = (int) (a.getDimension(2, mUnitMargin));
         // The size falls back to the gray drawable's minimum width, so mImageGray must be non-null
         // here, which the check above guarantees.
