@@ -62,6 +62,7 @@ public class RecordProgressView extends View {
 	}
 
 	public void start() {
+		mHandler.removeCallbacksAndMessages(null);
 		passTime = 0;
 		// The what=0 message does not advance time, so the first pass draws an empty bar and
 		// starts the tick loop.
