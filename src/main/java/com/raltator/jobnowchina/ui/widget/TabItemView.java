@@ -31,7 +31,7 @@ public class TabItemView extends FrameLayout {
 		addView(view);
 		// Attributes are read by index: 0 is text size (default 14 px), 1 is text color, 2 is
 		// text.
-		TypedArray a = getResources().obtainAttributes(attrs, R.styleable.TabItemView);
+		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TabItemView);
 		float dp10=a.getDimensionPixelSize(0, 14);
 		getTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX,dp10);
 		
