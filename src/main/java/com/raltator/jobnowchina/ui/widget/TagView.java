@@ -82,7 +82,7 @@ public class TagView extends LinearLayout {
 		mGridView.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		
-		final TypedArray a = getResources().obtainAttributes(attrs, R.styleable.TagView);
+		final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TagView);
 
 		mGridView.setNumColumns(a.getInt(0, numColumns));
 		mGridView.setColumnWidth((int)a.getDimension(5, 40f));
