@@ -33,9 +33,9 @@ class TagViewAdapter extends BaseAdapter {
 	 * @param model 插入的项.
 	 */
 	final void appendItem(Tag model){
-		// Adds while the size is at most limitItemCount, so the list can hold limitItemCount + 1
+		// Adds while the size is below limitItemCount, so the list holds at most limitItemCount
 		// items. getCount still caps what is shown.
-		if(model != null && this.tagView.tagModels.size() <= this.tagView.limitItemCount){
+		if(model != null && this.tagView.tagModels.size() < this.tagView.limitItemCount){
 			this.tagView.tagModels.add(model);
 			this.notifyDataSetChanged();
 		}
@@ -100,7 +100,7 @@ class TagViewAdapter extends BaseAdapter {
 		final Tag item = (Tag) getItem(position);
 		
 		// For type 0 rows, this color is overridden below.
-		holder.mName.setTextColor(item.isCustom?tagView.getResources().getColor(R.color.common_red):tagView.getResources().getColor(R.color.color_selector_black_white_text));
+		holder.mName.setTextColor(item.isCustom?tagView.getResources().getColorStateList(R.color.common_red):tagView.getResources().getColorStateList(R.color.color_selector_black_white_text));
 		
 		holder.mName.setText( item.getName());
 		// The position is stored when the row is bound. A click removes the item at that position
