@@ -19,7 +19,7 @@ public class TextMoveLayout extends ViewGroup {
 	}
 
 	/**
-	 * Every child gets the same fixed 100 by 100 px box at the layout's l and t, so the children
+	 * Every child gets the same fixed 100 by 100 px box at the layout's top-left corner, so the children
 	 * overlap.
 	 */
 	@Override
@@ -27,7 +27,7 @@ public class TextMoveLayout extends ViewGroup {
 		final int childCount = getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			final View child = getChildAt(i);
-			child.layout(l, t, l + 100, t + 100);
+			child.layout(0, 0, 100, 100);
 
 		}
 	}
