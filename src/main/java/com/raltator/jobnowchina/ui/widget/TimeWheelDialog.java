@@ -56,6 +56,8 @@ public class TimeWheelDialog extends Dialog implements DialogInterface.OnDismiss
 		public void onEndFling(TosGallery v) {
 			mPosition1 = v.getSelectedItemPosition();
 			yearLinkToMonths();
+			if (mModel == YEAR_MONTH_DAY)
+				monthLinkToDays();
 		}
 
 	};
@@ -147,6 +149,7 @@ public class TimeWheelDialog extends Dialog implements DialogInterface.OnDismiss
 	 */
 	final void monthLinkToDays() {
 		Calendar c = Calendar.getInstance();
+		c.set(Calendar.DAY_OF_MONTH, 1);
 		c.set(Calendar.YEAR, Integer.parseInt(datas1[mPosition1]));
 		c.set(Calendar.MONTH, Integer.parseInt(datas2[mPosition2]) - 1);
 		int days = c.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -345,6 +348,7 @@ public class TimeWheelDialog extends Dialog implements DialogInterface.OnDismiss
 	 * Before onCreate mTitleView is null and this has no effect.
 	 */
 	public void setTitle(int titleId) {
+		title = getContext().getString(titleId);
 		if (mTitleView != null)
 			mTitleView.setText(titleId);
 	}
