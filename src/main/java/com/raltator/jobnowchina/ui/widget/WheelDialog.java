@@ -33,10 +33,10 @@ public class WheelDialog extends Dialog implements DialogInterface.OnDismissList
 	private int selection = -1;
 	private TextView mCompleteView = null;
 	/**
-	 * Set by the constructor's selection and when a fling ends. A selection set through selectText
-	 * leaves it unchanged, so onDismiss may report a different index than the visible text.
+	 * Set by the constructor's selection, by selectText and when a fling ends.
 	 */
 	int mPosition;
+	private boolean mClickReported;
 
 	private TosGallery.OnEndFlingListener mFlingListener = new TosGallery.OnEndFlingListener() {
 
@@ -60,6 +60,7 @@ public class WheelDialog extends Dialog implements DialogInterface.OnDismissList
 			if (v != null && mPosition == position && callback != null) {
 				String key = v.getText().toString();
 				callback.selectedEnd(key, position);
+				mClickReported = true;
 				WheelDialog.this.dismiss();
 			}
 		}
@@ -127,16 +128,16 @@ public class WheelDialog extends Dialog implements DialogInterface.OnDismissList
 	};
 
 	/**
-	 * Sends the text of the selected view with mPosition, which may lag behind programmatic
-	 * selections.
+	 * Sends the text of the selected view with mPosition, unless a tap already reported it.
 	 */
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		TextView text = (TextView) mWheel.getSelectedView();
-		if (callback != null) {
+		if (callback != null && !mClickReported) {
 			String resultStr = text.getText().toString();
 			callback.selectedEnd(resultStr, mPosition);
 		}
+		mClickReported = false;
 	}
 
 	/**
@@ -154,6 +155,7 @@ public class WheelDialog extends Dialog implements DialogInterface.OnDismissList
 			}
 		}
 		mWheel.setSelection(p, false);
+		mPosition = p;
 	}
 
 	public void setSelectedEndCallBack(SelectedEndCallBack callback) {
@@ -161,6 +163,7 @@ public class WheelDialog extends Dialog implements DialogInterface.OnDismissList
 	}
 
 	public void setTitle(int id) {
+		title = getContext().getString(id);
 		if (mTitleView != null)
 			mTitleView.setText(id);
 	}
