@@ -91,7 +91,7 @@ public class MapLongClickDialog extends BottomBaseDialog {
 				dismiss();
 				if (listener != null) {
 					// Confirm sends "01" with coordinates and label. Cancel sends "00" plus the
-					// city code, so it also needs address to be non-null.
+					// city code, which is null when address is null.
 					listener.onOption("ReleaseJob", "01", latLng.latitude + "", latLng.longitude + "", local);
 				}
 			}
@@ -103,7 +103,8 @@ public class MapLongClickDialog extends BottomBaseDialog {
 			public void onClick(View v) {
 				dismiss();
 				if (listener != null) {
-					listener.onOption("ReleaseJob", "00", latLng.latitude + "", latLng.longitude + "", local, address.getCityCode());
+					listener.onOption("ReleaseJob", "00", latLng.latitude + "", latLng.longitude + "", local,
+							address != null ? address.getCityCode() : null);
 				}
 			}
 		});
