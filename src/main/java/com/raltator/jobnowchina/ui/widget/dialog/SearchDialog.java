@@ -126,7 +126,7 @@ public class SearchDialog extends BaseDialog implements Handler.Callback, View.O
             footerView = (LinearLayout) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.adapter_search_history, null);
             TextView text = (TextView) footerView.findViewById(R.id.tv_title);
             text.setText(context.getString(R.string.history_clear_txt));
-            footerView.setBackgroundColor(0xFBFBFB);
+            footerView.setBackgroundColor(0xFFFBFBFB);
             footerView.setGravity(Gravity.CENTER);
             // Clearing deletes every SearchHistory row and removes both header and footer. These
             // are rebuilt on the next setUpHistory call that finds history.
