@@ -245,6 +245,8 @@ public class TosGallery extends TosAdapterView<SpinnerAdapter> {
 					performItemClick(getChildAt(position), position, mAdapter.getItemId(position));
 					if (position != mSelectedPosition || getScrollY() != position * mItemHeight)
 						scrollToPosition(position);
+				} else if (getScrollY() != mSelectedPosition * mItemHeight) {
+					scrollToPosition(clampPosition(Math.round((float) getScrollY() / mItemHeight)));
 				}
 			}
 			mDragging = false;
