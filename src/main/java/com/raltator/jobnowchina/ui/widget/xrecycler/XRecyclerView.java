@@ -53,6 +53,30 @@ public class XRecyclerView extends RecyclerView {
 			if (mWrapAdapter != null)
 				mWrapAdapter.notifyDataSetChanged();
 		}
+
+		@Override
+		public void onItemRangeChanged(int positionStart, int itemCount) {
+			if (mWrapAdapter != null)
+				mWrapAdapter.notifyItemRangeChanged(positionStart + 1, itemCount);
+		}
+
+		@Override
+		public void onItemRangeInserted(int positionStart, int itemCount) {
+			if (mWrapAdapter != null)
+				mWrapAdapter.notifyItemRangeInserted(positionStart + 1, itemCount);
+		}
+
+		@Override
+		public void onItemRangeRemoved(int positionStart, int itemCount) {
+			if (mWrapAdapter != null)
+				mWrapAdapter.notifyItemRangeRemoved(positionStart + 1, itemCount);
+		}
+
+		@Override
+		public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+			if (mWrapAdapter != null)
+				mWrapAdapter.notifyItemMoved(fromPosition + 1, toPosition + 1);
+		}
 	};
 
 	public XRecyclerView(Context context) {
