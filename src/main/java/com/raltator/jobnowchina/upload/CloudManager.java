@@ -147,6 +147,8 @@ public class CloudManager {
 				url = send();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
 			}
 			if (finish(this))
 				callback.onUploadComplete(url.length() > 0, url);
