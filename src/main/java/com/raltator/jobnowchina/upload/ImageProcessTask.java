@@ -58,6 +58,7 @@ class ImageProcessTask implements Runnable {
 			controller.handler.obtainMessage(0, upload).sendToTarget();
 		} catch (Exception e) {
 			e.printStackTrace();
+			controller.showLoading2(false);
 		}
 	}
 }
