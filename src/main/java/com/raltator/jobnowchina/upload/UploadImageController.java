@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -59,6 +60,7 @@ public class UploadImageController implements View.OnClickListener,
 	ImageView optImage;
 	ProgressBar optProgress;
 	TextView optDesc;
+	private Drawable optEmptyDrawable;
 
 	public UploadImageController(Activity activity) {
 		activityRef = new WeakReference<Activity>(activity);
@@ -399,6 +401,8 @@ public class UploadImageController implements View.OnClickListener,
 			int imgRes = upload.imgRes;
 			switch (imgRes) {
 			case R.id.btn_opt_upload:
+				if (optImage.getTag() == null)
+					optEmptyDrawable = optImage.getDrawable();
 				optImage.setTag(upload);
 				optProgress.setVisibility(View.VISIBLE);
 				optDesc.setVisibility(View.GONE);
@@ -482,10 +486,14 @@ public class UploadImageController implements View.OnClickListener,
 			avatarView.setImageResource(R.drawable.icon_personal_avatar);
 			ImageLoader.getInstance().displayImage(avatarDefaultUrl,
 					avatarView, App.getInstance().imageOptions);
+			avatarView.clearColorFilter();
 			avatarProgress.setVisibility(View.GONE);
 			break;
 		case R.id.btn_opt_upload:
 			optImage.setTag(null);				
+			optImage.clearColorFilter();
+			optImage.setImageDrawable(optEmptyDrawable);
+			optDesc.setVisibility(View.VISIBLE);
 			optProgress.setVisibility(View.GONE);
 			break;
 
