@@ -94,6 +94,13 @@ public class PostQuickJobActivity extends BaseActivity implements View.OnClickLi
 	ArrayList<Tag> mDescTypes = new ArrayList<Tag>();
 	int maxNeedPersons = 10;
 	int maxMoney = 100000;
+
+	@Override
+	protected void onDestroy() {
+		UploadManager2.getInstance(getApplicationContext()).setCallback(null);
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
