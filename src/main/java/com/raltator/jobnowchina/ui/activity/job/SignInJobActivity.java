@@ -57,6 +57,12 @@ public class SignInJobActivity extends BaseActivity {
 	private static final int LINE_PHOTO_NUMBER = 4;
 	
 	@Override
+	protected void onDestroy() {
+		UploadManager2.getInstance(getApplicationContext()).setCallback(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
