@@ -56,6 +56,12 @@ public class FillNoticeActivity extends BaseActivity implements TextWatcher {
 	String title;
 
 	@Override
+	protected void onDestroy() {
+		UploadManager2.getInstance(this.getApplicationContext()).setCallback(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onRightButtonPressed() {
 		// The right button's label doubles as the form's state. "清空" appears only for an
 		// announcement that already has text and has not been edited, so only that label opens the
