@@ -51,6 +51,12 @@ public class VedioIntroduceActivity extends BaseActivity implements
 	private String videoUrl;
 
 	@Override
+	protected void onDestroy() {
+		UploadManager2.getInstance(this).setCallback(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_take_vedio_introduce);
