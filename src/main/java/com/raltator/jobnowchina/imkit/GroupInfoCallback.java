@@ -24,6 +24,7 @@ class GroupInfoCallback implements TIMValueCallBack {
 
     @Override
     public void onError(int i, String s) {
+        callback.onDone(null, s);
     }
 
     public void onGroupsLoaded(List<TIMGroupDetailInfo> users) {
