@@ -388,7 +388,13 @@ public class PersonalCompleteInfoActivity extends BaseActivity implements OnClic
         mAvatar.setOnClickListener(this);
         mAuthStatus = (TextView) getView(R.id.auth_status);
         mName = (TextView) getView(R.id.name);
-        findViewById(R.id.avatar_icon).setOnClickListener(this);
+        findViewById(R.id.avatar_icon).setOnClickListener(new OnClickListener() {
+        	
+        	@Override
+        	public void onClick(View v) {
+        		mAvatar.performClick();
+        	}
+        });
         part1 = (LinearLayout)findViewById(R.id.part1);
         addItemView(R.string.gender, R.string.gender_hint, true);
         addItemView(R.string.birthday, R.string.birthday_hint, false);
