@@ -69,6 +69,9 @@ public class QuickMoneyActivity extends BaseActivity implements
 							// indicator whether or not the request succeeded.
 							if (pageStart == DEFAULT_PAGE_START) {
 								list.clear();
+								if (adapter != null) {
+									adapter.notifyDataSetChanged();
+								}
 								recyclerView.refreshComplete();
 							}
 							if (response.success) {
