@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J01: the first run shows the guide pages; their entry button leads to the four tabs. */
+/** The first run shows the guide pages; their entry button leads to the four tabs. */
 public class HomeActivityTest extends AppCase {
 
 	@Test

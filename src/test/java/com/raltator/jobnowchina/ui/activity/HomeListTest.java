@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** J15/J16 on the home tab: its list (jobs for a person, intentions for a company), the filter form, a row opening its detail. */
+/** On the home tab: its list (jobs for a person, intentions for a company), the filter form, a row opening its detail. */
 @Config(qualifiers = "h1200dp")
 public class HomeListTest extends AppCase {
 

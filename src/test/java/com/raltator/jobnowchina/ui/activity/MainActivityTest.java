@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J50: the developer screen, declared in the manifest and started by intent; its buttons open their screens. */
+/** The developer screen, declared in the manifest and started by intent; its buttons open their screens. */
 public class MainActivityTest extends AppCase {
 
 	private static MainActivity start() {

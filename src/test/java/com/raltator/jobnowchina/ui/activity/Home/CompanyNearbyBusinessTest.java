@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16: a company finds people near it on the map, in the list (filters, search) and in quick recruit. */
+/** A company finds people near it on the map, in the list (filters, search) and in quick recruit. */
 @Config(qualifiers = "h1200dp")
 public class CompanyNearbyBusinessTest extends AppCase {
 

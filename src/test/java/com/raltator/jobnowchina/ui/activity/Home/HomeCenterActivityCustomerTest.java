@@ -28,7 +28,7 @@ import java.util.List;
 import server.Intention;
 import server.Jobs;
 
-/** J21 through ActionSheetDialog: a tap on one of my intentions offers its actions, and the one picked is done. */
+/** Through ActionSheetDialog: a tap on one of my intentions offers its actions, and the one picked is done. */
 public class HomeCenterActivityCustomerTest extends AppCase {
 
 	private static Intention idle(User me, int industry) {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J17: the user chooses his city from the located city or from the list of the server's cities. */
+/** The user chooses his city from the located city or from the list of the server's cities. */
 @Config(qualifiers = "h1200dp")
 public class HomeLocSelectActivityTest extends AppCase {
 

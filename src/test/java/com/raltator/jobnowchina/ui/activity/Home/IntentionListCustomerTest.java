@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import server.Intention;
 import server.Jobs;
 
-/** J21: my intentions on the centre sheet; one lapsed is re-activated, one deleted. */
+/** My intentions on the centre sheet; one lapsed is re-activated, one deleted. */
 public class IntentionListCustomerTest extends AppCase {
 
 	/** Publishes an intention of the first category at a place, as TagActivity sends it. */

@@ -24,7 +24,7 @@ import server.Account;
 import server.Job;
 import server.Jobs;
 
-/** J45 through XListView: a poster's jobs come a page at a time as the list reaches its end, and stop at the last. */
+/** Through XListView: a poster's jobs come a page at a time as the list reaches its end, and stop at the last. */
 public class JobPostListActivityTest extends AppCase {
 
 	private static String title(JobPostListActivity a, int i) {

@@ -37,7 +37,7 @@ import java.util.List;
 import server.Intention;
 import server.Jobs;
 
-/** J20, J21 on the person's map: intentions published at long-pressed points, listed and one deleted. */
+/** On the person's map: intentions published at long-pressed points, listed and one deleted. */
 @Config(qualifiers = "h1200dp")
 public class MapIntentionCustomerTest extends AppCase {
 

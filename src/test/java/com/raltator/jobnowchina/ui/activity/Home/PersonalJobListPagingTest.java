@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** J15 through XRecyclerView: the job list asks for its next page once it is scrolled to the end. */
+/** Through XRecyclerView: the job list asks for its next page once it is scrolled to the end. */
 public class PersonalJobListPagingTest extends AppCase {
 
 	@Test

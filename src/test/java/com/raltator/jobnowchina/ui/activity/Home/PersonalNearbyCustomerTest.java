@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15: a person finds jobs near him on the map, in the list (filters, search) and in quick money. */
+/** A person finds jobs near him on the map, in the list (filters, search) and in quick money. */
 @Config(qualifiers = "h1200dp")
 public class PersonalNearbyCustomerTest extends AppCase {
 

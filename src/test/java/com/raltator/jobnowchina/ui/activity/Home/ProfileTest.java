@@ -33,7 +33,7 @@ import server.Account;
 import server.Job;
 import server.Jobs;
 
-/** J45: a person's page (info, posted and joined jobs, resume, credit) and a company's page (info, jobs, credit). */
+/** A person's page (info, posted and joined jobs, resume, credit) and a company's page (info, jobs, credit). */
 public class ProfileTest extends AppCase {
 
 	private static String text(BaseActivity a, int id) {

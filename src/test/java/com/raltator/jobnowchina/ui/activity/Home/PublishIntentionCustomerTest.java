@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import server.Intention;
 import server.Jobs;
 
-/** J20: publish a job intention from the centre sheet, with two places and tags, and see the jobs it matches. */
+/** Publish a job intention from the centre sheet, with two places and tags, and see the jobs it matches. */
 public class PublishIntentionCustomerTest extends AppCase {
 
 	/** Adds a place found by its name through the location picker. */

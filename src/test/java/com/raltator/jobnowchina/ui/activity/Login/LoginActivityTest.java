@@ -12,7 +12,7 @@ import com.raltator.jobnowchina.ui.widget.IconTextField;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J03: log in with the edition's role; the other edition's accounts are refused. */
+/** Log in with the edition's role; the other edition's accounts are refused. */
 public class LoginActivityTest extends AppCase {
 
 	private LoginActivity typeIn(String phone, String password) {

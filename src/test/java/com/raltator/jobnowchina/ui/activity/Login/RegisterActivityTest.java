@@ -31,8 +31,8 @@ import server.Account;
 import server.BackendServer;
 
 /**
- * J02 register (account, code, password, success page), then J03 log in with it and J04 log out from the mine tab;
- * J04 also when the server ends the session (error 100001).
+ * Register (account, code, password, success page), then log in with it and log out from the mine tab;
+ * logged out also when the server ends the session (error 100001).
  */
 @Config(shadows = {StartApp.RealTabHost.class, StartApp.RealTabSpec.class})
 public class RegisterActivityTest extends AppCase {

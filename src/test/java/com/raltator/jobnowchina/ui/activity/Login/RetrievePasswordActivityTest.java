@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 
 import server.BackendServer;
 
-/** J05: a forgotten login password is reset from the login screen with a code; the server keeps the new one. */
+/** A forgotten login password is reset from the login screen with a code; the server keeps the new one. */
 public class RetrievePasswordActivityTest extends AppCase {
 
 	@Test

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.Account;
 
-/** J11: a company verifies itself from the mine tab, licence photo first, then its data; the status page shows it submitted. */
+/** A company verifies itself from the mine tab, licence photo first, then its data; the status page shows it submitted. */
 public class AuthOptActivityBusinessTest extends AppCase {
 
 	@Test

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 
 import server.Account;
 
-/** J10: a person with a complete profile verifies his identity from the mine tab; the status page shows it submitted. */
+/** A person with a complete profile verifies his identity from the mine tab; the status page shows it submitted. */
 public class AuthPersonActivityCustomerTest extends AppCase {
 
 	@Test

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 
 import server.ProfileApi;
 
-/** J12: a refused verification shows its history and reason from the mine tab's auth row, and can be submitted again. */
+/** A refused verification shows its history and reason from the mine tab's auth row, and can be submitted again. */
 public class AuthStatusActivityTest extends AppCase {
 
 	@Test

@@ -18,7 +18,7 @@ import com.raltator.jobnowchina.ui.activity.setting.PersonalCenterActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J47: the VIP and credit pages from the mine tab load with the token; the page's op=jump|back and msg= commands. */
+/** The VIP and credit pages from the mine tab load with the token; the page's op=jump|back and msg= commands. */
 public class Html5ActivityTest extends AppCase {
 
 	private static WebView web(Html5Activity a) {

@@ -35,7 +35,7 @@ import server.Job;
 import server.Jobs;
 import server.Wallet;
 
-/** J28: the poster closes and opens applications, lets them be accepted by themselves, leaves a message, and closes the job. */
+/** The poster closes and opens applications, lets them be accepted by themselves, leaves a message, and closes the job. */
 public class JobSettingActivityTest extends AppCase {
 
 	/** A finger's tap: the switches turn on the touch, then report the click. */

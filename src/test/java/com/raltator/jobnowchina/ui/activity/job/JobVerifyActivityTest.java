@@ -34,7 +34,7 @@ import server.Job;
 import server.Jobs;
 import server.Wallet;
 
-/** J24: a posted job passes the review; its deposit is paid from the wallet or skipped, and it is published. */
+/** A posted job passes the review; its deposit is paid from the wallet or skipped, and it is published. */
 public class JobVerifyActivityTest extends AppCase {
 
 	/** Posts a complete job for 2 (or number) people at 100 as the form does; the review passes it. */

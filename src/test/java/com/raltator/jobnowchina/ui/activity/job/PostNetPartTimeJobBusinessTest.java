@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import server.Job;
 
-/** J23: post a net part-time job from the centre menu, and modify one the review refused. */
+/** Post a net part-time job from the centre menu, and modify one the review refused. */
 public class PostNetPartTimeJobBusinessTest extends AppCase {
 
 	@Test

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.Job;
 import server.Jobs;
 
-/** J22: post a quick job from the posted-jobs list (a 餐饮 job of a company, a 帮忙 job of a person), and edit one the review refused. */
+/** Post a quick job from the posted-jobs list (a 餐饮 job of a company, a 帮忙 job of a person), and edit one the review refused. */
 public class PostQuickJobActivityTest extends AppCase {
 
 	static void submitRefused(Activity form, String toast) {

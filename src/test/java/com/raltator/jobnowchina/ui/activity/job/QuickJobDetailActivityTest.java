@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.Jobs;
 
-/** J18: anyone reads a job: its photos, who enrolled, the publisher, the FAQ page, share, like and the report entry. */
+/** Anyone reads a job: its photos, who enrolled, the publisher, the FAQ page, share, like and the report entry. */
 public class QuickJobDetailActivityTest extends AppCase {
 
 	static long job, boss;

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J23 through the location picker: a job address found by keyword comes back with its coordinates and city. */
+/** Through the location picker: a job address found by keyword comes back with its coordinates and city. */
 public class SelectLocAddressActivityTest extends AppCase {
 
 	private static String row(ListView list, int i, int id) {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.Job;
 import server.Jobs;
 
-/** J19: a person applies for a job from its page through SignInJobActivity and reaches his page of that job. */
+/** A person applies for a job from its page through SignInJobActivity and reaches his page of that job. */
 public class SignInJobCustomerTest extends AppCase {
 
 	static long job;

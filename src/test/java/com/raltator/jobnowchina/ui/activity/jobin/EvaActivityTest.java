@@ -33,7 +33,7 @@ import server.Job;
 import server.Jobs;
 import server.Wallet;
 
-/** J32: after a paid job the worker evaluates the poster (customer app), the poster the worker (business app); stars are needed. */
+/** After a paid job the worker evaluates the poster (customer app), the poster the worker (business app); stars are needed. */
 public class EvaActivityTest extends AppCase {
 
 	/** A job that the worker did and the poster paid for from his wallet. */

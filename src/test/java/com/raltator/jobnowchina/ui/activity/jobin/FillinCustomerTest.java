@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J31: a worker reports at work from his job's page with text and photos; the report is in the timeline that both sides read. */
+/** A worker reports at work from his job's page with text and photos; the report is in the timeline that both sides read. */
 public class FillinCustomerTest extends AppCase {
 
 	/** The worker's page of a job, built with the job as his list hands it on. */

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.Job;
 import server.Jobs;
 
-/** J30: the worker follows his jobs by status on the work tab and answers each on its timeline: join, finish, cancel, give up, exit. */
+/** The worker follows his jobs by status on the work tab and answers each on its timeline: join, finish, cancel, give up, exit. */
 public class JobInCustomerTest extends AppCase {
 
 	static String poster;

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 
 import server.Account;
 
-/** J40: the inbox lists a message that another account sent, folded into the work account entry, with the recommendations and invitations entries. */
+/** The inbox lists a message that another account sent, folded into the work account entry, with the recommendations and invitations entries. */
 public class MessageHomeActivityTest extends AppCase {
 
 	/** Clicks the row of the list whose texts contain text (the header when text is null). */

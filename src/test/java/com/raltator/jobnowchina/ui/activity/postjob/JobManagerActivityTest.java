@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.Job;
 import server.Jobs;
 
-/** J26: the poster approves applicants in a batch, refuses one, and rejects a worker's finish report. */
+/** The poster approves applicants in a batch, refuses one, and rejects a worker's finish report. */
 public class JobManagerActivityTest extends AppCase {
 
 	/** A person who applies for the job as the app does; returns his session token. */

@@ -25,7 +25,7 @@ import server.Intention;
 import server.Job;
 import server.Jobs;
 
-/** J27: from a job's management the poster invites job seekers he ticks; his invitations list shows them waiting. */
+/** From a job's management the poster invites job seekers he ticks; his invitations list shows them waiting. */
 public class MyInvitationsActivityTest extends AppCase {
 
 	static Account seeker(String phone, String name) throws Exception {

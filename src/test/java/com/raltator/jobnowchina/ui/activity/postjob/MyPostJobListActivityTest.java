@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import server.Job;
 import server.Jobs;
 
-/** J25: the poster's jobs by status, with the counts on the tabs; a job opens its review page or its management. */
+/** The poster's jobs by status, with the counts on the tabs; a job opens its review page or its management. */
 public class MyPostJobListActivityTest extends AppCase {
 
 	static String rows(MyPostJobListActivity.MyPostJobListFragment list) {

@@ -35,7 +35,7 @@ import server.Job;
 import server.Jobs;
 import server.Wallet;
 
-/** J29: the poster pays finished workers from the job's deposit in a batch, or one from his wallet. */
+/** The poster pays finished workers from the job's deposit in a batch, or one from his wallet. */
 public class PayWorkersTest extends AppCase {
 
 	/** Workers who applied, were approved and report their work finished. */

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** J13 through TimeWheelDialog: a certificate's year and month are turned on linked wheels and shown in the field. */
+/** Through TimeWheelDialog: a certificate's year and month are turned on linked wheels and shown in the field. */
 public class AddCertificateTimeWheelTest extends AppCase {
 
 	private static String text(WheelView wheel) {

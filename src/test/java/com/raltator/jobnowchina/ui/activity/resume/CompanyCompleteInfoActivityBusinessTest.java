@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import server.Account;
 
-/** J09: a company completes its profile from the mine tab (logo, name, address, phone, main business); the server keeps it. */
+/** A company completes its profile from the mine tab (logo, name, address, phone, main business); the server keeps it. */
 public class CompanyCompleteInfoActivityBusinessTest extends AppCase {
 
 	@Test

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.ResumeApi;
 
-/** J14: view my resume from the "me" screen and edit it. */
+/** View my resume from the "me" screen and edit it. */
 public class MyResumeCustomerTest extends AppCase {
 
 	/** A person whose resume holds two schools, a full-time job and, if asked, an intention; logged in. */

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.Account;
 
-/** J08: a person completes his profile from the mine tab (nickname, name, birthday, gender, a photo); the server keeps it. */
+/** A person completes his profile from the mine tab (nickname, name, birthday, gender, a photo); the server keeps it. */
 public class PersonalCompleteInfoActivityCustomerTest extends AppCase {
 
 	@Test

@@ -33,7 +33,7 @@ import java.time.Duration;
 
 import server.ResumeApi;
 
-/** J13: build the resume in its four steps, from the "me" screen's resume row. */
+/** Build the resume in its four steps, from the "me" screen's resume row. */
 public class ResumeWizardCustomerTest extends AppCase {
 
 	/** Opens the wheel dialog of a row and closes it with its "done". */

@@ -16,7 +16,7 @@ import com.raltator.jobnowchina.ui.activity.wallet.NewCardActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J46: the points page from the mine tab (total and tasks from the server), a task's screen, the rules and the mall. */
+/** The points page from the mine tab (total and tasks from the server), a task's screen, the rules and the mall. */
 public class ScoreActivityTest extends AppCase {
 
 	/** The row of the list that begins with the title. */

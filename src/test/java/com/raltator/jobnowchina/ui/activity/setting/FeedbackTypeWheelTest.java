@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.CenterApi;
 
-/** J49 through WheelDialog: the feedback type is turned on a wheel, confirmed, shown in its field and sent. */
+/** Through WheelDialog: the feedback type is turned on a wheel, confirmed, shown in its field and sent. */
 public class FeedbackTypeWheelTest extends AppCase {
 
 	@Test

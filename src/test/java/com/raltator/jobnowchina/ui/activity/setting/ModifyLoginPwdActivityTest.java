@@ -11,7 +11,7 @@ import com.raltator.jobnowchina.util.DisplayUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J06: change the login password from the settings; the server keeps the new one. */
+/** Change the login password from the settings; the server keeps the new one. */
 public class ModifyLoginPwdActivityTest extends AppCase {
 
 	static void fill(ModifyLoginPwdActivity a, String old, String pwd, String again) {

@@ -24,7 +24,7 @@ import java.util.Map;
 
 import server.Jobs;
 
-/** J48: the company adds its workers to its talent library from their pages, finds them there by name and removes one. */
+/** The company adds its workers to its talent library from their pages, finds them there by name and removes one. */
 public class PersonLibraryBusinessTest extends AppCase {
 
 	static String rows(PersonLibraryActivity lib) {

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import server.Account;
 
-/** J49: a person limits who sees the resume and the work experience; the server keeps it and the screens show it again. */
+/** A person limits who sees the resume and the work experience; the server keeps it and the screens show it again. */
 public class PrivacySettingCustomerTest extends AppCase {
 
 	private static Switcher sw(Activity a, int id) {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.Account;
 import server.CenterApi;
 
-/** J49: settings from the mine tab: notifications kept at the server, feedback, about, cache, update and log out; guests see no account rows. */
+/** Settings from the mine tab: notifications kept at the server, feedback, about, cache, update and log out; guests see no account rows. */
 public class SettingActivityTest extends AppCase {
 
 	/** A finger taps the switch: it turns on touch down and the tap reaches the screen. */

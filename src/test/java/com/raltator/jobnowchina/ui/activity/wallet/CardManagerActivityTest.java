@@ -33,7 +33,7 @@ import java.util.List;
 import server.Account;
 import server.BackendServer;
 
-/** J38: bind a bank card in three steps from the wallet's card list, see it listed, and unbind it. */
+/** Bind a bank card in three steps from the wallet's card list, see it listed, and unbind it. */
 public class CardManagerActivityTest extends AppCase {
 
 	/** The shown step's view (the steps are stacked in one container). */

@@ -22,7 +22,7 @@ import server.BackendServer;
 import server.JobManageApi;
 import server.Wallet;
 
-/** J37: recharge the wallet from a bound card; the bank's charge stays unpaid unless the test's own switch says paid. */
+/** Recharge the wallet from a bound card; the bank's charge stays unpaid unless the test's own switch says paid. */
 public class RechargeActivityTest extends AppCase {
 
 	static void bindCard(Account a, String bank, String cardNo) throws Exception {

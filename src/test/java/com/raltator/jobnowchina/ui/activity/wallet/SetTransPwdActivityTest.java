@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.Account;
 import server.ProfileApi;
 
-/** J07: a verified user sets the transaction password, changes it, and (a person) finds it again with the ID number. */
+/** A verified user sets the transaction password, changes it, and (a person) finds it again with the ID number. */
 public class SetTransPwdActivityTest extends AppCase {
 
 	static final String ID = "11010519491231002X";

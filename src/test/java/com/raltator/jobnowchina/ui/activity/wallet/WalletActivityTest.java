@@ -27,7 +27,7 @@ import server.Account;
 import server.ProfileApi;
 import server.Wallet;
 
-/** J35: the wallet from the "me" tab: balance, frozen deposit, transactions and one's details. */
+/** The wallet from the "me" tab: balance, frozen deposit, transactions and one's details. */
 public class WalletActivityTest extends AppCase {
 
 	/** An account of the edition with a complete profile, a verified identity and the transaction password 123456, logged in. */

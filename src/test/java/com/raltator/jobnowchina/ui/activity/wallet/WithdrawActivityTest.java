@@ -22,7 +22,7 @@ import java.util.List;
 import server.Account;
 import server.Wallet;
 
-/** J36: withdraw to Alipay from the wallet, refused under 100, above the balance with its fee and with a wrong password. */
+/** Withdraw to Alipay from the wallet, refused under 100, above the balance with its fee and with a wrong password. */
 public class WithdrawActivityTest extends AppCase {
 
 	static EditText field(WithdrawActivity w, int id) {

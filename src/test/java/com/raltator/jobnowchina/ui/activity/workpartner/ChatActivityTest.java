@@ -35,7 +35,7 @@ import java.util.List;
 
 import server.Account;
 
-/** J39: two accounts chat both ways with texts and a photo through the IM stand-in; chat details; an empty message is refused. */
+/** Two accounts chat both ways with texts and a photo through the IM stand-in; chat details; an empty message is refused. */
 public class ChatActivityTest extends AppCase {
 
 	/** The chat screen as its callers open it, with the conversation that /chat/chat answers. */

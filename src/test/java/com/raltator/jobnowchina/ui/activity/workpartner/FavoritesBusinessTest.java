@@ -27,7 +27,7 @@ import java.util.List;
 
 import server.Account;
 
-/** J43: a company keeps favourite snippets, edits them and sends one in a chat. */
+/** A company keeps favourite snippets, edits them and sends one in a chat. */
 public class FavoritesBusinessTest extends AppCase {
 
 	/** The favourites picker, opened from the chat with the person as the company does. */

@@ -34,7 +34,7 @@ import java.util.List;
 import server.Job;
 import server.Jobs;
 
-/** J41: persons ask each other to be friends from a profile, accept in contacts and delete there. */
+/** Persons ask each other to be friends from a profile, accept in contacts and delete there. */
 public class FriendsCustomerTest extends AppCase {
 
 	private static User person(String phone, String nick) throws Exception {

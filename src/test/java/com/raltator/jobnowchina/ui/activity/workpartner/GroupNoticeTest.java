@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.Job;
 import server.Jobs;
 
-/** J42: the poster keeps a job group's notice and steps; the group then shows what was saved. */
+/** The poster keeps a job group's notice and steps; the group then shows what was saved. */
 public class GroupNoticeTest extends AppCase {
 
 	/** The job group as /chat/chat answers it for the user. */

@@ -23,7 +23,7 @@ import server.Account;
 import server.Jobs;
 import server.SocialApi;
 
-/** J44: report a chat (from its details) and a job (from its detail page); the reports are kept. */
+/** Report a chat (from its details) and a job (from its detail page); the reports are kept. */
 public class IllegalTest extends AppCase {
 
 	/** The report screen, opened from the details of the chat with the account. */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.Job;
 import server.Jobs;
 
-/** J33: invitations a poster sends reach the person through chat; he agrees to one, refuses another, views a job, then mutes and clears them. */
+/** Invitations a poster sends reach the person through chat; he agrees to one, refuses another, views a job, then mutes and clears them. */
 public class InviteListCustomerTest extends AppCase {
 
 	/** Taps the row of the list that shows text. */

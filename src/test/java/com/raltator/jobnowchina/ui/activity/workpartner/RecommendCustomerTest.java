@@ -27,7 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J34: a new person sees the jobs near him that fit his intentions (and those the chat brings); a person who posted a job sees people near him. */
+/** A new person sees the jobs near him that fit his intentions (and those the chat brings); a person who posted a job sees people near him. */
 public class RecommendCustomerTest extends AppCase {
 
 	@Before
