@@ -36,7 +36,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 4: the rules of the app's core that the jobs rest on, through the screens that use them. */
+/** The rules of the app's core that the jobs rest on, through the screens that use them. */
 public class AppCoreTest extends AppCase {
 
 	/** An app restart: the cached user is gone and is read again from the preferences. */

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 3: every layout inflates in a started screen (fragments and themes at work), and each
+ * Every layout inflates in a started screen (fragments and themes at work), and each
  * title bar carries the tag by which BaseActivity and ActivityFragment find it.
  */
 public class LayoutsTest extends AppCase {
