@@ -205,8 +205,7 @@ public class HomeListFilterActivity extends BaseActivity {
 
 
                 intentResult.putExtra("filterParam", filterParam1);
-                // -1 is Activity.RESULT_OK.
-                setResult(-1, intentResult);
+                setResult(RESULT_OK, intentResult);
                 finish();
             }
         });
