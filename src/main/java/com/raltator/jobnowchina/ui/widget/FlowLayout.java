@@ -108,7 +108,7 @@ public class FlowLayout extends ViewGroup implements View.OnClickListener{
     	}
     }
     
-    public void addDisplayAll(List<String> strs, int layoutId){
+    public void addDisplayAll(List<String> strs, int color){
     	addDisplayAll(strs, R.drawable.tag_display_gray, R.color.tag_text_color);
     }
     
