@@ -18,36 +18,35 @@ import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombi
      */
     public static String getPinyin(String src)
     {
-        char[] t1 = null;
-        t1 = src.toCharArray();
-        String[] t2 = new String[t1.length];
-        HanyuPinyinOutputFormat t3 = new HanyuPinyinOutputFormat();
-        t3.setCaseType(HanyuPinyinCaseType.LOWERCASE);
-        t3.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
-        t3.setVCharType(HanyuPinyinVCharType.WITH_V);
-        String t4 = "";
-        int t0 = t1.length;
+        char[] chars = src.toCharArray();
+        String[] readings = new String[chars.length];
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
+        String pinyin = "";
+        int length = chars.length;
         try
         {
-            for (int i = 0; i < t0; i++)
+            for (int i = 0; i < length; i++)
             {
                 // 判断是否为汉字字符
-                if (Character.toString(t1[i]).matches("[\\u4E00-\\u9FA5]+"))
+                if (Character.toString(chars[i]).matches("[\\u4E00-\\u9FA5]+"))
                 {
-                    t2 = PinyinHelper.toHanyuPinyinStringArray(t1[i], t3);
-                    t4 += t2 != null ? t2[0] : Character.toString(t1[i]);
+                    readings = PinyinHelper.toHanyuPinyinStringArray(chars[i], format);
+                    pinyin += readings != null ? readings[0] : Character.toString(chars[i]);
                 }
                 else
-                    t4 += Character.toString(t1[i]);
+                    pinyin += Character.toString(chars[i]);
             }
-            return t4;
+            return pinyin;
         }
         catch (BadHanyuPinyinOutputFormatCombination e1)
         {
             // On a format error the pinyin built so far is returned.
             e1.printStackTrace();
         }
-        return t4;
+        return pinyin;
     }
 
     public static String getPinyinAbbr(String hanZi)
