@@ -45,7 +45,7 @@ public class BindCardCaptchaFragment extends ActivityFragment implements TextWat
 	 */
 	private void confirm(){
 		if (captcha.getText().length() == 0) {
-			toast(((EditText) captcha).getHint().toString());
+			toast(captcha.getHint().toString());
 			return;
 		}
 		

@@ -48,7 +48,7 @@ public class MaskLayout extends RelativeLayout {
         ViewGroup.LayoutParams lp = new MarginLayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
         setLayoutParams(lp);
-        ((ViewGroup) parent).addView(this);
+        parent.addView(this);
 
         if (nextMaskView != null) {
             nextMaskView.setVisibility(View.INVISIBLE);

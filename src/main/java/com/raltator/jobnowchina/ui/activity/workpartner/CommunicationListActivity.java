@@ -122,8 +122,8 @@ public class CommunicationListActivity extends BaseActivity implements
 					checkBox.requestLayout();
 				}
 				Item node = (Item) getItem(position);
-				text.setText(((Item) node).getFriend().getName());
-				avatar.setUrlString(((Item) node).getFriend().getAvatar());
+				text.setText(node.getFriend().getName());
+				avatar.setUrlString(node.getFriend().getAvatar());
 				checkBox.setChecked(node.checked);
 			}
 			return convertView;
