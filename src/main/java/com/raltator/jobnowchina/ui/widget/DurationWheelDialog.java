@@ -98,6 +98,8 @@ public class DurationWheelDialog extends Dialog implements
 	private TosGallery.OnEndFlingListener mFlingListener1 = new TosGallery.OnEndFlingListener() {
 		@Override
 		public void onEndFling(TosGallery view) {
+			mPosition1 = mWheel.getSelectedItemPosition();
+			yearLinkToMonths();
 			largeIf(1);
 		}
 	};
@@ -105,18 +107,22 @@ public class DurationWheelDialog extends Dialog implements
 	private TosGallery.OnEndFlingListener mFlingListener2 = new TosGallery.OnEndFlingListener() {
 		@Override
 		public void onEndFling(TosGallery view) {
+			mPosition2 = mWheel2.getSelectedItemPosition();
 			largeIf(1);
 		}
 	};
 	private TosGallery.OnEndFlingListener mFlingListener3 = new TosGallery.OnEndFlingListener() {
 		@Override
 		public void onEndFling(TosGallery view) {
+			mPosition3 = mWheel3.getSelectedItemPosition();
+			yearLinkToMonths2(0);
 			largeIf(2);
 		}
 	};
 	private TosGallery.OnEndFlingListener mFlingListener4 = new TosGallery.OnEndFlingListener() {
 		@Override
 		public void onEndFling(TosGallery view) {
+			mPosition4 = mWheel4.getSelectedItemPosition();
 			largeIf(2);
 		}
 	};
@@ -321,6 +327,8 @@ public class DurationWheelDialog extends Dialog implements
 				for (int i = 1; i < days + 1; i++) {
 					datas4[i - 1] = String.valueOf(i);
 				}
+				// The new list starts at month 1, so the chosen month keeps its place in it.
+				mPosition4 = month - 1;
 				if (mWheel4 != null) {
 					mWheel4.setAdapter(new StringArrayAdapter(getContext(),
 							datas4));
@@ -448,11 +456,13 @@ public class DurationWheelDialog extends Dialog implements
 	public void selectDates(String startYear, String startMonth,
 			String endYear, String endMonth) {
 		// Must be called after onCreate, since the wheels are only looked up there.
-		mWheel.setSelection(searchWheelPos(startYear, mWheel), false);
-		mWheel2.setSelection(searchWheelPos(startMonth, mWheel2), false);
-		mWheel3.setSelection(searchWheelPos(endYear, mWheel3), false);
+		mWheel.setSelection(mPosition1 = searchWheelPos(startYear, mWheel), false);
+		mWheel2.setSelection(mPosition2 = searchWheelPos(startMonth, mWheel2), false);
+		mWheel3.setSelection(mPosition3 = searchWheelPos(endYear, mWheel3), false);
+		// The end months follow the end year, so a January end can be shown.
+		yearLinkToMonths2(0);
 		if (!TextUtils.isEmpty(endMonth)) {
-			mWheel4.setSelection(searchWheelPos(endMonth, mWheel4), false);
+			mWheel4.setSelection(mPosition4 = searchWheelPos(endMonth, mWheel4), false);
 		}
 	}
 

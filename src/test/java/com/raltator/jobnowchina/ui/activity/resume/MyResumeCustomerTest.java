@@ -2,7 +2,10 @@ package com.raltator.jobnowchina.ui.activity.resume;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONArray;
@@ -13,10 +16,13 @@ import com.raltator.jobnowchina.model.User;
 import com.raltator.jobnowchina.ui.activity.common.PersonEvaActivity;
 import com.raltator.jobnowchina.ui.activity.setting.PersonalCenterActivity;
 import com.raltator.jobnowchina.ui.widget.CommonDialog;
+import com.raltator.jobnowchina.ui.widget.wheel.WheelView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
 
 import server.ResumeApi;
 
@@ -111,5 +117,29 @@ public class MyResumeCustomerTest extends AppCase {
 		pressRight(edit);
 		waitForToast(edit.getString(R.string.fill_job_intent_please));
 		assertTrue(!edit.isFinishing());
+	}
+
+	@Test
+	public void endsAFullTimeJobInJanuary() throws Exception {
+		AddFullTimeJobActivity job = Robolectric.buildActivity(AddFullTimeJobActivity.class).setup().get();
+		click(job, R.string.duration);
+		Dialog d = ShadowDialog.getLatestDialog();
+		WheelView startYears = d.findViewById(R.id.wheel1), endYears = d.findViewById(R.id.wheel3);
+		int h = startYears.getChildAt(0).getHeight();
+		// from this month to this month: start two years back, end one year back in its first month
+		drag(startYears, 2 * h);
+		drag(endYears, h);
+		drag(d.findViewById(R.id.wheel4), 20 * h);
+		d.findViewById(R.id.wheel_complete).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Calendar now = Calendar.getInstance();
+		int year = now.get(Calendar.YEAR);
+		String range = (year - 2) + "-" + String.format("%02d", now.get(Calendar.MONTH) + 1) + " 至 " + (year - 1) + "-01";
+		assertEquals(range, job.mDuration.getText().toString());
+		// Opened again, the dialog shows the same range.
+		click(job, R.string.duration);
+		ShadowDialog.getLatestDialog().findViewById(R.id.wheel_complete).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(range, job.mDuration.getText().toString());
 	}
 }
