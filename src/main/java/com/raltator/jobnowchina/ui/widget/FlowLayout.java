@@ -105,6 +105,7 @@ public class FlowLayout extends ViewGroup implements View.OnClickListener{
     	for(int i=0; i<count; i++){
     		Tag tag = tags.get(i);
             displayText(tag.name, R.layout.view_tag_display_item, R.drawable.tag_display_gray, R.color.tag_text_color);
+            if(!TextUtils.isEmpty(tag.name)) getChildAt(getChildCount() - 1).setTag(tag);
     	}
     }
     

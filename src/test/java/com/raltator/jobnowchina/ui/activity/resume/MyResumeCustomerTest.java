@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -12,16 +13,20 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.raltator.jobnowchina.AppCase;
 import com.raltator.jobnowchina.business.R;
+import com.raltator.jobnowchina.model.Tag;
 import com.raltator.jobnowchina.model.User;
 import com.raltator.jobnowchina.ui.activity.common.PersonEvaActivity;
 import com.raltator.jobnowchina.ui.activity.setting.PersonalCenterActivity;
 import com.raltator.jobnowchina.ui.widget.CommonDialog;
+import com.raltator.jobnowchina.ui.widget.FlowLayout;
 import com.raltator.jobnowchina.ui.widget.wheel.WheelView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import server.ResumeApi;
@@ -141,5 +146,17 @@ public class MyResumeCustomerTest extends AppCase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.wheel_complete).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(range, job.mDuration.getText().toString());
+	}
+
+	@Test
+	public void intentTagsShownGiveTheirIdsBack() throws Exception {
+		Tag industry = new Tag(1, "餐饮"), kind = new Tag(2, "服务员");
+		industry.childs.add(kind);
+		kind.childs.addAll(Arrays.asList(new Tag(3, ""), new Tag(4, "传菜")));
+		ResumeIntentListActivity list = Robolectric.buildActivity(ResumeIntentListActivity.class,
+				new Intent().putExtra(ResumeIntentListActivity.TAGS, new ArrayList<>(Arrays.asList(industry)))).setup().get();
+		FlowLayout tags = list.findViewById(R.id.flowlayout);
+		tags.initSelected(Arrays.asList("传菜"));
+		assertEquals(Arrays.asList(4), tags.getSelectedTagIds());
 	}
 }
