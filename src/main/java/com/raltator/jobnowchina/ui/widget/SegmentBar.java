@@ -181,8 +181,8 @@ public class SegmentBar extends LinearLayout {
                 }
             }
         }
-        // The listener is also registered with super, so the normal click on release calls it
-        // again.
+        // The listener is not registered with super, so the normal click on release does not call
+        // it again.
         return super.onTouchEvent(event);
     }
 
@@ -196,7 +196,7 @@ public class SegmentBar extends LinearLayout {
 
     @Override
     public void setOnClickListener(View.OnClickListener listener) {
-        super.setOnClickListener(listener);
+        setClickable(true);
         this.mListener = listener;
     }
 

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -16,6 +19,7 @@ import com.raltator.jobnowchina.business.R;
 import com.raltator.jobnowchina.model.User;
 import com.raltator.jobnowchina.ui.activity.HomeActivity;
 import com.raltator.jobnowchina.ui.widget.LinearTabLayout;
+import com.raltator.jobnowchina.ui.widget.SegmentBar;
 import com.raltator.jobnowchina.util.PreferenceUtils;
 
 import org.junit.Test;
@@ -154,5 +158,24 @@ public class JobInCustomerTest extends AppCase {
 		// The job given up can't be given up again: the server refuses and says so.
 		assertEquals("当前状态不能进行该操作", post("/job/apply/giveUpJob", new JSONObject().fluentPut("jobId", a), me.token)
 				.getJSONObject("businessStatus").getString("errorMsg"));
+	}
+
+	@Test
+	public void aTapOnTheOtherSegmentIsOneClick() throws Exception {
+		signIn("13900001403", User.ROLE_PERSON);
+		ActivityController<HomeActivity> c = home();
+		HomeActivity.getInstance().showTab(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		SegmentBar bar = c.get().findViewById(R.id.segment_bar);
+		int[] clicks = { 0 };
+		bar.setOnClickListener(v -> clicks[0]++);
+		View other = bar.getChildAt(1);
+		float x = other.getLeft() + other.getWidth() / 2f, y = other.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, bar.getSelectedIndex());
+		assertEquals(1, clicks[0]);
 	}
 }
