@@ -153,8 +153,7 @@ public class SegmentBar extends LinearLayout {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         for (int i = 0; i < getChildCount(); ++i) {
-            // Text colors follow mSelectedIndex only here and on touch, not on setSelectedIndex
-            // alone.
+            // Text colors follow mSelectedIndex here, on touch and on setSelectedIndex.
             selectItem(getChildAt(i), i == mSelectedIndex);
         }
     }
@@ -202,6 +201,9 @@ public class SegmentBar extends LinearLayout {
 
     public void setSelectedIndex(int index) {
         this.mSelectedIndex = index;
+        for (int i = 0; i < getChildCount(); ++i) {
+            selectItem(getChildAt(i), i == mSelectedIndex);
+        }
         invalidate();
     }
 }

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -177,5 +178,17 @@ public class JobInCustomerTest extends AppCase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, bar.getSelectedIndex());
 		assertEquals(1, clicks[0]);
+	}
+
+	@Test
+	public void theSegmentSelectedInCodeGetsTheWhiteText() throws Exception {
+		signIn("13900001404", User.ROLE_PERSON);
+		ActivityController<HomeActivity> c = home();
+		HomeActivity.getInstance().showTab(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		SegmentBar bar = c.get().findViewById(R.id.segment_bar);
+		bar.setSelectedIndex(1);
+		assertEquals(0xff444444, ((TextView) bar.getChildAt(0)).getCurrentTextColor());
+		assertEquals(0xffffffff, ((TextView) bar.getChildAt(1)).getCurrentTextColor());
 	}
 }
