@@ -108,7 +108,6 @@ public class LinearTabLayout extends ViewGroup implements View.OnClickListener {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        measureChildren(widthMeasureSpec, heightMeasureSpec);
         // Needs at least one tab, since this integer division throws when there are none. Example:
         // 1000px across 3 tabs gives 333px each and leaves 1px unused at the right.
         int itemWidth = this.getMeasuredWidth() / mItemViews.size();
@@ -118,6 +117,7 @@ public class LinearTabLayout extends ViewGroup implements View.OnClickListener {
             lp.width = itemWidth;
             lp.height = itemHeight;
         }
+        measureChildren(widthMeasureSpec, heightMeasureSpec);
     }
 
     /**

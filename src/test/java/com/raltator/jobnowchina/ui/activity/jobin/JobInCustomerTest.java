@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -190,5 +192,13 @@ public class JobInCustomerTest extends AppCase {
 		bar.setSelectedIndex(1);
 		assertEquals(0xff444444, ((TextView) bar.getChildAt(0)).getCurrentTextColor());
 		assertEquals(0xffffffff, ((TextView) bar.getChildAt(1)).getCurrentTextColor());
+	}
+
+	@Test
+	public void oneMeasureGivesTheStatusTabsEqualWidths() throws Exception {
+		LinearTabLayout tab = LayoutInflater.from(home().get()).inflate(R.layout.activity_jobin, null).findViewById(R.id.tab);
+		tab.measure(MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(132, MeasureSpec.EXACTLY));
+		for (View t : tab.getItemViews())
+			assertEquals(600 / 6, t.getMeasuredWidth());
 	}
 }
