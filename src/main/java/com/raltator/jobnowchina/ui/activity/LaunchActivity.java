@@ -25,7 +25,9 @@ public class LaunchActivity extends FragmentActivity {
 		
 		setContentView(R.layout.activity_fragment);
 		
-		getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LaunchFragment()).commit();
+		// A recreated activity gets its fragment back from the saved state.
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LaunchFragment()).commit();
 	}
 
 	public interface Listener {
@@ -75,7 +77,7 @@ public class LaunchActivity extends FragmentActivity {
 					getFragmentManager().beginTransaction().remove(LaunchFragment.this).commit();
 				}
 			}));
-			v.setAdapter(new MyPageAdapter(getFragmentManager(), frags));
+			v.setAdapter(new MyPageAdapter(getChildFragmentManager(), frags));
 			v.setCurrentItem(0);
 			return root;
 		}
@@ -126,8 +128,12 @@ public class LaunchActivity extends FragmentActivity {
 
 		@Override
 		public void onClick(View v) {
-			// onEntry must have set clickListener. The field is not restored after recreation.
-			this.clickListener.onClick(v);
+			// The field is not restored after recreation; the restored page then removes the launch
+			// fragment that holds it, as the listener set by onEntry does.
+			if (clickListener != null)
+				this.clickListener.onClick(v);
+			else
+				getParentFragment().getFragmentManager().beginTransaction().remove(getParentFragment()).commit();
 		}
 
 		@Override

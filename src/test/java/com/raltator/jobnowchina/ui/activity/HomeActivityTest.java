@@ -48,4 +48,26 @@ public class HomeActivityTest extends AppCase {
 		assertNotNull(second.get().findViewById(android.R.id.tabhost));
 		second.destroy();
 	}
+
+	@Test
+	public void guideStillLeadsHomeAfterTheScreenIsRecreated() {
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		((ViewPager) c.get().findViewById(R.id.view)).setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		c.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewPager guide = (ViewPager) c.get().findViewById(R.id.view);
+		guide.findViewById(R.id.button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(c.get().findViewById(R.id.view));
+		c.destroy();
+
+		// The launch screen alone keeps a single guide, with its pages inside it.
+		ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class).setup();
+		launch.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, launch.get().getSupportFragmentManager().getFragments().size());
+		launch.destroy();
+	}
 }
