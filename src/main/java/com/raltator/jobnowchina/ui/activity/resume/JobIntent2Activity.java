@@ -308,6 +308,7 @@ public class JobIntent2Activity extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onPostResponse(JSHttp http, BaseResponse response) {
+						hideLoading();
 						try {
 							Resp.JobCategoryListResp qualityListResp = (Resp.JobCategoryListResp) response;
 							if (qualityListResp.success) {
