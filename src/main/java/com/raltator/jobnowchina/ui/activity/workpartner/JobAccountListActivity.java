@@ -182,6 +182,12 @@ public class JobAccountListActivity extends BaseActivity implements AdapterView.
     }
 
     @Override
+    protected void onDestroy() {
+        IMManager.getInstance().removeMessageListener2(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onRightButtonPressed() {
 
         startActivity(new Intent(this, CommunicationListActivity.class));

@@ -1,6 +1,7 @@
 package com.raltator.jobnowchina.ui.activity.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.raltator.jobnowchina.AppCase;
 import com.raltator.jobnowchina.business.R;
+import com.raltator.jobnowchina.imkit.IMManager;
 import com.raltator.jobnowchina.model.User;
 import com.raltator.jobnowchina.ui.activity.workpartner.ChatActivity;
 import com.raltator.jobnowchina.ui.activity.workpartner.CommunicationListActivity;
@@ -22,6 +24,10 @@ import com.raltator.jobnowchina.ui.activity.workpartner.RecommendListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import server.Account;
 
@@ -71,6 +77,11 @@ public class MessageHomeActivityTest extends AppCase {
 		ChatActivity chat = next(works, ChatActivity.class);
 		assertEquals("王师傅", chat.getTitleBar().getTextView().getText().toString());
 		waitUntil(() -> textsOf(chat.findViewById(R.id.listView)).contains("明天能来上班吗？"));
+		// Closed, the work account list no longer listens for messages.
+		ActivityController<JobAccountListActivity> closed = Robolectric.buildActivity(JobAccountListActivity.class, works.getIntent()).setup().destroy();
+		Field listeners = IMManager.class.getDeclaredField("listeners");
+		listeners.setAccessible(true);
+		assertFalse(((List<?>) listeners.get(IMManager.getInstance())).contains(closed.get()));
 
 		clickRow(list, "工作推荐");
 		next(home, RecommendListActivity.class);
