@@ -94,7 +94,8 @@ public class PrivacySettingActivity extends BaseActivity {
 	 * sw_friends switched on in job mode sends accessJobFriend=1.
 	 */
 	public void onSwitchClick(View v) {
-		Switcher sw = (Switcher) v;
+		final Switcher sw = (Switcher) v;
+		final boolean on = sw.getOn();
 		JSHttp h = new JSHttp(this);
 		if (type == TYPE_RESUME) {
 			switch (v.getId()) {
@@ -131,15 +132,17 @@ public class PrivacySettingActivity extends BaseActivity {
 			}
 
 		}
-		// The reply is not read, so the switch keeps its current state whatever the server
-		// answers.
+		// A refused or failed change turns the switch back and shows the server's message.
 		h.post("/user/modifyUserPreference", Resp.SimpleResp.class,
 				new PostResponseListener() {
 
 					@Override
 					public void onPostResponse(JSHttp http,
 							BaseResponse baseRes) {
-
+						if (!baseRes.success) {
+							sw.setOn(!on);
+							toast(baseRes.msg);
+						}
 					}
 				});
 	}

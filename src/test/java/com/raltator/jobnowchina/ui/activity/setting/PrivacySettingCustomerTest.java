@@ -14,6 +14,7 @@ import com.raltator.jobnowchina.ui.widget.Switcher;
 import org.junit.Test;
 
 import server.Account;
+import server.BackendServer;
 
 /** A person limits who sees the resume and the work experience; the server keeps it and the screens show it again. */
 public class PrivacySettingCustomerTest extends AppCase {
@@ -50,5 +51,11 @@ public class PrivacySettingCustomerTest extends AppCase {
 		PrivacySettingActivity jobAgain = next(privacy, PrivacySettingActivity.class);
 		waitUntil(() -> sw(jobAgain, R.id.sw_company).getOn());
 		assertFalse(sw(jobAgain, R.id.sw_strangers).getOn());
+
+		// A change the server refuses is undone on the screen, which says why.
+		server.on("/user/modifyUserPreference", r -> BackendServer.error(1, "暂时无法修改"));
+		SettingActivityTest.tap(sw(jobAgain, R.id.sw_friends));
+		waitForToast("暂时无法修改");
+		assertTrue(sw(jobAgain, R.id.sw_friends).getOn());
 	}
 }
