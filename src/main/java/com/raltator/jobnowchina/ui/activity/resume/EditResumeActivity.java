@@ -504,7 +504,9 @@ public class EditResumeActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		fillData();
+		// Opened with sign 1, the resume is still loading; load fills the screen once it arrives.
+		if (mResume != null)
+			fillData();
 	}
 
 	@Override

@@ -159,4 +159,11 @@ public class MyResumeCustomerTest extends AppCase {
 		tags.initSelected(Arrays.asList("传菜"));
 		assertEquals(Arrays.asList(4), tags.getSelectedTagIds());
 	}
+
+	@Test
+	public void editorOpenedWithoutAResumeLoadsIt() throws Exception {
+		person("13900000143", false);
+		EditResumeActivity edit = Robolectric.buildActivity(EditResumeActivity.class, new Intent().putExtra("sign", 1)).setup().get();
+		waitUntil(() -> textsOf(edit.findViewById(R.id.edu_experience)).startsWith("北京大学\n"));
+	}
 }
