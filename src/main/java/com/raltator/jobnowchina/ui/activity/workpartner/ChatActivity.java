@@ -1169,10 +1169,10 @@ public class ChatActivity extends BaseActivity implements TextWatcher, View.OnCl
 	@Override
 	public void resend(int index) {
 
-		// The index is an adapter position, but getChildAt counts only visible rows, so the first
-		// visible position is subtracted; for example, position 12 with row 10 first on screen
-		// gives child 2.
-		ChatItemHolder holder = (ChatItemHolder) mListView.getChildAt(index - mListView.getFirstVisiblePosition()).getTag();
+		// The index is an adapter position, but getChildAt counts only visible rows, leave-message
+		// headers included, so the headers are added and the first visible position is subtracted;
+		// for example, position 12 below 1 header with row 10 first on screen gives child 3.
+		ChatItemHolder holder = (ChatItemHolder) mListView.getChildAt(index + mListView.getHeaderViewsCount() - mListView.getFirstVisiblePosition()).getTag();
 
 		holder.sendingProgress.setVisibility(View.VISIBLE);
 		holder.resendButton.setVisibility(View.GONE);

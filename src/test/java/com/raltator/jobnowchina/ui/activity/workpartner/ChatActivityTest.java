@@ -158,6 +158,23 @@ public class ChatActivityTest extends AppCase {
 	}
 
 	@Test
+	public void resendsAFailedMessageBelowTheLeaveMessage() throws Exception {
+		User me = signIn("13900000107", editionRole());
+		long job = publishJob(me.token, new JSONObject().fluentPut("title", "搬家帮手"));
+		post("/favorites/saveMessageEdit", new JSONObject().fluentPut("jobId", job).fluentPut("content", "带好工具"), me.token);
+		ChatActivity a = open(new JSONObject().fluentPut("id", job).fluentPut("accountType", 2));
+		waitUntil(() -> a.mListView.getHeaderViewsCount() == 1);
+		// Not yet logged in to chat, the message fails.
+		type(a, R.id.send_edittext, "我到门口了");
+		click(a, R.id.send_btn);
+		waitUntil(() -> a.mAdapter.getItem(0).getStatus() == 2);
+		startChat();
+		waitUntil(() -> a.mListView.getChildCount() > 1);
+		a.mListView.getChildAt(1).findViewById(R.id.resend_btn).performClick();
+		waitUntil(() -> a.mAdapter.getItem(0).getStatus() == 1);
+	}
+
+	@Test
 	public void refusesAnEmptyMessage() throws Exception {
 		signIn("13900000103", editionRole());
 		Account other = server.sessions.get(login("13900000104", User.ROLE_PERSON));
