@@ -115,6 +115,14 @@ public abstract class AppCase {
 		for (Activity a; (a = stack.getTopActivity()) != null;)
 			stack.removeActivity(a);
 		RequestManager.getInstance().getRequestQueue().cancelAll((RequestQueue.RequestFilter) r -> true);
+		// A request cancelled in flight ends on the main looper, which the next test no longer runs; till then Volley
+		// holds back each later request for its URL. The next test gets a new queue.
+		RequestManager.getInstance().getRequestQueue().stop();
+		for (String queued : new String[] { "requestQueue", "imageLoader", "amapLoader" }) {
+			Field f = RequestManager.class.getDeclaredField(queued);
+			f.setAccessible(true);
+			f.set(RequestManager.getInstance(), null);
+		}
 		JobInActivity.JobInFragment.type = JobInActivity.TYPE_ALL;
 		MyPostJobListActivity.MyPostJobListFragment.type = MyPostJobListActivity.TYPE_ALL;
 		JobTabFragment.showJobInFragment = false;
