@@ -164,7 +164,7 @@ public class JobInCustomerTest extends AppCase {
 	}
 
 	@Test
-	public void aTapOnTheOtherSegmentIsOneClick() throws Exception {
+	public void aTapOnTheOtherSegmentIsOneClickAndCodeRecoloursTheSegments() throws Exception {
 		signIn("13900001403", User.ROLE_PERSON);
 		ActivityController<HomeActivity> c = home();
 		HomeActivity.getInstance().showTab(2);
@@ -180,18 +180,11 @@ public class JobInCustomerTest extends AppCase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, bar.getSelectedIndex());
 		assertEquals(1, clicks[0]);
-	}
 
-	@Test
-	public void theSegmentSelectedInCodeGetsTheWhiteText() throws Exception {
-		signIn("13900001404", User.ROLE_PERSON);
-		ActivityController<HomeActivity> c = home();
-		HomeActivity.getInstance().showTab(2);
-		shadowOf(Looper.getMainLooper()).idle();
-		SegmentBar bar = c.get().findViewById(R.id.segment_bar);
-		bar.setSelectedIndex(1);
-		assertEquals(0xff444444, ((TextView) bar.getChildAt(0)).getCurrentTextColor());
-		assertEquals(0xffffffff, ((TextView) bar.getChildAt(1)).getCurrentTextColor());
+		// Selected back in code, the first segment gets the white text at once.
+		bar.setSelectedIndex(0);
+		assertEquals(0xffffffff, ((TextView) bar.getChildAt(0)).getCurrentTextColor());
+		assertEquals(0xff444444, ((TextView) bar.getChildAt(1)).getCurrentTextColor());
 	}
 
 	@Test
